@@ -1,0 +1,57 @@
+package com.belletra.f3d.camera;
+
+import engine.render.Vector3;
+
+public class RotateBehavior extends CameraBehavior {
+	private float angle;
+
+	public RotateBehavior(CameraController controller) {
+		super(controller);
+	}
+
+	private void applyRotation(float rotation, Vector3 lookTarget) {
+		// A zero rotation leaves the camera untouched.
+		if (rotation == 0f) {
+			return;
+		}
+
+		Vector3 up = camera.getPosition();
+		up.rotate(rotation);
+		camera.setPosition(up);
+		camera.lookAt(lookTarget);
+		CameraController.applyDefaultRotation(camera);
+	}
+
+	@Override
+	void update(long time) {
+		if (touchDelta == 0f) {
+			return;
+		}
+
+		Vector3 pos = getController().getPosition();
+		// The previous angle is undone before the new delta is added, so the camera always shows
+		// the total clamped angle.
+		applyRotation(-angle, pos);
+
+		// e.g. 100 px at speed 1 and density 2 adds 0.5.
+		angle += touchDelta * speed * 0.01f / getEngine().getDensity();
+
+		if (maxLimit != NO_LIMIT && angle > maxLimit) {
+			angle = maxLimit;
+		}
+
+		if (minLimit != NO_LIMIT && angle < -minLimit) {
+			angle = -minLimit;
+		}
+
+		applyRotation(angle, pos);
+		clearDelta();
+	}
+
+	public void reset() {
+		clearDelta();
+		angle = 0f;
+		touching = false;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.belletra.f3d.platform;
+
+/**
+ * Marker interface.
+ */
+public interface PlatformTag {
+}

@@ -1,0 +1,28 @@
+package com.belletra.f3d.settings;
+
+import android.content.Context;
+
+/**
+ * 游戏配置
+ */
+public interface GameSetup {
+
+	boolean isDebugEnabled();
+
+	/**
+	 * 返回第一个场景的ID
+	 */
+	int getFirstSceneId();
+
+	/**
+	 * DefaultSceneManager enters its first scene through getFirstSceneId, not this method.
+	 */
+	int getDefaultSceneId();
+
+	/**
+	 * 在游戏进入加载前执行预操作，如初始数据，计算数据等
+	 */
+	void init(Context context);
+
+	boolean isReady();
+}

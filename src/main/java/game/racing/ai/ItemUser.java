@@ -1,0 +1,165 @@
+package game.racing.ai;
+
+import com.belletra.f3d.component.Component;
+import com.belletra.f3d.component.ItemCallback;
+import com.belletra.f3d.component.Model;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.audio.SoundPlayer;
+import com.belletra.f3d.lifecycle.LifecycleComponent;
+import engine.render.f_2;
+import engine.render.l0;
+import engine.render.w0;
+import zckb.game.mi.control.GameActions;
+import zckb.game.mi.control.ItemActions;
+import zckb.game.mi.drive.BuffComponent;
+import zckb.game.mi.drive.CollisionComponent;
+
+import java.util.Random;
+
+public class ItemUser extends LifecycleComponent implements d.b.a.i {
+	private CollisionComponent collision;
+	private Model[] models;
+	private BuffComponent[] buffs;
+	private NpcCarData track;
+	private w0 checkpoints[];
+	private int zoneIndex[];
+	private int selectedItem = -1;
+	Random random = new Random(System.currentTimeMillis());
+
+	public ItemUser(RaceContext race) {
+		super(race.getListener());
+		track = race.getCarData();
+		collision = (CollisionComponent) race.getCarData().entity
+				.getComponent(Component.Type.COLLISION);
+		Logger.logInfo("npc num: " + race.getCarCount());
+		models = new Model[race.getCarCount()];
+		buffs = new BuffComponent[race.getCarCount()];
+		for (int i = 0; i < models.length; i++) {
+			models[i] = (Model) race.getCarData().items[i]
+					.getComponent(Component.Type.MODEL3D);
+			buffs[i] = (BuffComponent) race.getCarData().items[i]
+					.getComponent(Component.Type.BUFF);
+		}
+		// Holds checkpoint index + 1 per car, with 0 meaning none yet, so a car lingering within
+		// range triggers only once.
+		zoneIndex = new int[track.count];
+		checkpoints = new w0[track.bones.length];
+		for (int i = 0; i < track.bones.length; i++) {
+			track.bones[i].a(1);
+			// Attached here with a(this) and detached with b(this) in clearEngine.
+			track.bones[i].a(this);
+			checkpoints[i] = track.bones[i].x();
+		}
+	}
+
+	/**
+	 * Fires for the player. Touching the same bone twice in a row does nothing until a different
+	 * bone is touched.
+	 */
+	private void applyItem(l0 bone) {
+		collision.hasContact = true;
+		collision.ceilingHit = true;
+		for (int i = 0; i < track.bones.length; i++) {
+			if (track.bones[i] == bone) {
+				if (selectedItem == i) {
+					return;
+				}
+				selectedItem = i;
+				ItemActions.useItem("SpeedUp", track.entity);
+				playItemSound();
+				GameActions.sendCommand(randomItemName());
+				break;
+			}
+		}
+	}
+
+	private void useItems() {
+		for (int i = 0; i < track.count; i++) {
+			for (int n = 0; n < checkpoints.length; n++) {
+				// Within 20 units of a checkpoint counts as reaching it.
+				boolean trigger1 = models[i].getPosition().f(
+						checkpoints[n]) < 20;
+
+				if (trigger1) {
+					Logger.logInfo("npc " + i + " trigger 1: " + n);
+					boolean trigger2 = zoneIndex[i] != n + 1;
+					if (trigger2) {
+						Logger.logInfo("npc " + i + " trigger 2: " + n);
+						zoneIndex[i] = n + 1;
+						ItemCallback entity = track.items[i];
+						// Chance is strength percent; for example, strength 30 fires when rate is
+						// 0–29.
+						int rate = random.nextInt(100);
+						float propablity = buffs[i].getStrength();
+						Logger.logInfo("trigger rate: " + propablity);
+						if (rate < propablity) {
+							Logger.logInfo("npc use speed up");
+							ItemActions.useItem("SpeedUp", entity);
+							String nextItem;
+							// After a speed-up, an even rate adds a Missile and an odd rate adds a
+							// Mine.
+							int diff = rate % 2;
+							if (diff == 0) {
+								nextItem = "Missile";
+							} else if (diff == 1) {
+								nextItem = "Mine";
+							} else {
+								continue;
+							}
+							ItemActions.useItem(nextItem, entity);
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	private String randomItemName() {
+		Random rnd = new Random();
+		// Each of the three names has a one-in-three chance.
+		int index = rnd.nextInt(3);
+		if (index == 2) {
+			return "Mine";
+		} else if (index == 1) {
+			return "Missile";
+		}
+		return "SpeedUp";
+	}
+
+	private void playItemSound() {
+		SoundPlayer.getInstance().playOnce(2131361807);
+	}
+
+	public void update(long timestamp) {
+		useItems();
+	}
+
+	@Override
+	public void a(f_2 evt) {
+		l0 target = evt.d()[0];
+		applyItem(target);
+	}
+
+	@Override
+	public void clearEngine() {
+		super.clearEngine();
+		for (int i = 0; i < track.bones.length; i++) {
+			track.bones[i].b(this);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		super.onRefresh();
+		selectedItem = -1;
+		// A fresh array puts every car back at no checkpoint.
+		zoneIndex = new int[track.count];
+	}
+
+	@Override
+	public boolean a0() {
+		return false;
+	}
+
+}

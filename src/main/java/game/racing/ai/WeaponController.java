@@ -1,0 +1,424 @@
+package game.racing.ai;
+
+import com.belletra.f3d.audio.SoundPlayer;
+import com.belletra.f3d.component.ComponentType;
+import com.belletra.f3d.component.ComponentType.Kind;
+import com.belletra.f3d.component.ItemCallback;
+import com.belletra.f3d.component.Model;
+import com.belletra.f3d.component.MoveComponent;
+import com.belletra.f3d.debug.DebugLog;
+import com.belletra.f3d.debug.Profiler;
+import com.belletra.f3d.lifecycle.LifecycleComponent;
+import com.belletra.f3d.loader.ResourceManager;
+import engine.render.Vector3;
+import zckb.game.mi.control.ToastHelper;
+import zckb.game.mi.data.BuffKind;
+import zckb.game.mi.drive.BuffComponent;
+import zckb.game.mi.drive.EffectComponent;
+import game.view2d.game.GameViewManager;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Fires and steers mines and missiles. Three lists stay index-aligned: mineTargets holds every
+ * live weapon of both kinds, missileTargets holds the model each one homes on (null when it has
+ * none), and firedModels holds the shooter's model. Every add and remove must touch all three.
+ */
+public class WeaponController extends LifecycleComponent {
+	private EffectComponent raceEffect;
+	private int mineCounter = 0;
+	private ArrayList<ItemCallback> mineTargets;
+	private ArrayList<Model> missileTargets;
+	private ArrayList<Model> firedModels;
+	private RaceContext race;
+	private Model[] npcModels;
+	private Model playerModel;
+
+	public WeaponController(RaceContext listener) {
+		super(listener.getListener());
+		this.race = listener;
+		mineTargets = new ArrayList(64);
+		missileTargets = new ArrayList(64);
+		firedModels = new ArrayList(64);
+		// One model per NPC slot, so tracks must hold at least getSlotIndex() entries.
+		npcModels = new Model[listener.getSlotIndex()];
+		for (int i = 0; i < npcModels.length; i++) {
+			npcModels[i] = (Model)listener.getConfig().tracks[i].getComponent(ComponentType.Kind.MODEL3D);
+		}
+		playerModel = (Model)listener.getConfig().shareConfig.getComponent(ComponentType.Kind.MODEL3D);
+		raceEffect = (EffectComponent)listener.getConfig().shareConfig
+				.getComponent(ComponentType.Kind.EFFECT);
+	}
+
+	private ItemCallback createWeapon(String name) {
+		ItemCallback cb = null;
+		if (name.equals("Mine")) {
+			cb = createMine();
+		} else if (name.equals(("Missile"))) {
+			cb = createMissile();
+		}
+		Profiler.log(cb);
+		return cb;
+	}
+
+	private void showHint(final int hint) {
+		getEngine().getHandler().post(new Runnable() {
+
+			@Override
+			public void run() {
+				switch (hint) {
+				case 2:
+					GameViewManager.getInstance().pauseTimer();
+					break;
+				case 1:
+					GameViewManager.getInstance().stopTimer();
+					break;
+				default:
+					break;
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * Removes by index, not by object, so the same entry leaves all three lists.
+	 */
+	private void removeWeapon(int id, Model model) {
+		getEngine().getScene().removeBone(model.getBone());
+		mineTargets.remove(id);
+		missileTargets.remove(id);
+		firedModels.remove(id);
+	}
+
+	private void launchWeapon(String name, ItemCallback from, ItemCallback to) {
+		ItemCallback weapon = createWeapon(name);
+		Model model = (Model) weapon.getComponent(Kind.MODEL3D);
+		Vector3 pos = model.getPosition();
+		Model start = (Model) from.getComponent(Kind.MODEL3D);
+		// This is the offset from the weapon's own position to the shooter's, so the weapon
+		// appears where the shooter is.
+		Vector3 offset = start.getPosition().subtract(pos);
+		model.getBone().setOffset(offset);
+		MoveComponent MoveComponent1 = (MoveComponent) from
+				.getComponent(Kind.MOVE);
+		MoveComponent MoveComponent2 = (MoveComponent) weapon
+				.getComponent(Kind.MOVE);
+		// The weapon starts with the shooter's top speed.
+		MoveComponent2.setMaxSpeed(MoveComponent1.maxSpeed);
+		model.setOrientation(start.getForward(), start.getUp());
+		getEngine().getScene().addBone(model.getBone());
+		Model target = null;
+		if (to != null) {
+			target = (Model) to.getComponent(Kind.MODEL3D);
+		} else {
+			DebugLog.log("mine fire, no dest");
+		}
+		mineTargets.add(weapon);
+		missileTargets.add(target);
+		firedModels.add(start);
+	}
+
+	private boolean isNear(Model model, Vector3 target) {
+		return model.getPosition().distanceTo(target) < 20;
+	}
+
+	private String nextWeaponName(String prefix) {
+		// Both kinds share one counter, so names run Mine0, Missile1, Mine2 until onRefresh resets
+		// it.
+		return prefix + mineCounter++;
+	}
+
+	/**
+	 * Returns 2 for mines, 1 for missiles and 0 otherwise; showHint switches on these same values.
+	 */
+	private int getWeaponType(ItemCallback weapon) {
+		int type = 0;
+		if (weapon.getName().startsWith("Mine")) {
+			type = 2;
+		} else if (weapon.getName().startsWith("Missile")) {
+			type = 1;
+		}
+		return type;
+	}
+
+	/**
+	 * Candidates are racers behind the shooter (angle of at least half pi) within 2000: the first
+	 * such NPC and the player. With both found, one is picked at random, e.g. e = 37 gives 37 % 2
+	 * = 1, the player. Returns null when none qualify.
+	 */
+	private ItemCallback findMineTarget(ItemCallback weapon) {
+		Model weapon_model = (Model)weapon.getComponent(Kind.MODEL3D);
+		Vector3 pos = weapon_model.getPosition();
+		Vector3 forward = weapon_model.getForward();
+		ItemCallback[] fcs = new ItemCallback[race.getSlotIndex()];
+		int form_idx = 0;
+		// find npc
+		for (int i = 0; i < race.getSlotIndex(); i++) {
+			// The argument is the shooter, so its own model is skipped.
+			if (npcModels[i] == weapon_model) {
+				continue;
+			}
+			ItemCallback cb = race.getSlot(i);
+			Vector3 other = npcModels[i].getPosition();
+			Vector3 to = other.subtract(pos);
+			if (pos.distanceTo(other) > 2000 || forward.angleTo(to) < 0.5 * Math.PI) {
+				continue;
+			}
+			DebugLog.log("attack npc " + i);
+			form_idx = 0;
+			fcs[form_idx++] = cb;
+			break;
+		}
+		
+		// find player
+		if (weapon_model != playerModel) {
+			Vector3 other = playerModel.getPosition();
+			Vector3 to = other.subtract(pos);
+			if (pos.distanceTo(other) < 2000 && forward.angleTo(to) > 0.5 * Math.PI) {
+				fcs[form_idx++] = race.getCarScene();
+			}
+		}
+		if (form_idx > 0) {
+			Random random = new Random(System.currentTimeMillis());
+			int e = random.nextInt(100);
+			int id = e % form_idx;
+			return fcs[id];
+		}
+		return null;
+	}
+
+	/**
+	 * Picks the nearest racer ahead (angle of at most half pi) within 3000. The player wins only
+	 * when strictly closer than the best NPC.
+	 */
+	private ItemCallback findMissileTarget(ItemCallback weapon) {
+		Model weapon_model = (Model)weapon.getComponent(Kind.MODEL3D);
+		Vector3 pos = weapon_model.getPosition();
+		Vector3 forward = weapon_model.getForward();
+		ItemCallback result = null;
+		float dest = 3000.0f;
+		// find npc
+		for (int i = 0; i < race.getSlotIndex(); i++) {
+			if (npcModels[i] == weapon_model) {
+				continue;
+			}
+			ItemCallback racer = race.getSlot(i);
+			Vector3 other = npcModels[i].getPosition();
+			Vector3 to = other.subtract(pos);
+			float distance = pos.distanceTo(other);
+			if (distance > dest || forward.angleTo(to) > 0.5 * Math.PI) {
+				continue;
+			}
+			if (distance < dest ) {
+				result = racer;
+				dest = distance;
+			}
+		}
+		// find player
+		if (playerModel != weapon_model) {
+			Vector3 other = playerModel.getPosition();
+			Vector3 to = other.subtract(pos);
+			float distance = pos.distanceTo(other);
+			if (distance < dest && distance < 3000 && forward.angleTo(to) < 0.5 * Math.PI) {
+				result = race.getCarScene();
+			}
+		}
+		if (result != null) {
+			DebugLog.log("attack npc " + result.getName());
+		} else {
+			DebugLog.log("attack no npc");
+		}
+		return result;
+	}
+
+	private void clearWeapons() {
+		for (ItemCallback weapon : mineTargets) {
+			Model model = (Model) weapon.getComponent(Kind.MODEL3D);
+			getEngine().getScene().removeBone(model.getBone());
+		}
+		mineTargets.clear();
+	}
+
+	private ItemCallback createMissile() {
+		ItemCallback cb = ItemCallback.create(nextWeaponName("Missile"),
+				getEngine());
+		Model model = new Model();
+		model.setBone(ToastHelper.cloneWithFlags(ResourceManager.objects
+				.find("missile"), true, true));
+		model.getBone().setScale(2);
+		cb.addComponent(model);
+		MoveComponent MoveComponent = new MoveComponent();
+		MoveComponent.configure(600, 2400, 10);
+		cb.addComponent(MoveComponent);
+		cb.addComponent(new RaceTimer());
+		return cb;
+	}
+
+	private ItemCallback createMine() {
+		ItemCallback cb = ItemCallback.create(nextWeaponName("Mine"),
+				getEngine());
+		Model model = new Model();
+		model.setBone(ToastHelper.cloneWithFlags(ResourceManager.objects
+				.find("mine"), true, true));
+		model.getBone().setScale(3);
+		model.getBone().setVisible(true);
+		cb.addComponent(model);
+		MoveComponent MoveComponent = new MoveComponent();
+		MoveComponent.configure(600, 2000, 10);
+		cb.addComponent(MoveComponent);
+		cb.addComponent(new RaceTimer());
+		return cb;
+	}
+
+	private void playEffect() {
+		SoundPlayer.getInstance().playOnce(2131361802);
+	}
+
+	/**
+	 * Homing weapons steer and spin toward their target. Within 20 units they are removed, the
+	 * target's top speed drops to 0 and its bar effect turns on. Untargeted weapons coast and are
+	 * removed once their timer passes 2000.
+	 */
+	public void update(long frameTime) {
+		boolean playerTrackTarget = false;
+		// Counts weapons homing on the player this frame, minus those that hit. With two homing
+		// and one hitting, it ends at 1 and the warning stays visible.
+		int playerTrackCount = 0;
+		for (int i = 0; i < mineTargets.size(); i++) {
+			Model targetModel = missileTargets.get(i);
+			Model firedModel = firedModels.get(i);
+			ItemCallback weapon = mineTargets.get(i);
+			
+			Model weapon_model = (Model) weapon.getComponent(Kind.MODEL3D);
+			MoveComponent MoveComponent = (MoveComponent) weapon
+					.getComponent(Kind.MOVE);
+			if (targetModel != null) {
+				if (targetModel == playerModel) {
+					playerTrackTarget = true;
+					playerTrackCount++;
+				}
+				Vector3 targetPos = targetModel.getPosition();
+				MoveComponent.steerTo(targetPos, frameTime);
+				weapon_model.getBone().setSpin(0.16666667f);
+				if (isNear(weapon_model, targetPos)) {
+					removeWeapon(i, weapon_model);
+					playEffect();
+					if (targetModel == playerModel) {
+						playerTrackCount--;
+					}
+					EffectComponent tfe = (EffectComponent) targetModel
+							.getComponent(Kind.EFFECT);
+					tfe.barEffect = true;
+					// The hint is shown only for hits fired by the player.
+					if (firedModel == playerModel) {
+						showHint(getWeaponType(weapon));
+					}
+					if (targetModel == playerModel) {
+						race.getScoreBoard().startShake();
+					}
+					MoveComponent moving = (MoveComponent) targetModel
+							.getComponent(Kind.MOVE);
+					moving.maxSpeed = 0;
+				}
+			} else {
+				MoveComponent.coast(frameTime);
+				if (weapon.getName().startsWith("Missile")) {
+
+					MoveComponent.updateMissile(frameTime);
+				} else {
+					MoveComponent.updateMine(frameTime);
+				}
+				RaceTimer ct = (RaceTimer) weapon.getComponent(Kind.TIME);
+				ct.advance(frameTime);
+				if (ct.getElapsed() > 2000) {
+					removeWeapon(i, weapon_model);
+				}
+			}
+		}
+
+		// no weapon is homing on the player any more
+		if (playerTrackTarget && playerTrackCount == 0) {
+			raceEffect.visible = false;
+		}
+	}
+
+	/**
+	 * The warning effect shows only when the player is the chosen target.
+	 */
+	void fireMine(ItemCallback from) {
+		DebugLog.log("mine fire: mine_" + mineCounter);
+		ItemCallback target = findMineTarget(from);
+		launchWeapon("Mine", from, target);
+		if (target != null
+				&& target.getComponent(Kind.MODEL3D) == playerModel) {
+			raceEffect.visible = true;
+		}
+	}
+
+	public void handleEvent(int id, Object[] args) {
+		ItemCallback racer;
+		// A missing args array or a null first element means the player's car. A non-null args
+		// must have at least one element.
+		if (args == null || args[0] == null) {
+			racer = race.getCarScene();
+			Profiler.log(racer);
+		} else {
+			racer = (ItemCallback) args[0];
+		}
+		Profiler.log(racer);
+		switch (id) {
+		case 3303:
+			fireMine(racer);
+			break;
+		case 3302:
+			fireMissile(racer);
+			break;
+		case 3304:
+			applySpeedBuff(racer);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	void fireMissile(ItemCallback from) {
+		ItemCallback target = findMissileTarget(from);
+		launchWeapon("Missile", from, target);
+		if (target != null
+				&& target.getComponent(Kind.MODEL3D) == playerModel) {
+			raceEffect.visible = true;
+		}
+	}
+
+	void applySpeedBuff(ItemCallback from) {
+		BuffComponent buff = (BuffComponent) from
+				.getComponent(Kind.BUFF);
+		buff.activate(BuffKind.Effect.SPEED);
+		if (from == race.getCarScene()) {
+			raceEffect.looping = true;
+			raceEffect.finished = true;
+		}
+	}
+
+	@Override
+	public void clearEngine() {
+		onRefresh();
+		super.clearEngine();
+	}
+
+	/**
+	 * All three lists are cleared together so their indices stay aligned. clearWeapons also
+	 * removes the weapon bones from the scene.
+	 */
+	@Override
+	public void onRefresh() {
+		clearWeapons();
+		firedModels.clear();
+		missileTargets.clear();
+		mineCounter = 0;
+	}
+
+}

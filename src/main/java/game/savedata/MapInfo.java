@@ -1,0 +1,44 @@
+package game.savedata;
+
+/**
+ * One map entry from record/map.xml. A field stays 0 when its tag is missing.
+ */
+public class MapInfo {
+	private int id;
+	private int one;
+	private int two;
+	private int three;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getOne() {
+		return one;
+	}
+
+	public void setOne(int one) {
+		this.one = one;
+	}
+
+	public int getThree() {
+		return three;
+	}
+
+	public void setThree(int three) {
+		this.three = three;
+	}
+
+	public int getTwo() {
+		return two;
+	}
+
+	public void setTwo(int two) {
+		this.two = two;
+	}
+
+}

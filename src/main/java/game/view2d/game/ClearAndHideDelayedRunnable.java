@@ -1,0 +1,17 @@
+package game.view2d.game;
+
+import android.view.View;
+
+class ClearAndHideDelayedRunnable implements Runnable {
+	final DelayedClearTask task;
+
+	ClearAndHideDelayedRunnable(DelayedClearTask task) {
+		this.task = task;
+	}
+
+	public void run() {
+		// Runs on the UI thread; clearing the animation before hiding drops its running transform.
+		task.view.clearAnimation();
+		task.view.setVisibility(View.GONE);
+	}
+}

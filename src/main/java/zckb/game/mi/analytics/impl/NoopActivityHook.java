@@ -1,0 +1,20 @@
+package zckb.game.mi.analytics.impl;
+
+import android.app.Activity;
+
+import zckb.game.mi.analytics.ActivityHook;
+
+/**
+ * Does nothing on resume or pause; used when SdkType is NONE.
+ */
+public class NoopActivityHook extends ActivityHook {
+
+  @Override
+  public void onResume(Activity activity) {
+  }
+
+  @Override
+  public void onPause(Activity activity) {
+  }
+
+}

@@ -1,0 +1,21 @@
+package zckb.game.mi.analytics.impl;
+
+import android.content.Context;
+
+import zckb.game.mi.analytics.ChannelInfo;
+
+/**
+ * The channel is empty and channel codes are ignored; channelId is left untouched.
+ */
+public class NoopChannelInfo extends ChannelInfo {
+  @Override
+  protected String buildChannel(Context context) {
+    return "";
+  }
+
+  @Override
+  public void setChannelCode(int code) {
+    
+  }
+
+}

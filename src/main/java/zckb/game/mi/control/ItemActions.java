@@ -1,0 +1,91 @@
+package zckb.game.mi.control;
+
+import android.os.Message;
+
+import com.belletra.f3d.audio.SoundPlayer;
+import com.belletra.f3d.callback.ItemCallback;
+import com.belletra.f3d.display.GameGlobals;
+import com.belletra.f3d.event.EventBus;
+import com.belletra.f3d.render.CarEventDispatcher;
+
+import zckb.game.mi.R;
+
+public class ItemActions {
+
+  // dispatches the event code of the named item to the car
+  public static void useItem(String itemName, ItemCallback callback) {
+    CarEventDispatcher dispatcher = EventBus.getDispatcher("CAR");
+    // Names are case-sensitive; a null name throws NullPointerException and an unknown name throws
+    // RuntimeException.
+    if (itemName.equals("SpeedUp")) {
+      dispatcher.dispatch(
+          3304, callback);
+    } else if (itemName.equals("Missile")) {
+      dispatcher.dispatch(
+          3302, callback);
+      // Only Missile and Mine play a sound, once, after the dispatch.
+      SoundPlayer.getInstance().playOnce(R.raw.sound_rocket);
+    } else if (itemName.equals("Mine")) {
+      dispatcher.dispatch(
+          3303, callback);
+      SoundPlayer.getInstance().playOnce(R.raw.sound_airdrop);
+    } else if (itemName.equals("AddTime")) {
+      dispatcher.dispatch(
+          3700, callback);
+    } else if (itemName.equals("AutoEatGold")) {
+      dispatcher.dispatch(
+          3701, callback);
+    } else if (itemName.equals("DoublePrize")) {
+      dispatcher.dispatch(
+          3702, callback);
+    } else if (itemName.equals("AddSpeed")) {
+      dispatcher.dispatch(
+          3703, callback);
+    } else {
+      throw new RuntimeException("尝试使用不存在的道具：" + itemName);
+    }
+  }
+
+  public static void clearItems() {
+    // No callback is passed with this event.
+    EventBus.getDispatcher("CAR").dispatch(3300, null);
+  }
+
+  public static void sendCarValue(int index) {
+    // The index is passed in the position the other calls use for a callback.
+    EventBus.getDispatcher("CAR").dispatch(3504, index);
+  }
+
+  // message 3400: arg1 = 1 turns the turbo on, 0 turns it off
+  public static void enableTurbo() {
+    // With no handler the request is dropped silently, not queued for later.
+    if (GameGlobals.handler == null) {
+      return;
+    }
+    // Message.obtain takes a message from the system pool instead of allocating a new one.
+    Message m = Message.obtain();
+    m.what = 3400;
+    m.arg1 = 1;
+    GameGlobals.handler.sendMessage(m);
+  }
+
+  public static void disableTurbo() {
+    if (GameGlobals.handler == null) {
+      return;
+    }
+    Message m = Message.obtain();
+    m.what = 3400;
+    m.arg1 = 0;
+    GameGlobals.handler.sendMessage(m);
+  }
+
+  public static void requestReset() {
+    if (GameGlobals.handler == null) {
+      return;
+    }
+    Message m = Message.obtain();
+    m.what = 3401;
+    GameGlobals.handler.sendMessage(m);
+  }
+
+}

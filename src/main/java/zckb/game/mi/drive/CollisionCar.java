@@ -1,0 +1,97 @@
+package zckb.game.mi.drive;
+
+import com.belletra.f3d.lifecycle.LifecycleComponent;
+import com.belletra.f3d.entity.Component;
+
+import engine.render.f_2;
+import engine.render.i;
+import engine.render.l0;
+import engine.render.w0;
+
+import zckb.game.mi.config.DebugConfig;
+
+/**
+ * 处理车的碰撞反馈。
+ */
+public class CollisionCar extends LifecycleComponent implements i {
+    private CollisionComponent collisionData;
+    private MoveSystem controller;
+
+    public CollisionCar(RaceBase owner, MoveSystem steeringController) {
+        super(owner.getListener());
+        this.controller = steeringController;
+        this.carParts = owner.getConfig();
+        collisionData = (CollisionComponent) owner.getConfig().shareConfig
+                .getComponent(Component.Type.COLLISION);
+
+        registerCarParts();
+    }
+
+    private RaceLoader carParts;
+
+    /**
+     * Registers this object on every model from createModels. clearEngine unregisters from a
+     * second createModels call.
+     */
+    private void registerCarParts() {
+        final l0[] bones = carParts.createModels();
+        for (int i = 0; i < bones.length; i++) {
+            bones[i].a(this);
+        }
+
+        // "sea" 场景下，随控制器的进入和离开切换第一个模型的状态
+        if (carParts.info.type.equals("sea")) {
+            controller.setListener(new MoveSystem.MoveListener() {
+                @Override
+                public void onEnter() {
+                    bones[0].e(true);
+                }
+
+                @Override
+                public void onExit() {
+                    if (!DebugConfig.isCollisionLocked()) {
+                        bones[0].e(false);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean a0() {
+        return true;
+    }
+
+    /**
+     * Only the first target and its first point are used. An empty array from c() or d() throws.
+     */
+    @Override
+    public void a(f_2 result) {
+        // 取第一个碰撞目标上第一个碰撞多边形的点
+        int[] points = result.c();
+        w0 point = result.d()[0].u().b(points[0]);
+        w0 dir = result.a();
+
+        // 获取保存的车的碰撞数据并更新它
+        collisionData.contactNormal.j(point);
+        collisionData.velocity.j(dir);
+        // Set after both vectors are copied in.
+        collisionData.hasContact = true;
+    }
+
+    @Override
+    public void clearEngine() {
+        super.clearEngine();
+        // Cleared for every type, including ones that never set a listener.
+        controller.setListener((MoveSystem.MoveListener) null);
+        final l0[] bones = carParts.createModels();
+        for (int i = 0; i < bones.length; i++) {
+            bones[i].b(this);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+    }
+}

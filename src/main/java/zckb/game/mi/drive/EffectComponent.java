@@ -1,0 +1,27 @@
+package zckb.game.mi.drive;
+
+import com.belletra.f3d.component.Component;
+
+/**
+ * <pre>
+ * 特效组件
+ * 
+ */
+public class EffectComponent extends Component{
+	/**
+	 * All four flags start false, from Java field defaults.
+	 */
+	public boolean active;
+	
+	public boolean finished;
+	
+	public boolean visible;
+	
+	public boolean looping;
+	
+	@Override
+	public ComponentType getType() {
+		return ComponentType.EFFECT;
+	}
+	
+}

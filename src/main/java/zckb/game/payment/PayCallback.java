@@ -1,0 +1,7 @@
+package zckb.game.payment;
+
+public abstract class PayCallback {
+
+	public abstract void onSuccess();
+
+}
