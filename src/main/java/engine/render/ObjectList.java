@@ -8,7 +8,7 @@ import java.util.Enumeration;
  */
 final class ObjectList implements Serializable {
 
-    private Bone[] items = null;
+    private l0[] items = null;
     /**
      * The array grows by this many slots each time it fills.
      */
@@ -19,7 +19,7 @@ final class ObjectList implements Serializable {
      * ObjectList Constructor with the default grow size.
      */
     ObjectList() {
-        items = new Bone[growSize];
+        items = new l0[growSize];
     }
 
     /**
@@ -31,7 +31,7 @@ final class ObjectList implements Serializable {
         // nGrowSize must be positive: a negative value throws here, and zero leaves add with no
         // room to grow.
         growSize = nGrowSize;
-        items = new Bone[growSize];
+        items = new l0[growSize];
     }
 
     /**
@@ -40,7 +40,7 @@ final class ObjectList implements Serializable {
      * @param index int
      * @return Bone
      */
-    Bone get(int index) {
+    l0 get(int index) {
         return items[index];
     }
 
@@ -54,7 +54,7 @@ final class ObjectList implements Serializable {
         // Arrays past 1000 slots are swapped for a fresh growSize array so one large fill does not
         // keep its memory; smaller arrays are reused.
         if (items.length > 1000) {
-            items = new Bone[growSize];
+            items = new l0[growSize];
         }
         count = 0;
     }
@@ -64,12 +64,12 @@ final class ObjectList implements Serializable {
      *
      * @param item Bone
      */
-    void add(Bone item) {
+    void add(l0 item) {
 
         //Check we have space left.
         if (count >= items.length) { //No space..
             //Resize.
-            Bone[] arr = new Bone[(growSize + items.length)];
+            l0[] arr = new l0[(growSize + items.length)];
             // Growth is linear: with growSize 100, a full 100-slot array becomes 200, then 300.
             System.arraycopy(items, 0, arr, 0, items.length);
             items = arr;
@@ -85,8 +85,8 @@ final class ObjectList implements Serializable {
      *
      * @return Enumeration
      */
-    Enumeration<Bone> elements() {
-        return new Enumeration<Bone>() {
+    Enumeration<l0> elements() {
+        return new Enumeration<l0>() {
             int index = 0;
             // Any add or remove after this enumeration is made changes count, and the next call
             // throws.
@@ -99,7 +99,7 @@ final class ObjectList implements Serializable {
                 return index < count;
             }
 
-            public Bone nextElement() {
+            public l0 nextElement() {
 
                 if (count != expected) {
                     throw new java.util.ConcurrentModificationException();
@@ -142,7 +142,7 @@ final class ObjectList implements Serializable {
      * @param obj Bone
      * @return boolean
      */
-    boolean contains(Bone obj) {
+    boolean contains(l0 obj) {
         int maxC = size();
         for (int c = 0; c < maxC; c++) {
             // Each stored entry is dereferenced, so a null entry throws; a null obj just never
@@ -160,7 +160,7 @@ final class ObjectList implements Serializable {
      * @param obj Bone
      * @return boolean
      */
-    boolean remove(Bone obj) {
+    boolean remove(l0 obj) {
         int maxC = size();
         for (int c = 0; c < maxC; c++) {
             if (items[c].equals(obj)) {
@@ -177,7 +177,7 @@ final class ObjectList implements Serializable {
      *
      * @return Bone[]
      */
-    Bone[] getItems() {
+    l0[] getItems() {
         // This is the backing array itself, usually longer than size(); slots from size() on are
         // null.
         return (items);
@@ -197,8 +197,8 @@ final class ObjectList implements Serializable {
      *
      * @return Bone[]
      */
-    Bone[] toArray() {
-        Bone[] arr = new Bone[count];
+    l0[] toArray() {
+        l0[] arr = new l0[count];
         System.arraycopy(items, 0, arr, 0, count);
         return (arr);
     }

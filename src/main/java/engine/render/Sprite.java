@@ -32,7 +32,7 @@ public class Sprite implements Serializable {
     //List of sprite effecters for the sprite.
     private transient ArrayList<SpriteEffect> effects = new ArrayList<SpriteEffect>(1);
     //Our assigned texture.
-    transient Texture texture = null;
+    transient x0 texture = null;
     /**
      * nextId is static and not serialized, so numbering restarts at zero in each process.
      */
@@ -51,7 +51,7 @@ public class Sprite implements Serializable {
     }
 
     public Sprite(GL10 gl, int width, int height) {
-        new Color();
+        new u0();
         // Takes the current counter, then advances it; the first sprite gets 0.
         id = Sprite.nextId;
         Sprite.nextId++;
@@ -199,18 +199,18 @@ public class Sprite implements Serializable {
      *
      * @param col Color
      */
-    public void draw(Color col) {
+    public void draw(u0 col) {
         render.draw(col);
     }
 
     /**
      * drawTexture Draws the sprite with the given texture, untinted.
      */
-    public void drawTexture(Texture texturer, int x, int y, int xOff, int yOff, int rotation, int scaleX, int scaleY, int translateX, int translateY, boolean flipped) {
+    public void drawTexture(x0 texturer, int x, int y, int xOff, int yOff, int rotation, int scaleX, int scaleY, int translateX, int translateY, boolean flipped) {
         drawTexture(texturer, x, y, xOff, yOff, rotation, scaleX, scaleY, translateX, translateY, flipped, null);
     }
 
-    public void drawTexture(Texture texturer, int x, int y, int xOff, int yOff, int rotation, int scaleX, int scaleY, int translateX, int translateY, boolean flipped, engine.render.Color color) {
+    public void drawTexture(x0 texturer, int x, int y, int xOff, int yOff, int rotation, int scaleX, int scaleY, int translateX, int translateY, boolean flipped, engine.render.u0 color) {
         int red = 255;
         int green = 255;
         int blue = 255;

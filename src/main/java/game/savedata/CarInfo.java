@@ -68,4 +68,27 @@ public class CarInfo {
 	public void setPrice(int price) {
 		this.price = price;
 	}
+
+	/** The three stat rows of the enhance screen: top speed, acceleration, control. */
+	public int getFirstStatLevel() {
+		return maxSpeed;
+	}
+
+	public int getSecondStatLevel() {
+		return acceleration;
+	}
+
+	public int getThirdStatLevel() {
+		return control;
+	}
+
+	/** The enhanced car's picture, from the name tag. */
+	public int getEnhancedIcon() {
+		return name;
+	}
+
+	/** The car's picture, from the img tag. */
+	public int getNormalIcon() {
+		return img;
+	}
 }

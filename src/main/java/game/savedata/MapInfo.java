@@ -41,4 +41,17 @@ public class MapInfo {
 		this.two = two;
 	}
 
+	/** RaceUtil.getStageValue reads the coin rewards for rank 1, 2 and 3 under these names. */
+	public int getStars() {
+		return one;
+	}
+
+	public int getCarIcon() {
+		return two;
+	}
+
+	public int getTrackIcon() {
+		return three;
+	}
+
 }

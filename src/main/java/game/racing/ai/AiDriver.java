@@ -52,7 +52,7 @@ public class AiDriver extends LifecycleComponent {
 
 	public AiDriver(RaceContext session) {
 		super(session.getListener());
-		count = session.getCarCount();
+		count = session.getSlotIndex();
 		loadCars(session);
 		setupSession(session);
 	}
@@ -72,7 +72,7 @@ public class AiDriver extends LifecycleComponent {
 	}
 
 	private void loadCars(RaceContext car) {
-		ItemCallback[] items = car.getCarData().items;
+		ItemCallback[] items = car.getConfig().tracks;
 		models = new Model[count];
 		moves = new MoveComponent[count];
 		waypoints = new WaypointTracker[count];
@@ -83,7 +83,7 @@ public class AiDriver extends LifecycleComponent {
 			moves[i] = (MoveComponent) items[i].getComponent(Component.Type.MOVE);
 			waypoints[i] = (WaypointTracker) items[i]
 					.getComponent(Component.Type.WAYPOINT);
-			scores[i] = (LapScore) car.getCarData().items[i]
+			scores[i] = (LapScore) car.getConfig().tracks[i]
 					.getComponent(Component.Type.SCORE);
 			pending[i] = false;
 		}
@@ -296,10 +296,10 @@ public class AiDriver extends LifecycleComponent {
 
 	private void loadPlayer(RaceContext car) {
 		// The player's speed at construction is the reference for every AI boost.
-		speedLimit = ((MoveComponent) ((Model) car.getCarData().entity
+		speedLimit = ((MoveComponent) ((Model) car.getConfig().shareConfig
 				.getComponent(Component.Type.MODEL3D))
 				.getComponent(Component.Type.MOVE)).speed;
-		playerScore = (LapScore) car.getCarData().entity
+		playerScore = (LapScore) car.getConfig().shareConfig
 				.getComponent(Component.Type.SCORE);
 	}
 
@@ -336,7 +336,7 @@ public class AiDriver extends LifecycleComponent {
 	 * restored from each MoveComponent's own baseSpeed.
 	 */
 	private boolean checkRaceEnd() {
-		if (session.getCarData().laps == playerScore.getLap() + 1
+		if (session.getConfig().slotCount == playerScore.getLap() + 1
 				&& playerScore.getPhase() == 2) {
 			resetSpeeds();
 			return true;

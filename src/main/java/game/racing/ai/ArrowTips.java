@@ -19,7 +19,7 @@ public class ArrowTips extends LifecycleComponent {
 
 	public ArrowTips(RaceContext race) {
 		super(race.getListener());
-		this.cars = race.getCarData().bones;
+		this.cars = race.getConfig().accTriggers;
 		tips = new l0[cars.length];
 		createTips();
 	}
@@ -31,7 +31,7 @@ public class ArrowTips extends LifecycleComponent {
 			l0 obj = tip.g();
 			obj.f(cars[i].x());
 			obj.e(true);
-			getEngine().getScene().a(obj);
+			getEngine().getRenderer().a(obj);
 			// Each copy is placed at its bone and then offset by 10 in the second axis.
 			obj.a(0.0f, 10.0f, 0.0f);
 			obj.e(-200000.0f);
@@ -67,7 +67,7 @@ public class ArrowTips extends LifecycleComponent {
 	public void clearEngine() {
 		// Tips are removed from the scene before the base cleanup runs.
 		for (int i = 0; i < tips.length; i++) {
-			getEngine().getScene().b(tips[i]);
+			getEngine().getRenderer().b(tips[i]);
 		}
 		super.clearEngine();
 	}

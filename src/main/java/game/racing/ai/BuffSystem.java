@@ -13,14 +13,14 @@ public class BuffSystem extends LifecycleComponent {
 
 	public BuffSystem(RaceBase race) {
 		super(race.getListener());
-		mainBuff = (BuffComponent) race.getConfig().entity
+		mainBuff = (BuffComponent) race.getConfig().shareConfig
 				.getComponent(Component.Type.BUFF);
 		Profiler.log(mainBuff);
 		Logger.logInfo("init buff system");
 		// One buff per slot index, taken from the config items in order.
 		buffs = new BuffComponent[race.getSlotIndex()];
 		for (int i = 0; i < buffs.length; i++) {
-			buffs[i] = (BuffComponent) race.getConfig().items[i]
+			buffs[i] = (BuffComponent) race.getConfig().tracks[i]
 					.getComponent(Component.Type.BUFF);
 			Profiler.log(buffs);
 		}

@@ -1,7 +1,7 @@
 package game.racing.ai;
 
 import com.belletra.f3d.audio.AudioPlayer;
-import com.belletra.f3d.component.ComponentType.Kind;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.MoveComponent;
 import com.belletra.f3d.debug.TagLog;
 import com.belletra.f3d.display.GameGlobals;
@@ -34,17 +34,17 @@ public class FinishHandler extends LifecycleComponent {
 		this.track = race.getConfig();
 		raceMode = race;
 		startTrigger = (MoveComponent) race.getConfig().shareConfig
-				.getComponent(Kind.MOVE);
+				.getComponent(Component.Type.MOVE);
 		scoreController = (LapScore) race.getConfig().shareConfig
-				.getComponent(Kind.SCORE);
+				.getComponent(Component.Type.SCORE);
 		sensorControl = sensor;
 		npcScores = new LapScore[race.getSlotIndex()];
 		npcMoves = new MoveComponent[race.getSlotIndex()];
 		for (int i = 0; i < race.getSlotIndex(); i++) {
 			npcScores[i] = (LapScore) race.getConfig().tracks[i]
-					.getComponent(Kind.SCORE);
+					.getComponent(Component.Type.SCORE);
 			npcMoves[i] = (MoveComponent) race.getConfig().tracks[i]
-					.getComponent(Kind.MOVE);
+					.getComponent(Component.Type.MOVE);
 		}
 		playerName = RaceBase.totalTimeText();
 		// The prefixed label is recorded only on the first saveScore, since previousName is
@@ -77,7 +77,7 @@ public class FinishHandler extends LifecycleComponent {
 	private void finishRace() {
 		saveScore();
 		raceMode.setState(RaceBase.RaceState.FINISHING);
-		sensorControl.stop();
+		sensorControl.onPause();
 		GameGlobals.manager.lock();
 		elapsedTime = 0;
 		// Sets a negative speed of the same size as the top speed.
@@ -88,15 +88,15 @@ public class FinishHandler extends LifecycleComponent {
 		// Positions 1 to 3 are recorded without rank text; lower positions carry it.
 		if (scoreController.position <= 3) {
 			if (previousName != null) {
-				AnalyticsManager.stageReporter.record(previousName);
+				AnalyticsManager.stageReporter.report(previousName);
 			}
-			AnalyticsManager.stageReporter.record(playerName);
+			AnalyticsManager.stageReporter.report(playerName);
 		} else {
 			if (previousName != null) {
-				AnalyticsManager.stageReporter.record(previousName,
+				AnalyticsManager.stageReporter.reportStageDetail(previousName,
 						"比赛排名：" + scoreController.position);
 			}
-			AnalyticsManager.stageReporter.record(playerName,
+			AnalyticsManager.stageReporter.reportStageDetail(playerName,
 					"比赛排名：" + scoreController.position);
 		}
 		previousName = null;

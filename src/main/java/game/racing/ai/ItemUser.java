@@ -9,6 +9,7 @@ import com.belletra.f3d.lifecycle.LifecycleComponent;
 import engine.render.f_2;
 import engine.render.l0;
 import engine.render.w0;
+import zckb.game.mi.R;
 import zckb.game.mi.control.GameActions;
 import zckb.game.mi.control.ItemActions;
 import zckb.game.mi.drive.BuffComponent;
@@ -28,27 +29,27 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 
 	public ItemUser(RaceContext race) {
 		super(race.getListener());
-		track = race.getCarData();
-		collision = (CollisionComponent) race.getCarData().entity
+		track = race.getConfig();
+		collision = (CollisionComponent) race.getConfig().shareConfig
 				.getComponent(Component.Type.COLLISION);
-		Logger.logInfo("npc num: " + race.getCarCount());
-		models = new Model[race.getCarCount()];
-		buffs = new BuffComponent[race.getCarCount()];
+		Logger.logInfo("npc num: " + race.getSlotIndex());
+		models = new Model[race.getSlotIndex()];
+		buffs = new BuffComponent[race.getSlotIndex()];
 		for (int i = 0; i < models.length; i++) {
-			models[i] = (Model) race.getCarData().items[i]
+			models[i] = (Model) race.getConfig().tracks[i]
 					.getComponent(Component.Type.MODEL3D);
-			buffs[i] = (BuffComponent) race.getCarData().items[i]
+			buffs[i] = (BuffComponent) race.getConfig().tracks[i]
 					.getComponent(Component.Type.BUFF);
 		}
 		// Holds checkpoint index + 1 per car, with 0 meaning none yet, so a car lingering within
 		// range triggers only once.
-		zoneIndex = new int[track.count];
-		checkpoints = new w0[track.bones.length];
-		for (int i = 0; i < track.bones.length; i++) {
-			track.bones[i].a(1);
+		zoneIndex = new int[track.modelId];
+		checkpoints = new w0[track.accTriggers.length];
+		for (int i = 0; i < track.accTriggers.length; i++) {
+			track.accTriggers[i].a(1);
 			// Attached here with a(this) and detached with b(this) in clearEngine.
-			track.bones[i].a(this);
-			checkpoints[i] = track.bones[i].x();
+			track.accTriggers[i].a(this);
+			checkpoints[i] = track.accTriggers[i].x();
 		}
 	}
 
@@ -59,13 +60,13 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	private void applyItem(l0 bone) {
 		collision.hasContact = true;
 		collision.ceilingHit = true;
-		for (int i = 0; i < track.bones.length; i++) {
-			if (track.bones[i] == bone) {
+		for (int i = 0; i < track.accTriggers.length; i++) {
+			if (track.accTriggers[i] == bone) {
 				if (selectedItem == i) {
 					return;
 				}
 				selectedItem = i;
-				ItemActions.useItem("SpeedUp", track.entity);
+				ItemActions.useItem("SpeedUp", track.shareConfig);
 				playItemSound();
 				GameActions.sendCommand(randomItemName());
 				break;
@@ -74,7 +75,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	}
 
 	private void useItems() {
-		for (int i = 0; i < track.count; i++) {
+		for (int i = 0; i < track.modelId; i++) {
 			for (int n = 0; n < checkpoints.length; n++) {
 				// Within 20 units of a checkpoint counts as reaching it.
 				boolean trigger1 = models[i].getPosition().f(
@@ -86,7 +87,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 					if (trigger2) {
 						Logger.logInfo("npc " + i + " trigger 2: " + n);
 						zoneIndex[i] = n + 1;
-						ItemCallback entity = track.items[i];
+						ItemCallback entity = track.tracks[i];
 						// Chance is strength percent; for example, strength 30 fires when rate is
 						// 0–29.
 						int rate = random.nextInt(100);
@@ -128,7 +129,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	}
 
 	private void playItemSound() {
-		SoundPlayer.getInstance().playOnce(2131361807);
+		SoundPlayer.getInstance().playOnce(R.raw.sound_item);
 	}
 
 	public void update(long timestamp) {
@@ -144,8 +145,8 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	@Override
 	public void clearEngine() {
 		super.clearEngine();
-		for (int i = 0; i < track.bones.length; i++) {
-			track.bones[i].b(this);
+		for (int i = 0; i < track.accTriggers.length; i++) {
+			track.accTriggers[i].b(this);
 		}
 	}
 
@@ -154,7 +155,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 		super.onRefresh();
 		selectedItem = -1;
 		// A fresh array puts every car back at no checkpoint.
-		zoneIndex = new int[track.count];
+		zoneIndex = new int[track.modelId];
 	}
 
 	@Override

@@ -7,15 +7,15 @@ import com.belletra.f3d.debug.Profiler;
 import com.belletra.f3d.loader.ResourceManager;
 import com.belletra.f3d.scene.BaseScene;
 import engine.render.core.BarEffect;
-import engine.render.Bone;
+import engine.render.l0;
 import engine.render.core.Task;
-import engine.render.Vector3;
-import zckb.game.mi.data.CarModels;
-import zckb.game.mi.data.CarSpec;
+import engine.render.w0;
+import zckb.game.mi.config.CarModels;
+import zckb.game.mi.config.CarSpec;
 import zckb.game.mi.drive.CarFactory;
 import zckb.game.mi.drive.RaceInfo;
 import zckb.game.mi.drive.RaceLoader;
-import zckb.game.mi.loading.ProgressReporter;
+import zckb.game.mi.loading.LoadProgress;
 import game.savedata.GameState;
 
 /**
@@ -23,16 +23,16 @@ import game.savedata.GameState;
  */
 public class NpcCarData extends RaceLoader {
 	private boolean startInLeft;
-	private Vector3 leftBound;
-	private Vector3 rightBound;
+	private w0 leftBound;
+	private w0 rightBound;
 	private CarSpec[] carTypes;
-	Bone[] accTriggers;
-	Vector3[] waypoints;
-	Vector3 startPoint;
+	l0[] accTriggers;
+	w0[] waypoints;
+	w0 startPoint;
 	public final int slotCount;
 
 	public NpcCarData(RaceInfo config,
-			CarSpec[] carTypes, Vector3[] pathPoints) {
+			CarSpec[] carTypes, w0[] pathPoints) {
 		super(config);
 		// FinishHandler compares lap numbers against this value.
 		this.slotCount = config.slotCount;
@@ -42,8 +42,8 @@ public class NpcCarData extends RaceLoader {
 
 	private void createPlayer(GameContext gc) {
 		Profiler.logFlag(shareConfig == null);
-		CarSpec carType = CarModels.get(GameState.carIndex);
-		shareConfig = CarFactory.createCar(CarFactory.CarRole.PLAYER_OF_NORMAL_RACE, carType, this, gc);
+		CarSpec carType = CarModels.getSpec(GameState.carIndex);
+		shareConfig = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_NORMAL_RACE, carType, this, gc);
 	}
 
 	private void loadModels(BaseScene scene) {
@@ -53,11 +53,11 @@ public class NpcCarData extends RaceLoader {
 		modelId = tracks.length;
 		for (int i = 0; i < modelId; i++) {
 			DebugLog.log("----------------------------------------");
-			DebugLog.log("create npc, car: " + carTypes[i].name);
+			DebugLog.log("create npc, car: " + carTypes[i].modelName);
 			DebugLog.log("create npc, maxSpeed: " + carTypes[i].maxSpeed);
 			DebugLog.log("create npc, acc: " + carTypes[i].acceleration);
-			DebugLog.log("create npc, position: " + carTypes[i].position);
-			tracks[i] = CarFactory.createCar(CarFactory.CarRole.NPC_OF_NORMAL_RACE, carTypes[i],
+			DebugLog.log("create npc, position: " + carTypes[i].spawnPosition);
+			tracks[i] = CarFactory.createCar(CarFactory.CarType.NPC_OF_NORMAL_RACE, carTypes[i],
 					this, scene.getEngine());
 			tracks[i].setName("npc" + i);
 			Profiler.log(tracks[i]);
@@ -72,32 +72,32 @@ public class NpcCarData extends RaceLoader {
 	protected void load(BaseScene scene) {
 		super.load(scene);
 		// startPoint must be set before initCheckpoints, which reads it.
-		startPoint = ResourceManager.objects.find("start").getPosition();
+		startPoint = ResourceManager.objects.get("start").getPosition();
 		Profiler.startTimer("create checkpoint");
 		initCheckpoints();
 		Profiler.stopTimer("create checkpoint");
-		ProgressReporter.report(45);
+		LoadProgress.setProgress(45);
 		Profiler.startTimer("create accPoints");
 		loadAccTriggers();
 		Profiler.stopTimer("create accPoints");
-		ProgressReporter.report(50);
+		LoadProgress.setProgress(50);
 		Profiler.startTimer("create player");
 		// The player car is created before the NPCs.
 		createPlayer(scene.getEngine());
 		Profiler.stopTimer("create player");
-		ProgressReporter.report(55);
+		LoadProgress.setProgress(55);
 		Profiler.startTimer("create npc");
 		loadModels(scene);
 		Profiler.stopTimer("create npc");
-		ProgressReporter.report(60);
+		LoadProgress.setProgress(60);
 		Profiler.startTimer("create octree");
 		initBarEffect();
 		Profiler.stopTimer("create octree");
-		ProgressReporter.report(99);
+		LoadProgress.setProgress(99);
 	}
 
 	private void initBarEffect() {
-		Bone cb = createModels()[0];
+		l0 cb = createModels()[0];
 		cb.setLayer(1);
 		// Adds the bar effect only when none exists, so a second load does not stack another.
 		if (cb.getEffect() == null) {
@@ -115,23 +115,23 @@ public class NpcCarData extends RaceLoader {
 		getRoad().getMesh().runTasks();
 		getRoad().getMesh().rebuild();
 		// The start counts as on the left when its x exceeds the road's x.
-		startInLeft = getStartPoint().x > getRoad().getPosition().x;
+		startInLeft = getStartPoint().a > getRoad().getPosition().a;
 		DebugLog.log("isStartInLeft: " + startInLeft);
 		DebugLog.log("2 hp: " + leftBound);
 		DebugLog.log("2 lp: " + rightBound);
 	}
 
-	private Bone[] loadAccTriggerArray() {
-		Bone[] bones = ResourceManager.object3dGroups.find("accTrigger_1");
+	private l0[] loadAccTriggerArray() {
+		l0[] bones = ResourceManager.object3dGroups.get("accTrigger_1");
 		Profiler.log(bones);
 		return bones;
 	}
 
 	@Override
-	public Bone[] createModels() {
-		Bone b = ResourceManager.objects.find("bar");
+	public l0[] createModels() {
+		l0 b = ResourceManager.objects.get("bar");
 		Profiler.log(b);
-		return new Bone[] { b };
+		return new l0[] { b };
 	}
 
 	@Override
@@ -139,15 +139,15 @@ public class NpcCarData extends RaceLoader {
 		super.clear();
 	}
 
-	public Vector3 getLeftBound() {
+	public w0 getLeftBound() {
 		return leftBound;
 	}
 
-	public Vector3 getRightBound() {
+	public w0 getRightBound() {
 		return rightBound;
 	}
 
-	public Vector3[] getWaypoints() {
+	public w0[] getWaypoints() {
 		return waypoints;
 	}
 
@@ -155,13 +155,13 @@ public class NpcCarData extends RaceLoader {
 		return startInLeft;
 	}
 
-	private Bone getRoad() {
-		Bone b = ResourceManager.objects.find("road");
+	private l0 getRoad() {
+		l0 b = ResourceManager.objects.get("road");
 		Profiler.log(b);
 		return b;
 	}
 
-	private Vector3 getStartPoint() {
+	public w0 getStartPoint() {
 		Profiler.log(startPoint);
 		return startPoint;
 	}
@@ -171,17 +171,17 @@ public class NpcCarData extends RaceLoader {
 
 		@Override
 		public void run() {
-			Vector3[] srcPoints = getSourcePoints();
+			w0[] srcPoints = getSourcePoints();
 			DebugLog.log("src lenth: " + srcPoints.length);
 			// Copies are used so the set calls below do not change the mesh points. At least one
 			// point is required, and on equal z the earlier point is kept.
-			Vector3 hp = Vector3.copyOf(srcPoints[0]);
-			Vector3 lp = Vector3.copyOf(srcPoints[0]);
+			w0 hp = w0.copyOf(srcPoints[0]);
+			w0 lp = w0.copyOf(srcPoints[0]);
 			for (int i = 1; i < srcPoints.length; i++) {
-				if (hp.z < srcPoints[i].z) {
+				if (hp.c < srcPoints[i].c) {
 					hp.set(srcPoints[i]);
 				}
-				if (lp.z > srcPoints[i].z) {
+				if (lp.c > srcPoints[i].c) {
 					lp.set(srcPoints[i]);
 				}
 			}

@@ -2,8 +2,8 @@ package game.racing.ai;
 
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.display.GameGlobals;
-import engine.render.Sprite;
-import zckb.game.mi.drive.DisplayManager;
+import engine.render.o;
+import zckb.game.mi.drive.CameraRig;
 import zckb.game.mi.drive.RaceBase;
 import game.savedata.GameState;
 
@@ -35,20 +35,20 @@ public class RaceContext extends RaceBase {
 		npcCarInfoCollector = new PlayerRanking(this);
 		npcCarWaypointInfoUpdater = new RankingUpdater(this, npcCarInfoCollector);
 		indexController = new WaypointView(this, npcCarInfoCollector);
-		indexShake = new FinishHandler(this, sensorControl);
+		indexShake = new FinishHandler(this, sensorSystem);
 		indexPlayer = new WeaponController(this);
 		indexSmooth = new AiDriver(this);
 		indexRug = new BuffSystem(this);
 		indexScoreboard = new ArrowTips(this);
-		scheduler.register(indexSmooth);
-		scheduler.register(carSensor);
-		scheduler.register(npcCarInfoCollector);
-		scheduler.register(npcCarWaypointInfoUpdater);
-		scheduler.register(indexShake);
-		scheduler.register(indexController);
-		scheduler.register(indexPlayer);
-		scheduler.register(indexRug);
-		scheduler.register(indexScoreboard);
+		scheduler.add(indexSmooth);
+		scheduler.add(carSensor);
+		scheduler.add(npcCarInfoCollector);
+		scheduler.add(npcCarWaypointInfoUpdater);
+		scheduler.add(indexShake);
+		scheduler.add(indexController);
+		scheduler.add(indexPlayer);
+		scheduler.add(indexRug);
+		scheduler.add(indexScoreboard);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class RaceContext extends RaceBase {
 	}
 
 	@Override
-	public void onRender(Sprite sprite) {
+	public void onRender(o sprite) {
 		indexController.draw(sprite);
 	}
 
@@ -116,7 +116,7 @@ public class RaceContext extends RaceBase {
 	@Override
 	public void beginRace() {
 		super.beginRace();
-		indexSmooth.start2();
+		indexSmooth.startDriving();
 	}
 
 	@Override
@@ -132,16 +132,16 @@ public class RaceContext extends RaceBase {
 	@Override
 	public void onPause() {
 		super.onPause();
-		scheduler.pause();
+		scheduler.pauseAll();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		scheduler.resume();
+		scheduler.resumeAll();
 	}
 	
-	public DisplayManager getScoreBoard()
+	public CameraRig getScoreBoard()
 	{
 		return prizeSystem;
 	}

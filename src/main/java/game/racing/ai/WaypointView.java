@@ -26,10 +26,10 @@ public class WaypointView extends LifecycleComponent {
 	private MoveComponent[] moves;
 	private LapScore[] scores;
 
-	public WaypointView(RaceContext race, RaceConfig config) {
+	public WaypointView(RaceContext race, PlayerRanking config) {
 		super(race.getListener());
 		Profiler.log(race);
-		this.track = race.getCarData();
+		this.track = race.getConfig();
 		Profiler.log(track);
 		// Markers and the trail are built only in debug mode, so trail stays null otherwise.
 		if (DebugConfig.isEnabled()) {
@@ -37,17 +37,17 @@ public class WaypointView extends LifecycleComponent {
 			buildWaypoints();
 			Profiler.stopTimer("create waypoints");
 		}
-		waypoints = new WaypointTracker[race.getCarCount()];
-		scores = new LapScore[race.getCarCount()];
-		moves = new MoveComponent[race.getCarCount()];
-		LapScore playerScore = (LapScore) track.entity
+		waypoints = new WaypointTracker[race.getSlotIndex()];
+		scores = new LapScore[race.getSlotIndex()];
+		moves = new MoveComponent[race.getSlotIndex()];
+		LapScore playerScore = (LapScore) track.shareConfig
 				.getComponent(Component.Type.SCORE);
 		for (int i = 0; i < waypoints.length; i++) {
-			waypoints[i] = (WaypointTracker) race.getCarData().items[i]
+			waypoints[i] = (WaypointTracker) race.getConfig().tracks[i]
 					.getComponent(Component.Type.WAYPOINT);
-			scores[i] = (LapScore) race.getCarData().items[i]
+			scores[i] = (LapScore) race.getConfig().tracks[i]
 					.getComponent(Component.Type.SCORE);
-			moves[i] = (MoveComponent) race.getCarData().items[i]
+			moves[i] = (MoveComponent) race.getConfig().tracks[i]
 					.getComponent(Component.Type.MOVE);
 		}
 	}
@@ -76,8 +76,8 @@ public class WaypointView extends LifecycleComponent {
 
 		int deltaStart = (int) (pi.getDensity() * 150.0f / 1.5f);
 
-		for (int i = 0; i < track.count; i++) {
-			String name = track.items[i].getName();
+		for (int i = 0; i < track.modelId; i++) {
+			String name = track.tracks[i].getName();
 			// 字符串最后一位表示车号
 			int rank = 6 - Integer.parseInt(name.substring(name.length() - 1));
 
@@ -100,20 +100,20 @@ public class WaypointView extends LifecycleComponent {
 		float r = 6;
 		// A single template with r = 6 is copied once per track point.
 		l0 origin = t0.a(r);
-		for (int i = 0; i < track.points.length; i++) {
+		for (int i = 0; i < track.waypoints.length; i++) {
 			l0 obj = origin.g();
 			obj.c(false);
 			obj.e(true);
-			obj.f(track.points[i]);
-			getEngine().getScene().a(obj);
-			DebugLog.write("way", "way: " + track.points[i]);
+			obj.f(track.waypoints[i]);
+			getEngine().getRenderer().a(obj);
+			DebugLog.write("way", "way: " + track.waypoints[i]);
 			DebugLog.write("way", "obj: " + obj.x());
 		}
-		trail = new s0(track.points, u0.j);
+		trail = new s0(track.waypoints, u0.j);
 		trail.a(true);
 		trail.b(1.0f);
 		trail.a(1.0f);
-		getEngine().getScene().a(trail);
+		getEngine().getRenderer().a(trail);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class WaypointView extends LifecycleComponent {
 		super.clearEngine();
 		// trail exists only if buildWaypoints ran.
 		if (trail != null) {
-			getEngine().getScene().b(trail);
+			getEngine().getRenderer().b(trail);
 		}
 	}
 }

@@ -1,18 +1,19 @@
 package game.racing.ai;
 
 import com.belletra.f3d.audio.SoundPlayer;
-import com.belletra.f3d.component.ComponentType;
-import com.belletra.f3d.component.ComponentType.Kind;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.component.MoveComponent;
 import com.belletra.f3d.debug.DebugLog;
+import com.belletra.f3d.display.GameGlobals;
 import com.belletra.f3d.debug.Profiler;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
 import com.belletra.f3d.loader.ResourceManager;
-import engine.render.Vector3;
+import engine.render.w0;
+import zckb.game.mi.R;
 import zckb.game.mi.control.ToastHelper;
-import zckb.game.mi.data.BuffKind;
+import zckb.game.mi.buff.Buffer.BufferType;
 import zckb.game.mi.drive.BuffComponent;
 import zckb.game.mi.drive.EffectComponent;
 import game.view2d.game.GameViewManager;
@@ -44,11 +45,11 @@ public class WeaponController extends LifecycleComponent {
 		// One model per NPC slot, so tracks must hold at least getSlotIndex() entries.
 		npcModels = new Model[listener.getSlotIndex()];
 		for (int i = 0; i < npcModels.length; i++) {
-			npcModels[i] = (Model)listener.getConfig().tracks[i].getComponent(ComponentType.Kind.MODEL3D);
+			npcModels[i] = (Model)listener.getConfig().tracks[i].getComponent(Component.Type.MODEL3D);
 		}
-		playerModel = (Model)listener.getConfig().shareConfig.getComponent(ComponentType.Kind.MODEL3D);
+		playerModel = (Model)listener.getConfig().shareConfig.getComponent(Component.Type.MODEL3D);
 		raceEffect = (EffectComponent)listener.getConfig().shareConfig
-				.getComponent(ComponentType.Kind.EFFECT);
+				.getComponent(Component.Type.EFFECT);
 	}
 
 	private ItemCallback createWeapon(String name) {
@@ -63,7 +64,7 @@ public class WeaponController extends LifecycleComponent {
 	}
 
 	private void showHint(final int hint) {
-		getEngine().getHandler().post(new Runnable() {
+		GameGlobals.handler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -86,7 +87,7 @@ public class WeaponController extends LifecycleComponent {
 	 * Removes by index, not by object, so the same entry leaves all three lists.
 	 */
 	private void removeWeapon(int id, Model model) {
-		getEngine().getScene().removeBone(model.getBone());
+		getEngine().getRenderer().removeBone(model.getBone());
 		mineTargets.remove(id);
 		missileTargets.remove(id);
 		firedModels.remove(id);
@@ -94,24 +95,24 @@ public class WeaponController extends LifecycleComponent {
 
 	private void launchWeapon(String name, ItemCallback from, ItemCallback to) {
 		ItemCallback weapon = createWeapon(name);
-		Model model = (Model) weapon.getComponent(Kind.MODEL3D);
-		Vector3 pos = model.getPosition();
-		Model start = (Model) from.getComponent(Kind.MODEL3D);
+		Model model = (Model) weapon.getComponent(Component.Type.MODEL3D);
+		w0 pos = model.getPosition();
+		Model start = (Model) from.getComponent(Component.Type.MODEL3D);
 		// This is the offset from the weapon's own position to the shooter's, so the weapon
 		// appears where the shooter is.
-		Vector3 offset = start.getPosition().subtract(pos);
+		w0 offset = start.getPosition().subtract(pos);
 		model.getBone().setOffset(offset);
 		MoveComponent MoveComponent1 = (MoveComponent) from
-				.getComponent(Kind.MOVE);
+				.getComponent(Component.Type.MOVE);
 		MoveComponent MoveComponent2 = (MoveComponent) weapon
-				.getComponent(Kind.MOVE);
+				.getComponent(Component.Type.MOVE);
 		// The weapon starts with the shooter's top speed.
 		MoveComponent2.setMaxSpeed(MoveComponent1.maxSpeed);
 		model.setOrientation(start.getForward(), start.getUp());
-		getEngine().getScene().addBone(model.getBone());
+		getEngine().getRenderer().addBone(model.getBone());
 		Model target = null;
 		if (to != null) {
-			target = (Model) to.getComponent(Kind.MODEL3D);
+			target = (Model) to.getComponent(Component.Type.MODEL3D);
 		} else {
 			DebugLog.log("mine fire, no dest");
 		}
@@ -120,7 +121,7 @@ public class WeaponController extends LifecycleComponent {
 		firedModels.add(start);
 	}
 
-	private boolean isNear(Model model, Vector3 target) {
+	private boolean isNear(Model model, w0 target) {
 		return model.getPosition().distanceTo(target) < 20;
 	}
 
@@ -149,9 +150,9 @@ public class WeaponController extends LifecycleComponent {
 	 * = 1, the player. Returns null when none qualify.
 	 */
 	private ItemCallback findMineTarget(ItemCallback weapon) {
-		Model weapon_model = (Model)weapon.getComponent(Kind.MODEL3D);
-		Vector3 pos = weapon_model.getPosition();
-		Vector3 forward = weapon_model.getForward();
+		Model weapon_model = (Model)weapon.getComponent(Component.Type.MODEL3D);
+		w0 pos = weapon_model.getPosition();
+		w0 forward = weapon_model.getForward();
 		ItemCallback[] fcs = new ItemCallback[race.getSlotIndex()];
 		int form_idx = 0;
 		// find npc
@@ -161,8 +162,8 @@ public class WeaponController extends LifecycleComponent {
 				continue;
 			}
 			ItemCallback cb = race.getSlot(i);
-			Vector3 other = npcModels[i].getPosition();
-			Vector3 to = other.subtract(pos);
+			w0 other = npcModels[i].getPosition();
+			w0 to = other.subtract(pos);
 			if (pos.distanceTo(other) > 2000 || forward.angleTo(to) < 0.5 * Math.PI) {
 				continue;
 			}
@@ -174,8 +175,8 @@ public class WeaponController extends LifecycleComponent {
 		
 		// find player
 		if (weapon_model != playerModel) {
-			Vector3 other = playerModel.getPosition();
-			Vector3 to = other.subtract(pos);
+			w0 other = playerModel.getPosition();
+			w0 to = other.subtract(pos);
 			if (pos.distanceTo(other) < 2000 && forward.angleTo(to) > 0.5 * Math.PI) {
 				fcs[form_idx++] = race.getCarScene();
 			}
@@ -194,9 +195,9 @@ public class WeaponController extends LifecycleComponent {
 	 * when strictly closer than the best NPC.
 	 */
 	private ItemCallback findMissileTarget(ItemCallback weapon) {
-		Model weapon_model = (Model)weapon.getComponent(Kind.MODEL3D);
-		Vector3 pos = weapon_model.getPosition();
-		Vector3 forward = weapon_model.getForward();
+		Model weapon_model = (Model)weapon.getComponent(Component.Type.MODEL3D);
+		w0 pos = weapon_model.getPosition();
+		w0 forward = weapon_model.getForward();
 		ItemCallback result = null;
 		float dest = 3000.0f;
 		// find npc
@@ -205,8 +206,8 @@ public class WeaponController extends LifecycleComponent {
 				continue;
 			}
 			ItemCallback racer = race.getSlot(i);
-			Vector3 other = npcModels[i].getPosition();
-			Vector3 to = other.subtract(pos);
+			w0 other = npcModels[i].getPosition();
+			w0 to = other.subtract(pos);
 			float distance = pos.distanceTo(other);
 			if (distance > dest || forward.angleTo(to) > 0.5 * Math.PI) {
 				continue;
@@ -218,8 +219,8 @@ public class WeaponController extends LifecycleComponent {
 		}
 		// find player
 		if (playerModel != weapon_model) {
-			Vector3 other = playerModel.getPosition();
-			Vector3 to = other.subtract(pos);
+			w0 other = playerModel.getPosition();
+			w0 to = other.subtract(pos);
 			float distance = pos.distanceTo(other);
 			if (distance < dest && distance < 3000 && forward.angleTo(to) < 0.5 * Math.PI) {
 				result = race.getCarScene();
@@ -235,8 +236,8 @@ public class WeaponController extends LifecycleComponent {
 
 	private void clearWeapons() {
 		for (ItemCallback weapon : mineTargets) {
-			Model model = (Model) weapon.getComponent(Kind.MODEL3D);
-			getEngine().getScene().removeBone(model.getBone());
+			Model model = (Model) weapon.getComponent(Component.Type.MODEL3D);
+			getEngine().getRenderer().removeBone(model.getBone());
 		}
 		mineTargets.clear();
 	}
@@ -246,7 +247,7 @@ public class WeaponController extends LifecycleComponent {
 				getEngine());
 		Model model = new Model();
 		model.setBone(ToastHelper.cloneWithFlags(ResourceManager.objects
-				.find("missile"), true, true));
+				.get("missile"), true, true));
 		model.getBone().setScale(2);
 		cb.addComponent(model);
 		MoveComponent MoveComponent = new MoveComponent();
@@ -261,7 +262,7 @@ public class WeaponController extends LifecycleComponent {
 				getEngine());
 		Model model = new Model();
 		model.setBone(ToastHelper.cloneWithFlags(ResourceManager.objects
-				.find("mine"), true, true));
+				.get("mine"), true, true));
 		model.getBone().setScale(3);
 		model.getBone().setVisible(true);
 		cb.addComponent(model);
@@ -273,7 +274,7 @@ public class WeaponController extends LifecycleComponent {
 	}
 
 	private void playEffect() {
-		SoundPlayer.getInstance().playOnce(2131361802);
+		SoundPlayer.getInstance().playOnce(R.raw.sound_hit);
 	}
 
 	/**
@@ -291,15 +292,15 @@ public class WeaponController extends LifecycleComponent {
 			Model firedModel = firedModels.get(i);
 			ItemCallback weapon = mineTargets.get(i);
 			
-			Model weapon_model = (Model) weapon.getComponent(Kind.MODEL3D);
+			Model weapon_model = (Model) weapon.getComponent(Component.Type.MODEL3D);
 			MoveComponent MoveComponent = (MoveComponent) weapon
-					.getComponent(Kind.MOVE);
+					.getComponent(Component.Type.MOVE);
 			if (targetModel != null) {
 				if (targetModel == playerModel) {
 					playerTrackTarget = true;
 					playerTrackCount++;
 				}
-				Vector3 targetPos = targetModel.getPosition();
+				w0 targetPos = targetModel.getPosition();
 				MoveComponent.steerTo(targetPos, frameTime);
 				weapon_model.getBone().setSpin(0.16666667f);
 				if (isNear(weapon_model, targetPos)) {
@@ -309,8 +310,8 @@ public class WeaponController extends LifecycleComponent {
 						playerTrackCount--;
 					}
 					EffectComponent tfe = (EffectComponent) targetModel
-							.getComponent(Kind.EFFECT);
-					tfe.barEffect = true;
+							.getComponent(Component.Type.EFFECT);
+					tfe.active = true;
 					// The hint is shown only for hits fired by the player.
 					if (firedModel == playerModel) {
 						showHint(getWeaponType(weapon));
@@ -319,7 +320,7 @@ public class WeaponController extends LifecycleComponent {
 						race.getScoreBoard().startShake();
 					}
 					MoveComponent moving = (MoveComponent) targetModel
-							.getComponent(Kind.MOVE);
+							.getComponent(Component.Type.MOVE);
 					moving.maxSpeed = 0;
 				}
 			} else {
@@ -330,7 +331,7 @@ public class WeaponController extends LifecycleComponent {
 				} else {
 					MoveComponent.updateMine(frameTime);
 				}
-				RaceTimer ct = (RaceTimer) weapon.getComponent(Kind.TIME);
+				RaceTimer ct = (RaceTimer) weapon.getComponent(Component.Type.TIME);
 				ct.advance(frameTime);
 				if (ct.getElapsed() > 2000) {
 					removeWeapon(i, weapon_model);
@@ -352,7 +353,7 @@ public class WeaponController extends LifecycleComponent {
 		ItemCallback target = findMineTarget(from);
 		launchWeapon("Mine", from, target);
 		if (target != null
-				&& target.getComponent(Kind.MODEL3D) == playerModel) {
+				&& target.getComponent(Component.Type.MODEL3D) == playerModel) {
 			raceEffect.visible = true;
 		}
 	}
@@ -388,15 +389,15 @@ public class WeaponController extends LifecycleComponent {
 		ItemCallback target = findMissileTarget(from);
 		launchWeapon("Missile", from, target);
 		if (target != null
-				&& target.getComponent(Kind.MODEL3D) == playerModel) {
+				&& target.getComponent(Component.Type.MODEL3D) == playerModel) {
 			raceEffect.visible = true;
 		}
 	}
 
 	void applySpeedBuff(ItemCallback from) {
 		BuffComponent buff = (BuffComponent) from
-				.getComponent(Kind.BUFF);
-		buff.activate(BuffKind.Effect.SPEED);
+				.getComponent(Component.Type.BUFF);
+		buff.activate(BufferType.SPEED);
 		if (from == race.getCarScene()) {
 			raceEffect.looping = true;
 			raceEffect.finished = true;

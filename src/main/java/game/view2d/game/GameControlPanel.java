@@ -258,7 +258,7 @@ public class GameControlPanel {
 		// 保存道具数据
 		GameSaveManager.saveData(activity);
 		// 统计道具使用次数
-		AnalyticsManager.instance.record(itemKey(type), 1);
+		AnalyticsManager.itemReporter.reportItemUse(itemKey(type), 1);
 
 	}
 
@@ -312,7 +312,7 @@ public class GameControlPanel {
 		pauseButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ItemActions.pauseGame();
+				ItemActions.enableTurbo();
 			}
 		});
 	}

@@ -417,7 +417,7 @@ public class GameViewManager {
 	 * panel.
 	 */
 	public void startGame() {
-		AnalyticsManager.channelInfo.setMultiplier(Timing.getMultiplier());
+		AnalyticsManager.channelInfo.setLevel(Timing.getMultiplier());
 		pauseGame();
 		showTutorialOrStart();
 	}

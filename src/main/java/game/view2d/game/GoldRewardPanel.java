@@ -31,7 +31,7 @@ public class GoldRewardPanel {
 	}
 
 	private void settleGold(long lastRecordNum) {
-		AnalyticsManager.orderReporter.reportGoldReward(goldNum, "黄金赛奖励");
+		AnalyticsManager.orderReporter.reportReward(goldNum, "黄金赛奖励");
 		// Only the gain over the previous record is credited, e.g. record 300 and new 500 add 200
 		// money. An equal amount adds nothing; a lower one throws.
 		if (lastRecordNum == goldNum) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import zckb.game.mi.R;
 import zckb.game.mi.control.ItemActions;
 
 class FreePayChannel extends PayManager {

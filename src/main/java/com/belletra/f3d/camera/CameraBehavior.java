@@ -4,7 +4,7 @@ import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.display.TouchHandler;
 import com.belletra.f3d.platform.PlatformInfo;
 import com.belletra.f3d.platform.PlatformTag;
-import engine.render.Camera2;
+import engine.render.e_2;
 
 public abstract class CameraBehavior implements PlatformTag {
 	/**
@@ -17,7 +17,7 @@ public abstract class CameraBehavior implements PlatformTag {
 	protected float speed = 1;
 	protected float minLimit;
 	protected float maxLimit;
-	protected Camera2 camera;
+	protected e_2 camera;
 
 	private CameraController controller;
 

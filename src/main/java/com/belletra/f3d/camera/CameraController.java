@@ -7,8 +7,8 @@ import com.belletra.f3d.display.GestureUtils;
 import com.belletra.f3d.display.TouchHandler;
 import com.belletra.f3d.platform.PlatformInfo;
 import com.belletra.f3d.platform.PlatformTag;
-import engine.render.Camera2;
-import engine.render.Vector3;
+import engine.render.e_2;
+import engine.render.w0;
 
 /**
  * Routes touch input to the active camera behaviour and applies pinch zoom; position and up are
@@ -23,11 +23,12 @@ public class CameraController implements PlatformTag {
 	private float zoomMin;
 	private float zoomMax;
 	private CameraBehavior currentMode;
-	private Camera2 camera;
+	private e_2 camera;
+	private SpeedState speedState;
 	private boolean enabled = true;
 	private float lastDistance = 0f;
-	private final Vector3 position;
-	private final Vector3 up;
+	private final w0 position;
+	private final w0 up;
 	public MoveBehavior moveBehavior;
 	public RotateBehavior rotateBehavior;
 	public RotateObjBehavior rotateObjBehavior;
@@ -47,14 +48,15 @@ public class CameraController implements PlatformTag {
 	 * @param position
 	 * @param up
 	 */
-	public CameraController(Camera2 camera, Vector3 position, Vector3 up) {
+	public CameraController(e_2 camera, w0 position, w0 up) {
 		super();
 
 		this.camera = camera;
 		this.position = position;
 		this.up = up;
 
-		this.camera.setFov(1.025f);
+		speedState = new SpeedState(camera);
+		speedState.restore(1.025f);
 
 		resetCamera();
 
@@ -76,7 +78,7 @@ public class CameraController implements PlatformTag {
 	 * 
 	 * @param camera
 	 */
-	public static void applyDefaultRotation(Camera2 camera) {
+	public static void applyDefaultRotation(e_2 camera) {
 		// Rotates the camera by pi, a half turn.
 		camera.rotate((float) Math.PI);
 	}
@@ -226,11 +228,11 @@ public class CameraController implements PlatformTag {
 		rotateBehavior.reset();
 	}
 
-	public void disable() {
+	public void lock() {
 		this.enabled = false;
 	}
 
-	public void enable() {
+	public void unlock() {
 		this.enabled = true;
 	}
 
@@ -239,7 +241,11 @@ public class CameraController implements PlatformTag {
 	 * 
 	 * @return
 	 */
-	public Camera2 getCamera() {
+	public SpeedState getSpeedState() {
+		return speedState;
+	}
+
+	public e_2 getCamera() {
 		return camera;
 	}
 
@@ -248,8 +254,8 @@ public class CameraController implements PlatformTag {
 	 * 
 	 * @return
 	 */
-	public Vector3 getPosition() {
-		return Vector3.copyOf(up);
+	public w0 getPosition() {
+		return w0.copyOf(up);
 
 	}
 

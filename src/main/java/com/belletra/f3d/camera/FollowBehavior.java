@@ -4,24 +4,24 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.belletra.f3d.debug.Profiler;
 import com.belletra.f3d.display.TouchHandler;
-import com.belletra.f3d.model.Model;
-import engine.render.Bone;
-import engine.render.Transform;
-import engine.render.Vector3;
+import com.belletra.f3d.component.Model;
+import engine.render.l0;
+import engine.render.j0;
+import engine.render.w0;
 import skeleton.animation.Quaternion;
 
 public class FollowBehavior extends CameraBehavior {
 	private float offsetX;
 	private float offsetY;
 	private float offsetZ;
-	private Bone target;
+	private l0 target;
 	private Model bounds;
 	private float currentDistance;
 	private float smoothedHeight;
 
-	private Transform transform;
-	private Vector3 tempPosition = new Vector3();
-	private Vector3 tempOffset = new Vector3();
+	private j0 transform;
+	private w0 tempPosition = new w0();
+	private w0 tempOffset = new w0();
 
 	private Quaternion orientation = new Quaternion();
 	private Quaternion targetOrientation = new Quaternion();
@@ -37,18 +37,18 @@ public class FollowBehavior extends CameraBehavior {
 	 * @param time
 	 * @return
 	 */
-	private Vector3 computeOffset(long time) {
-		Vector3 offset = tempOffset;
+	private w0 computeOffset(long time) {
+		w0 offset = tempOffset;
 		offset.set(0f, 0f, 1f);
 
 		// 0 counts as unset, so the first update snaps straight to the target value.
 		if (currentDistance == 0) {
-			currentDistance = bounds.rotation.y;
+			currentDistance = bounds.rotation.b;
 		}
 
 		// The blend weight grows with frame time and is full after 250 ms; e.g. 50 ms gives 0.2.
 		float clamp = MathUtils.clamp(time / 250f, 0f, 1f);
-		currentDistance = Interpolation.linear.apply(currentDistance, bounds.rotation.y, clamp);
+		currentDistance = Interpolation.linear.apply(currentDistance, bounds.rotation.b, clamp);
 		offset.rotate(-currentDistance);
 		offset.scale(getDistanceOffset());
 
@@ -64,20 +64,20 @@ public class FollowBehavior extends CameraBehavior {
 	private void applyPosition(long time) {
 		// The camera sits at the target centre plus the rotated offset, raised by half the model
 		// height plus offsetX.
-		Vector3 pos = target.getCenter(tempPosition);
+		w0 pos = target.getCenter(tempPosition);
 		pos.add(computeOffset(time));
 
-		pos.y += getHeightOffset();
+		pos.b += getHeightOffset();
 
 		// 0 counts as unset, so the first frame takes the height without smoothing.
 		if (smoothedHeight == 0f) {
-			smoothedHeight = pos.y;
+			smoothedHeight = pos.b;
 		}
 
 		// Height converges faster: a 25 ms frame gives weight 0.5, and 50 ms or more gives 1.
 		float clamp = MathUtils.clamp(time / 50f, 0f, 1f);
-		pos.y = Interpolation.linear.apply(smoothedHeight, pos.y, clamp);
-		smoothedHeight = pos.y;
+		pos.b = Interpolation.linear.apply(smoothedHeight, pos.b, clamp);
+		smoothedHeight = pos.b;
 
 		camera.setPosition(pos);
 	}
@@ -116,7 +116,7 @@ public class FollowBehavior extends CameraBehavior {
 	}
 
 	private void updateTransform() {
-		Vector3 pos = target.getOrigin();
+		w0 pos = target.getOrigin();
 		target.getDirection(tempPosition);
 
 		tempPosition.scale(getFollowHeight());
@@ -137,17 +137,17 @@ public class FollowBehavior extends CameraBehavior {
 	 * Must run before update, since bounds, target and transform are null until then. fov is in
 	 * degrees; its tangent goes to setFov.
 	 */
-	public void setup(Model bounds, float fov, float offsetX, float offsetY, float offsetZ) {
+	public void setTarget(Model bounds, float fov, float offsetX, float offsetY, float offsetZ) {
 		this.bounds = bounds;
 		this.target = bounds.getBone();
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.offsetZ = offsetZ;
 
-		transform = new Transform();
+		transform = new j0();
 		transform.setTo(camera.getRotationMatrix());
 		camera.setRange(0.0f, 58f);
-		camera.setFov((float) Math.tan(Math.toRadians(fov)));
+		getController().getSpeedState().restore((float) Math.tan(Math.toRadians(fov)));
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.belletra.f3d.camera;
 
-import engine.render.Vector3;
+import engine.render.w0;
 
 public class RotateBehavior extends CameraBehavior {
 	private float angle;
@@ -9,13 +9,13 @@ public class RotateBehavior extends CameraBehavior {
 		super(controller);
 	}
 
-	private void applyRotation(float rotation, Vector3 lookTarget) {
+	private void applyRotation(float rotation, w0 lookTarget) {
 		// A zero rotation leaves the camera untouched.
 		if (rotation == 0f) {
 			return;
 		}
 
-		Vector3 up = camera.getPosition();
+		w0 up = camera.getPosition();
 		up.rotate(rotation);
 		camera.setPosition(up);
 		camera.lookAt(lookTarget);
@@ -28,7 +28,7 @@ public class RotateBehavior extends CameraBehavior {
 			return;
 		}
 
-		Vector3 pos = getController().getPosition();
+		w0 pos = getController().getPosition();
 		// The previous angle is undone before the new delta is added, so the camera always shows
 		// the total clamped angle.
 		applyRotation(-angle, pos);

@@ -1,11 +1,11 @@
 package com.belletra.f3d.camera;
 
 import com.belletra.f3d.debug.Logger;
-import engine.render.Bone;
+import engine.render.l0;
 
 public class RotateObjBehavior extends CameraBehavior {
 	private float angle;
-	private Bone target;
+	private l0 target;
 
 	public RotateObjBehavior(CameraController controller) {
 		super(controller);

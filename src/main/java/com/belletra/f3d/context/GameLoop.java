@@ -5,12 +5,15 @@ public interface GameLoop {
 		void onDestroy();
 	}
 
-	void setCallback(Callback Callback);
+	/**
+	 * 停止循环更新: tears the game down on the GL thread, calling back first, and waits for it.
+	 */
+	void destroy(Callback Callback);
 
 	/**
-	 * 开始循环更新
+	 * 开始循环更新: asks for frames again after a pause stopped them.
 	 */
-	void start();
+	void requestRedraw();
 
 	/**
 	 * 暂停循环更新
@@ -18,14 +21,14 @@ public interface GameLoop {
 	void pause();
 
 	/**
-	 * 恢复循环更新
+	 * Pauses like pause(), waiting until the GL thread has paused. Not for the GL thread.
 	 */
-	void resume();
+	void pauseAndWait();
 
 	/**
-	 * 停止循环更新
+	 * 恢复循环更新, waiting until the GL thread has resumed. Not for the GL thread.
 	 */
-	void stop();
+	void resume();
 
 	/**
 	 * 返回当前状态
@@ -35,7 +38,7 @@ public interface GameLoop {
 	/**
 	 * DefaultSceneManager calls this once a scene switch has finished.
 	 */
-	void render();
+	void resetTime();
 
 	int getFrameRate();
 

@@ -118,7 +118,7 @@ public class TouchHandler implements PlatformTag {
         }
     }
 
-    public boolean isTouchDown() {
+    public boolean isTouching() {
         return state == TouchState.DOWN;
     }
 

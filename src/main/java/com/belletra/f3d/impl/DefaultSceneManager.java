@@ -96,7 +96,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		// unload old cloth
 		cache.a(gameContext.getEngine(), cloth);
 		// load and add new cloth
-		x0 newClothTexture = ResourceManager.instance.loadTexture(clothName, isUv);
+		x0 newClothTexture = ResourceManager.textures.loadByPath(clothName, isUv);
 		cache.b(boneName, newClothTexture);
 		cache.a(gameContext.getEngine());
 	}
@@ -274,7 +274,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		Logger.logInfo("reset delta time!");
 		// Needs attach to have supplied a context holding a game loop.
 		GameLoop looper = getGameContext().getGameLoop();
-		looper.render();
+		looper.resetTime();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	}
 
 	@Override
-	public void attach(GameContext con) {
+	public void setContext(GameContext con) {
 		Profiler.log(con);
 		this.gameContext = con;
 		this.sceneFactory.setContext(con);

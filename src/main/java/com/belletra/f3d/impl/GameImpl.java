@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-import com.belletra.f3d.api.GameEvent;
+import com.belletra.f3d.event.GameEvent;
 import com.belletra.f3d.api.GameHost;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.debug.Logger;

@@ -25,7 +25,7 @@ public abstract class LifecycleComponent implements EngineListener {
     }
 
     @Override
-    public final void setEngine(GameContext engine) {
+    public final void setContext(GameContext engine) {
         this.engine = engine;
     }
 
@@ -45,7 +45,7 @@ public abstract class LifecycleComponent implements EngineListener {
     }
 
     /**
-     * After this, getEngine returns null until setEngine is called again.
+     * After this, getEngine returns null until setContext is called again.
      */
     public void clearEngine() {
         engine = null;

@@ -25,7 +25,7 @@ public class SceneBuilder implements ResourceListener {
       case 4:{ // object3d group
         l0[] group = (l0[]) resObj; //硬解析，注意ClassCastException
         Profiler.log(group);
-        scene.getEngine().getWorld().a(group);
+        scene.getEngine().getRenderer().a(group);
 
         // Groups read only autoRemove; autoReset is not applied to group members.
         boolean removable = (Boolean) params.get("autoRemove");
@@ -36,7 +36,7 @@ public class SceneBuilder implements ResourceListener {
       case 2: // object3d
       case 3:{ // animated3d
         l0 model = (l0) resObj;
-        scene.getEngine().getWorld().a(model);
+        scene.getEngine().getRenderer().a(model);
 
         boolean autoRel = (Boolean) params.get("autoReset");
         if (autoRel)
@@ -58,7 +58,7 @@ public class SceneBuilder implements ResourceListener {
         if (loadedCount == GameConfig.threadCount){
           loadedCount = 0;
 		  z0 cache = z0.e();
-		  cache.a(scene.getEngine().getFrameBuffer());
+		  cache.a(scene.getEngine().getEngine());
         }
         break;
       }

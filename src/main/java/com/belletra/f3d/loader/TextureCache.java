@@ -95,7 +95,7 @@ public class TextureCache extends ResourceCache<x0>{
     return z0.e().b(name);
   }
   
-  public void addEntry(String name, o sprite) {
+  public void addEntry(String name, x0 sprite) {
         z0.e().a(name,sprite);
   }
   

@@ -250,7 +250,7 @@ public final class GLGameThread implements GLSurfaceView.Renderer,
 
 					Logger.logInfo("--------------------------------------------");
 					Logger.logInfo("gamerender destroy!!!!");
-					mContext.getSceneManager().destroy();
+					mContext.getSceneManager().onStop();
 
 					Logger.logInfo("--------------------------------------------");
 					Logger.logInfo("dispose world!");
@@ -264,12 +264,12 @@ public final class GLGameThread implements GLSurfaceView.Renderer,
 					}
 
 					Logger.logInfo("unload all textures form Res.texture!");
-					ResourceManager.textures.release();
+					ResourceManager.textures.clear();
 					mFrameBuffer = null;
 
-					ResourceManager.objects.release();
-					ResourceManager.object3dGroups.release();
-					ResourceManager.animated.release();
+					ResourceManager.objects.clear();
+					ResourceManager.object3dGroups.clear();
+					ResourceManager.animated.clear();
 					GameGlobals.clear();
 					TextDrawer.destroy();
 					// After this, any method that dereferences mContext will fail. mDestroyed
@@ -529,6 +529,18 @@ public final class GLGameThread implements GLSurfaceView.Renderer,
 	}
 
 	private GameEvent mFirstEventHandler;
+
+	/**
+	 * Runs the event on the GL thread.
+	 */
+	public void postEvent(final GameEvent event) {
+		mContext.getInputHandler().queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				event.fire();
+			}
+		});
+	}
 
 	public void setFirstFrameCallback(GameEvent eventHandler) {
 		Profiler.log(eventHandler);

@@ -16,13 +16,13 @@ import com.belletra.f3d.render.GameLogic;
 import com.belletra.f3d.render.SceneCallbacks;
 import com.belletra.f3d.settings.GameConfig;
 
-import com.threed.jpct.Camera;
-import com.threed.jpct.FrameBuffer;
-import com.threed.jpct.Interact2D;
-import com.threed.jpct.Object3D;
-import com.threed.jpct.SimpleVector;
-import com.threed.jpct.TextureManager;
-import com.threed.jpct.World;
+import engine.render.e_2;
+import engine.render.o;
+import engine.render.Interact2D;
+import engine.render.l0;
+import engine.render.w0;
+import engine.render.z0;
+import engine.render.g1;
 
 /**
  * 
@@ -38,7 +38,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     protected BaseScene(int id, GameContext engine) {
         Profiler.log(id);
         Profiler.log(engine);
-        setEngine(engine);
+        setContext(engine);
         this.engine = engine;
         this.sceneId = id;
         renderer = engine.getRenderer();
@@ -47,8 +47,8 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
 
     protected GameContext      engine;
     private int                sceneId      = -1;
-    private World              renderer;
-    private FrameBuffer        viewport;
+    private g1              renderer;
+    private o        viewport;
 
     // 动画定时器模块
     private ChannelManager     frameTimer;
@@ -64,7 +64,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         messages.send(what, args);
     }
 
-    public void handleMessage(int what, Object[] args, World renderer, FrameBuffer eng) {
+    public void handleMessage(int what, Object[] args, g1 renderer, o eng) {
 
     }
 
@@ -86,13 +86,13 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     }
 
     @Override
-    public final void setEngine(GameContext engine) {
+    public final void setContext(GameContext engine) {
         this.engine = engine;
     }
 
-    protected abstract void initCamera(World renderer);
+    protected abstract void initCamera(g1 renderer);
 
-    protected void initOthers(World renderer, FrameBuffer viewport) {
+    protected void initOthers(g1 renderer, o viewport) {
 
     }
 
@@ -100,9 +100,9 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     public abstract void onStart();
 
     @Override
-    public abstract void onRender(World renderer, FrameBuffer eng, long time);
+    public abstract void onRender(g1 renderer, o eng, long time);
 
-    protected void onModelAdded(Object3D model) {
+    protected void onModelAdded(l0 model) {
 
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
      * The cached buffer, used by touch handling and onUpdate, is replaced before subclasses hear
      * of the new size.
      */
-    public final void resizeViewport(FrameBuffer viewport, int width, int height) {
+    public final void resizeViewport(o viewport, int width, int height) {
         this.viewport = viewport;
         onResize(width, height);
     }
@@ -132,8 +132,8 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     /**
      * Stops at the first model that fails to register, and the models before it stay registered.
      */
-    public void registerModels(Object3D[] models) {
-        for(Object3D m : models) {
+    public void registerModels(l0[] models) {
+        for(l0 m : models) {
             registerModel(m);
         }
     }
@@ -143,10 +143,10 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         return handleTouch(event, renderer, viewport);
     }
 
-    protected abstract boolean handleTouch(MotionEvent event, World renderer, FrameBuffer eng);
+    protected abstract boolean handleTouch(MotionEvent event, g1 renderer, o eng);
 
-    protected boolean onModelClicked(Object3D model, MotionEvent event, World renderer,
-                                     FrameBuffer eng) {
+    protected boolean onModelClicked(l0 model, MotionEvent event, g1 renderer,
+                                     o eng) {
         return false;
     }
 
@@ -155,21 +155,21 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         frameTimer.resetAll();
     }
 
-    protected abstract void initLights(World renderer);
+    protected abstract void initLights(g1 renderer);
 
     /**
      * 注册一个Model
      */
-    public void registerModel(Object3D model) {
+    public void registerModel(l0 model) {
         // Valid only after onCreate. Registering the same instance twice throws, and so does
         // registering more than 128 models.
         resources.registerModel(model);
     }
 
     private Point pressPoint;
-    private Object3D pressedModel;
+    private l0 pressedModel;
 
-    private boolean pickModelAt(MotionEvent event, World renderer, FrameBuffer viewport) {
+    private boolean pickModelAt(MotionEvent event, g1 renderer, o viewport) {
         Profiler.log(renderer);
         Profiler.log(viewport);
         // Only ACTION_DOWN is examined. The touch point is cut to whole pixels and turned into a
@@ -177,15 +177,15 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
-            Camera camera = renderer.getCamera();
+            e_2 camera = renderer.getCamera();
             // 第一步 屏幕坐标 ---> 三维射线
-            SimpleVector ray = Interact2D.a(camera, viewport, (int)x, (int)y).b();
+            w0 ray = Interact2D.a(camera, viewport, (int)x, (int)y).b();
             Object[] results = renderer.calcMinDistanceAndObject3D(renderer.getCamera().c(), ray,
                     10000.0F);
 
             if (results[1] != null) {
                 // 根据返回的第二个参数，判断是否有模型被选中
-                pressedModel = (Object3D)results[1];
+                pressedModel = (l0)results[1];
                 // The press point is kept for the drag test in handleReleaseTouch, even if
                 // onModelTouched declines the event.
                 pressPoint = new Point((int)x, (int)y);
@@ -216,7 +216,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         return false;
     }
 
-    private boolean handleReleaseTouch(MotionEvent event, World renderer2, FrameBuffer viewport2) {
+    private boolean handleReleaseTouch(MotionEvent event, g1 renderer2, o viewport2) {
         if (pressedModel != null) {
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Moving more than 10 pixels on either axis from the press point cancels the
@@ -249,7 +249,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     /**
      * 模型被按下的消息
      */
-    protected boolean onModelTouched(Object3D model, MotionEvent event, World renderer, FrameBuffer eng) {
+    protected boolean onModelTouched(l0 model, MotionEvent event, g1 renderer, o eng) {
         return false;
     }
 
@@ -262,18 +262,18 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
             GameGlobals.manager.reset();
             GameGlobals.manager = null;
         }
-        Camera camera = renderer.getCamera();
+        e_2 camera = renderer.getCamera();
         final float dz = 1f;
         camera.a(0, 0, dz);
-        camera.b(new SimpleVector(0, 0, 0));
+        camera.b(new w0(0, 0, 0));
         camera.c((float)Math.PI);
         camera.e();
     }
 
-    protected abstract void initWorld(World render);
+    protected abstract void initWorld(g1 render);
 
-    public final void addAutoReleaseModel(Object3D object) {
-        resources.registerAutoReleaseModel((Object3D)object);
+    public final void addAutoReleaseModel(l0 object) {
+        resources.registerAutoReleaseModel((l0)object);
     }
 
     private void startTimer() {
@@ -322,7 +322,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
      * Reads the engine's current buffer, which can differ from the one cached by the constructor
      * or resizeViewport.
      */
-    protected final FrameBuffer getViewport() {
+    protected final o getViewport() {
         return engine.getEngine();
     }
 
@@ -334,7 +334,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         return sceneId;
     }
 
-    protected final World getRenderer() {
+    protected final g1 getRenderer() {
         return engine.getRenderer();
     }
 
@@ -381,11 +381,11 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         preloadAssets(getEngine().getContext());
         // Textures loaded by preloadAssets are prewarmed on the cached frame buffer before the
         // world is built.
-        TextureManager.getInstance().preWarm(this.viewport);
+        z0.getInstance().preWarm(this.viewport);
         System.gc();
         // Usage is printed in kilobytes; for example, 2097152 bytes shows as 2048K.
         Log.d("texture", "after preWarm, texture in vm is: "
-                + (TextureManager.getInstance().getMemoryUsage() / 1024) + "K bytes");
+                + (z0.getInstance().getMemoryUsage() / 1024) + "K bytes");
         end = System.currentTimeMillis();
         Log.d("scene", "init textures time: " + (end - begin));
 
@@ -433,7 +433,11 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
 
     }
 
-    protected abstract void onUpdate(World renderer, FrameBuffer eng, long time);
+    protected abstract void onUpdate(g1 renderer, o eng, long time);
+
+    @Override
+    public void onBeforeRender() {
+    }
 
     @Override
     public void onPause() {

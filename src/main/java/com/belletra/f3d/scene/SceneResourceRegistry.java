@@ -5,7 +5,7 @@ import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.loader.ResourceManager;
 
-import com.threed.jpct.Object3D;
+import engine.render.l0;
 
 /**
  * 跟踪场景资源以便自动释放
@@ -16,23 +16,23 @@ public final class SceneResourceRegistry implements EngineListener {
      * rely on this and stop at the first null.
      */
     private String[] textureNames = new String[128];
-    private Object3D[] autoReleaseModels = new Object3D[128];
-    private Object3D[] registeredModels = new Object3D[128];
+    private l0[] autoReleaseModels = new l0[128];
+    private l0[] registeredModels = new l0[128];
     private GameContext engine;
 
     SceneResourceRegistry(GameContext engine) {
-        setEngine(engine);
+        setContext(engine);
     }
 
     @Override
-    public void setEngine(GameContext engine) {
+    public void setContext(GameContext engine) {
         this.engine = engine;
     }
 
     /**
      * 注册一个Model
      */
-    public void registerModel(Object3D model) {
+    public void registerModel(l0 model) {
         boolean success = true;
         // 注册总的Model
         for(int i = 0; i < 128; i++) {
@@ -84,7 +84,7 @@ public final class SceneResourceRegistry implements EngineListener {
     /**
      * 注册一个自动释放的模型
      */
-    public void registerAutoReleaseModel(Object3D model) {
+    public void registerAutoReleaseModel(l0 model) {
         boolean success = true;
         for(int i = 0; i < 128; i++) {
             if (autoReleaseModels[i] == null) {
@@ -112,7 +112,7 @@ public final class SceneResourceRegistry implements EngineListener {
             if (autoReleaseModels[i] == null) {
                 break;
             }
-            Object3D model = autoReleaseModels[i];
+            l0 model = autoReleaseModels[i];
             // Instances of h.a.a.a_2 have S and O called before the common e and f calls.
             if (model instanceof h.a.a.a_2) {
                 h.a.a.a_2 animated = (h.a.a.a_2)model;
@@ -131,7 +131,7 @@ public final class SceneResourceRegistry implements EngineListener {
                 Logger.logInfo("free texture: " + textureNames[i]);
                 // The texture is unloaded using the engine's current frame buffer, and the slot is
                 // then emptied for reuse.
-                ResourceManager.textures.unloadTexture(textureNames[i],
+                ResourceManager.textures.unload(textureNames[i],
                         getEngine().getEngine());
                 textureNames[i] = null;
                 continue;
@@ -153,15 +153,15 @@ public final class SceneResourceRegistry implements EngineListener {
         // 关闭模型
         for(int i = 0; i < 128; i++) {
             if (registeredModels[i] != null) {
-                Object3D model = registeredModels[i];
+                l0 model = registeredModels[i];
                 // Removal is keyed by the value of q(), so each model's manager entry is dropped
                 // by that key.
                 if (model instanceof h.a.a.a_2) {
                     // 动画模型释放
-                    ResourceManager.animated.removeAnimated(model.q());
+                    ResourceManager.animated.unload(model.q());
                 } else {
                     // 物体释放
-                    ResourceManager.objects.removeObject(model.q());
+                    ResourceManager.objects.unload(model.q());
                 }
                 registeredModels[i] = null;
             } else {

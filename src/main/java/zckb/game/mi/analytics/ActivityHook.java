@@ -10,8 +10,8 @@ public abstract class ActivityHook {
   /**
    * Subclasses receive the activity on resume and on pause; the Noop version ignores both.
    */
-  public abstract void onResume(Activity activity);
+  public abstract void resume(Activity activity);
 
-  public abstract void onPause(Activity activity);
+  public abstract void pause(Activity activity);
 
 }

@@ -23,6 +23,11 @@ public abstract class OrderReporter {
    * 报告剩余资金记录事件
    */
   public abstract void reportBalance(double cash, String currency);
+
+  /**
+   * 报告奖励金币事件
+   */
+  public abstract void reportReward(long reward, String reason);
   
   /**
    * 格式：渠道#时间#value

@@ -19,4 +19,9 @@ public abstract class StageReporter {
    */
   public abstract void reportFail(String stageId);
 
+  /**
+   * 报告关卡完成事件
+   */
+  public abstract void report(String stageId);
+
 }

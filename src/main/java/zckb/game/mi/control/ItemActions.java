@@ -3,7 +3,7 @@ package zckb.game.mi.control;
 import android.os.Message;
 
 import com.belletra.f3d.audio.SoundPlayer;
-import com.belletra.f3d.callback.ItemCallback;
+import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.display.GameGlobals;
 import com.belletra.f3d.event.EventBus;
 import com.belletra.f3d.render.CarEventDispatcher;
@@ -18,28 +18,28 @@ public class ItemActions {
     // Names are case-sensitive; a null name throws NullPointerException and an unknown name throws
     // RuntimeException.
     if (itemName.equals("SpeedUp")) {
-      dispatcher.dispatch(
+      dispatcher.sendMessage(
           3304, callback);
     } else if (itemName.equals("Missile")) {
-      dispatcher.dispatch(
+      dispatcher.sendMessage(
           3302, callback);
       // Only Missile and Mine play a sound, once, after the dispatch.
       SoundPlayer.getInstance().playOnce(R.raw.sound_rocket);
     } else if (itemName.equals("Mine")) {
-      dispatcher.dispatch(
+      dispatcher.sendMessage(
           3303, callback);
       SoundPlayer.getInstance().playOnce(R.raw.sound_airdrop);
     } else if (itemName.equals("AddTime")) {
-      dispatcher.dispatch(
+      dispatcher.sendMessage(
           3700, callback);
     } else if (itemName.equals("AutoEatGold")) {
-      dispatcher.dispatch(
+      dispatcher.sendMessage(
           3701, callback);
     } else if (itemName.equals("DoublePrize")) {
-      dispatcher.dispatch(
+      dispatcher.sendMessage(
           3702, callback);
     } else if (itemName.equals("AddSpeed")) {
-      dispatcher.dispatch(
+      dispatcher.sendMessage(
           3703, callback);
     } else {
       throw new RuntimeException("尝试使用不存在的道具：" + itemName);
@@ -48,12 +48,12 @@ public class ItemActions {
 
   public static void clearItems() {
     // No callback is passed with this event.
-    EventBus.getDispatcher("CAR").dispatch(3300, null);
+    EventBus.getDispatcher("CAR").sendMessage(3300, null);
   }
 
   public static void sendCarValue(int index) {
     // The index is passed in the position the other calls use for a callback.
-    EventBus.getDispatcher("CAR").dispatch(3504, index);
+    EventBus.getDispatcher("CAR").sendMessage(3504, index);
   }
 
   // message 3400: arg1 = 1 turns the turbo on, 0 turns it off

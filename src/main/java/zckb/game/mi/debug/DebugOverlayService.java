@@ -3,6 +3,7 @@ package zckb.game.mi.debug;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.LayoutInflater;
@@ -78,7 +79,10 @@ public abstract class DebugOverlayService extends Service {
         // 创建布局参数
         layoutParams = new android.view.WindowManager.LayoutParams();
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        // From Android 8 an app's overlay window must use TYPE_APPLICATION_OVERLAY.
+        layoutParams.type = Build.VERSION.SDK_INT >= 26
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         layoutParams.gravity = getGravity();
         // Keeps key input and focus with the app beneath the overlay.
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -1,6 +1,6 @@
 package zckb.game.mi.drive;
 
-import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.component.Component;
 
 import java.util.Random;
 

@@ -74,8 +74,8 @@ public class BuffComponent extends Component{
 	}
 
 	@Override
-	public ComponentType getType() {
-		return ComponentType.BUFF;
+	public Component.Type getType() {
+		return Component.Type.BUFF;
 	}
 	
 	

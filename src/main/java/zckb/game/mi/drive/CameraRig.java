@@ -4,8 +4,8 @@ import com.belletra.f3d.camera.CameraController;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
 import com.belletra.f3d.debug.Profiler;
 import com.belletra.f3d.display.GameGlobals;
-import com.belletra.f3d.entity.Component;
-import com.belletra.f3d.entity.Model;
+import com.belletra.f3d.component.Component;
+import com.belletra.f3d.component.Model;
 
 import engine.render.e_2;
 import engine.render.w0;

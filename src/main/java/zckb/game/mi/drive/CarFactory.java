@@ -4,17 +4,17 @@ import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.debug.Profiler;
-import com.belletra.f3d.entity.Component;
-import com.belletra.f3d.entity.ItemCallback;
-import com.belletra.f3d.entity.Model;
-import com.belletra.f3d.entity.StatsComponent;
+import com.belletra.f3d.component.Component;
+import com.belletra.f3d.component.ItemCallback;
+import com.belletra.f3d.component.Model;
+import com.belletra.f3d.component.MoveComponent;
 import com.belletra.f3d.loader.ResourceManager;
 
 import engine.render.g1;
 import engine.render.l0;
 import engine.render.w0;
 
-import zckb.game.mi.data.CarSpec;
+import zckb.game.mi.config.CarSpec;
 import zckb.game.mi.e.goldrace.RoadScene;
 import game.racing.ai.LapScore;
 import game.racing.ai.NpcCarData;
@@ -70,10 +70,10 @@ public class CarFactory {
     /**
      * Bonuses apply only to enhanced cars: length 4.0 plus bonusX 0.5 gives 4.5.
      */
-    private static StatsComponent buildCarParams(CarSpec info) {
-	float length = info.dimensionX;
-	float width = info.dimensionY;
-	float height = info.dimensionZ;
+    private static MoveComponent buildCarParams(CarSpec info) {
+	float length = info.maxSpeed;
+	float width = info.acceleration;
+	float height = info.control;
 	if (info.enhanced) {
 	    length += info.bonusX;
 	    width += info.bonusY;
@@ -81,7 +81,7 @@ public class CarFactory {
 	    Logger.logInfo("enchanced car!");
 	}
 
-	StatsComponent params = new StatsComponent();
+	MoveComponent params = new MoveComponent();
 	params.setStats(length, width, height);
 	return params;
     }
@@ -156,7 +156,7 @@ public class CarFactory {
 	    NpcCarData carData) {
 	LapScore carBody = new LapScore();
 	carBody.configure(carData.getStartPoint(), carData
-		.getEndPoint(), carData.isForward(), carData.lapCount);
+		.getRightBound(), carData.isStartInLeft(), carData.slotCount);
 	return carBody;
     }
 

@@ -2,9 +2,9 @@ package zckb.game.mi.drive;
 
 import com.belletra.f3d.lifecycle.LifecycleComponent;
 import com.belletra.f3d.context.GameContext;
-import com.belletra.f3d.entity.Component;
-import com.belletra.f3d.entity.ItemCallback;
-import com.belletra.f3d.entity.Model;
+import com.belletra.f3d.component.Component;
+import com.belletra.f3d.component.ItemCallback;
+import com.belletra.f3d.component.Model;
 
 import engine.render.g1;
 import engine.render.l0;

@@ -1,7 +1,7 @@
 package zckb.game.mi.drive;
 
 import com.belletra.f3d.lifecycle.LifecycleComponent;
-import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.component.Component;
 
 import engine.render.f_2;
 import engine.render.i;
@@ -41,14 +41,14 @@ public class CollisionCar extends LifecycleComponent implements i {
 
         // "sea" 场景下，随控制器的进入和离开切换第一个模型的状态
         if (carParts.info.type.equals("sea")) {
-            controller.setListener(new MoveSystem.MoveListener() {
+            controller.setMoveListener(new MoveSystem.MoveListener() {
                 @Override
-                public void onEnter() {
+                public void onBeforeMove() {
                     bones[0].e(true);
                 }
 
                 @Override
-                public void onExit() {
+                public void onAfterMove() {
                     if (!DebugConfig.isCollisionLocked()) {
                         bones[0].e(false);
                     }
@@ -83,7 +83,7 @@ public class CollisionCar extends LifecycleComponent implements i {
     public void clearEngine() {
         super.clearEngine();
         // Cleared for every type, including ones that never set a listener.
-        controller.setListener((MoveSystem.MoveListener) null);
+        controller.setMoveListener((MoveSystem.MoveListener) null);
         final l0[] bones = carParts.createModels();
         for (int i = 0; i < bones.length; i++) {
             bones[i].b(this);

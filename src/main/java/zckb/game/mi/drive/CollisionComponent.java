@@ -74,8 +74,8 @@ public class CollisionComponent extends Component {
 	}
 
 	@Override
-	public ComponentType getType() {
-		return ComponentType.COLLISION;
+	public Component.Type getType() {
+		return Component.Type.COLLISION;
 	}
 
 	/**

@@ -29,8 +29,8 @@ public class ControllerComponent extends Component{
 	}
 
 	@Override
-	public ComponentType getType() {
-		return ComponentType.CONTROLLER;
+	public Component.Type getType() {
+		return Component.Type.CONTROLLER;
 	}
 	
 }

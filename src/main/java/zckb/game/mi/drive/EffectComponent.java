@@ -20,8 +20,8 @@ public class EffectComponent extends Component{
 	public boolean looping;
 	
 	@Override
-	public ComponentType getType() {
-		return ComponentType.EFFECT;
+	public Component.Type getType() {
+		return Component.Type.EFFECT;
 	}
 	
 }

@@ -81,7 +81,7 @@ public class FpsReporter extends LifecycleComponent {
             frameTimeAccum = 0;
             ++secondsCount;
 
-            int frame = getEngine().getCurrentScene().getSceneId();
+            int frame = getEngine().getGameLoop().getFrameRate();
             frameSum += frame;
         }
 

@@ -1,6 +1,6 @@
 package zckb.game.mi.drive;
 
-import com.belletra.f3d.component.Component.ComponentType;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.component.MoveComponent;
@@ -37,9 +37,9 @@ public class MoveSystem extends LifecycleComponent {
 	public MoveSystem(ItemCallback model) {
 		super(model.getEngine());
 
-		moveComponent = (MoveComponent) model.getComponent(ComponentType.MOVE);
-		modelComponent = (Model) model.getComponent(ComponentType.MODEL3D);
-		collision = (CollisionComponent) model.getComponent(ComponentType.COLLISION);
+		moveComponent = (MoveComponent) model.getComponent(Component.Type.MOVE);
+		modelComponent = (Model) model.getComponent(Component.Type.MODEL3D);
+		collision = (CollisionComponent) model.getComponent(Component.Type.COLLISION);
 		physicsWorld = modelComponent.getRootBone();
 
 	}
@@ -209,7 +209,7 @@ public class MoveSystem extends LifecycleComponent {
 		position = modelComponent.obtainVector();
 		position.b(moveComponent.speed * deltaTime * 0.001f);
 		// 存在一定的阻尼
-		float newVelocityFactor = MoveSettings.damping;
+		float newVelocityFactor = MoveSettings.moveDamping;
 		if (pendingShift != 0) {
 			newVelocityFactor = pendingShift;
 			pendingShift = 0;

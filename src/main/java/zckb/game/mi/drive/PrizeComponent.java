@@ -13,8 +13,8 @@ public class PrizeComponent extends Component{
 	public long awardTime;
 
 	@Override
-	public ComponentType getType() {
-		return ComponentType.PRIZE;
+	public Component.Type getType() {
+		return Component.Type.PRIZE;
 	}
 	
 }

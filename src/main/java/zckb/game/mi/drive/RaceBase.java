@@ -83,7 +83,7 @@ public abstract class RaceBase implements EngineListener {
 	 * 为赛道和车模型等设置上下文
 	 */
 	@Override
-	public final void setListener(GameContext listener) {
+	public final void setContext(GameContext listener) {
 		this.listener = listener;
 	}
 	/**
@@ -94,7 +94,7 @@ public abstract class RaceBase implements EngineListener {
 	public void enterRace(BaseScene scene) {
 		Logger.logInfo("entry race " + config.info.name);
 		// The context must be set first, because initSystems reads getListener().getContext().
-		setListener(scene.getEngine());
+		setContext(scene.getEngine());
 		config.load(scene);
 		initSystems();
 	}

@@ -48,7 +48,7 @@ public abstract class RaceLoader {
 	}
 
 	private void loadModels(BaseScene ctx) {
-		ResourceManager.sceneBuilder.load(ctx, modelPath());
+		ResourceManager.sceneBuilder.loadScene(ctx, modelPath());
 	}
 
 	private void loadSky(BaseScene ctx) {
@@ -60,9 +60,9 @@ public abstract class RaceLoader {
 	public abstract l0[] createModels();
 
 	private void loadTextures(BaseScene ctx) {
-		ResourceManager.sceneBuilder.load(ctx, texturePath());//使用的贴图纹理材质
-		ResourceManager.sceneBuilder.load(ctx, sharePath());//共有的share场景
-		ResourceManager.sceneBuilder.load(ctx, "road/textures/xml/share.xml");
+		ResourceManager.sceneBuilder.loadScene(ctx, texturePath());//使用的贴图纹理材质
+		ResourceManager.sceneBuilder.loadScene(ctx, sharePath());//共有的share场景
+		ResourceManager.sceneBuilder.loadScene(ctx, "road/textures/xml/share.xml");
 	}
 
 	/**

@@ -16,8 +16,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import zckb.game.mi.car.CarModels;
-import zckb.game.mi.car.CarSpec;
+import zckb.game.mi.config.CarModels;
+import zckb.game.mi.config.CarSpec;
 import zckb.game.mi.config.DebugConfig;
 import zckb.game.mi.e.goldrace.GoldRaceMode;
 import zckb.game.mi.e.goldrace.RoadScene;

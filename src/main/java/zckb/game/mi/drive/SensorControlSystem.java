@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
-import com.belletra.f3d.component.Component.ComponentType;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.MoveComponent;
 import com.belletra.f3d.context.GameContext;
@@ -57,8 +57,8 @@ public class SensorControlSystem extends LifecycleComponent implements PlatformT
 	 */
 	public SensorControlSystem(Context context, ItemCallback model) {
 		super(model.getEngine());
-		controller = (ControllerComponent) model.getComponent(ComponentType.CONTROLLER);
-		moveComponent = (MoveComponent) model.getComponent(ComponentType.MOVE);
+		controller = (ControllerComponent) model.getComponent(Component.Type.CONTROLLER);
+		moveComponent = (MoveComponent) model.getComponent(Component.Type.MOVE);
 		screenWidth = ScreenMetrics.screenWidth;
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -125,7 +125,7 @@ public class SensorControlSystem extends LifecycleComponent implements PlatformT
 		// touching controller.
 		stopped = true;
 		unregisterSensor();
-		setEngine((GameContext) null);
+		setContext((GameContext) null);
 		sensorManager = null;
 		accelerometer = null;
 		moveComponent = null;

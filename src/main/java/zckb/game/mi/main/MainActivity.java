@@ -144,6 +144,10 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, OnLogi
 		if (!SoundPlayer.getInstance().isLoaded(R.raw.kuang)){
 			SoundPlayer.getInstance().load(R.raw.kuang);
 		}
+		// SelectCar plays the click on every car change.
+		if (!SoundPlayer.getInstance().isLoaded(R.raw.effect_click)) {
+			SoundPlayer.getInstance().load(R.raw.effect_click);
+		}
 		if (Config.payChannel == PayManager.PayChannel.GAME_BASE) {
 			GameSaveManager.saveData(getApplicationContext());
 		}

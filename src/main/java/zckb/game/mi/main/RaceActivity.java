@@ -16,7 +16,7 @@ import com.belletra.f3d.audio.AudioPlayer;
 import com.belletra.f3d.context.GameLoop;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
-import com.belletra.f3d.game.EventBus;
+import com.belletra.f3d.event.EventBus;
 import com.belletra.f3d.game.GameActivity;
 import com.belletra.f3d.render.PlatformBridge;
 import com.belletra.f3d.render.ResourceFactory;
@@ -64,7 +64,7 @@ public class RaceActivity extends GameActivity {
 	private boolean finishing = false;
 	
 	private void refreshView2D() {
-		GameViewManager.getInstance().showFinish();
+		GameViewManager.getInstance().startGame();
 	}
 	
 	private void openSelectMap(int status) {
@@ -115,7 +115,7 @@ public class RaceActivity extends GameActivity {
 		// refreshed instead of starting a new screen.
 		GameViewManager.getInstance().destroy();
 		GameViewManager.createSingleton(this);
-		getEngine().getRenderHost().refreshView();
+		getEngine().getConfig().update();
 	}
 	
 	private void startNextRace() {
@@ -132,7 +132,7 @@ public class RaceActivity extends GameActivity {
 	}
 	
 	private void pauseGame() {
-		getEngine().getContext().getGameLoop().resume();
+		getEngine().getGameContext().getGameLoop().pauseAndWait();
 		AudioPlayer.getInstance().pauseMusic();
 	}
 	
@@ -147,7 +147,7 @@ public class RaceActivity extends GameActivity {
 		Logger.logInfo("release all!");
 		// Tearing down the race loader is left to the game loop's destroy callback. The 2D view is
 		// destroyed right away.
-		getEngine().getContext().getGameLoop().setCallback(new GameLoop.Callback() {
+		getEngine().getGameContext().getGameLoop().destroy(new GameLoop.Callback() {
 			
 			@Override
 			public void onDestroy() {
@@ -170,7 +170,7 @@ public class RaceActivity extends GameActivity {
 	private void resumeGame() {
 		AudioPlayer.getInstance().resumeMusic();
 		Logger.logInfo("resume game 1");
-		getEngine().getContext().getGameLoop().stop();
+		getEngine().getGameContext().getGameLoop().resume();
 		notifyWaiters();
 		paused = false;
 	}
@@ -200,7 +200,7 @@ public class RaceActivity extends GameActivity {
 	
 	private void show2DView() {
 		Log.i("msg", "show2DView");
-		GameViewManager.getInstance().showGameView();
+		GameViewManager.getInstance().showHud();
 	}
 	
 	@Override
@@ -255,7 +255,7 @@ public class RaceActivity extends GameActivity {
 				pauseGame();
 				// arg1 == 1 shows the pause menu. Any other value pauses without a menu.
 				if (msg.arg1 == 1) {
-					GameViewManager.getInstance().showPauseMenu();
+					GameViewManager.getInstance().showDialog();
 					Logger.logInfo("show pause game menu");
 				}
 				break;
@@ -263,10 +263,10 @@ public class RaceActivity extends GameActivity {
 			case 3402:
 				Logger.logInfo("restart game 1");
 				resumeGame();
-				EventBus.getChannel("CAR").post(
+				EventBus.getDispatcher("CAR").sendMessage(
 						3402,
 						null);
-				GameViewManager.getInstance().restartView();
+				GameViewManager.getInstance().resetGame();
 				refreshView2D();
 				break;
 			case 3500:
@@ -329,19 +329,19 @@ public class RaceActivity extends GameActivity {
 	protected void onGamePause() {
 		Logger.logInfo("on game pause");
 		// The loop is already paused, so the pause menu is not shown a second time.
-		if (getEngine().getContext().getGameLoop().getState() == GameLoop.LoopState.PAUSE) {
+		if (getEngine().getGameContext().getGameLoop().getState() == GameLoop.LoopState.PAUSE) {
 			return;
 		}
 		if (!CarPlatformBridge.isGamePlaying()) {
 			pauseGame();
-			GameViewManager.getInstance().showPauseMenu();
+			GameViewManager.getInstance().showDialog();
 		}
 	}
 	
 	@Override
 	protected void onGameResume() {
 		if (!CarPlatformBridge.isGamePlaying()) {
-			getEngine().getContext().getGameLoop().pause();
+			getEngine().getGameContext().getGameLoop().pause();
 		}
 	}
 	

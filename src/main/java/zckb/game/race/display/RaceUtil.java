@@ -892,15 +892,17 @@ public static int getLapDigit(long digit){
 		int i = 0,j;
 		for(i=0;i<GameSaveManager.maps.size();i++){
 			for(j=0;j<GameState.mapList.size();j++){
-				if(GameSaveManager.maps.get(i).getId() != Integer.parseInt(GameState.mapList.get(j).get("id").toString()) 
-						&& GameSaveManager.maps.get(i).getId() < 50){
+				if(GameSaveManager.maps.get(i).getId() == Integer.parseInt(GameState.mapList.get(j).get("id").toString())){
+					break;
+				}
+			}
+			// Only a normal stage that has no entry yet is added.
+			if(j == GameState.mapList.size() && GameSaveManager.maps.get(i).getId() < 50){
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("id", GameSaveManager.maps.get(i).getId());
 					map.put("time", 0);
 					map.put("ranking", 0);
 					GameState.mapList.add(map);
-					break;
-				}
 			}
 		}
 		return true;

@@ -800,7 +800,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
             }
         });
         // 统计更新
-        AnalyticsManager.channelInfo.report(Timing.computeMultiplier());
+        AnalyticsManager.channelInfo.setLevel(Timing.computeMultiplier());
     }
     /**
      * 显示广告
@@ -981,6 +981,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        lifecycleRegistry.markState(Lifecycle.State.RESUMED);
     }
 
     /**

@@ -162,11 +162,11 @@ class GoldRaceTimerThread extends Thread {
 	private long getLeftTimeOfGoldRace(int mapId) {
 		// The first entry whose "id" equals mapId wins. A non-numeric id or time throws
 		// NumberFormatException, and no match throws RuntimeException.
-		for (int i = 0; i < GameState.goldRaceList.size(); i++) {
-			int id = Integer.parseInt(GameState.goldRaceList.get(i).get("id").toString());
+		for (int i = 0; i < GameState.mapList.size(); i++) {
+			int id = Integer.parseInt(GameState.mapList.get(i).get("id").toString());
 			if (id == mapId) {
 
-				long time = Long.parseLong(GameState.goldRaceList.get(i).get("time").toString());
+				long time = Long.parseLong(GameState.mapList.get(i).get("time").toString());
 				Log.i("goldrace_time", "getLeftTimeOfGoldRace = " + time);
 				return time;
 			}

@@ -10,11 +10,11 @@ import zckb.game.mi.analytics.ActivityHook;
 public class NoopActivityHook extends ActivityHook {
 
   @Override
-  public void onResume(Activity activity) {
+  public void resume(Activity activity) {
   }
 
   @Override
-  public void onPause(Activity activity) {
+  public void pause(Activity activity) {
   }
 
 }

@@ -18,4 +18,8 @@ public class NoopChannelInfo extends ChannelInfo {
     
   }
 
+  @Override
+  public void setLevel(int level) {
+  }
+
 }

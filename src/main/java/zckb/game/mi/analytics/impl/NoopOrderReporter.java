@@ -20,4 +20,8 @@ public class NoopOrderReporter extends OrderReporter {
   public void reportBalance(double cash, String currency) {
   }
 
+  @Override
+  public void reportReward(long reward, String reason) {
+  }
+
 }

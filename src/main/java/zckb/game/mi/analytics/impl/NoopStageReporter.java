@@ -19,4 +19,8 @@ public class NoopStageReporter extends StageReporter {
   public void reportFail(String stageId) {
   }
 
+  @Override
+  public void report(String stageId) {
+  }
+
 }

@@ -1,6 +1,6 @@
 package zckb.game.mi.e.exhaust;
 
-import com.belletra.f3d.component.Component.ComponentType;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.Model;
 
@@ -26,10 +26,10 @@ public class CarEffects{
      */
     public CarEffects(g1 renderer, ItemCallback entity) {
         marks = new ExhaustTrail(renderer);
-        Model shape = (Model) entity.getComponent(ComponentType.MODEL3D);
+        Model shape = (Model) entity.getComponent(Component.Type.MODEL3D);
         this.model = shape.getBone();
-        this.collision = (CollisionComponent) entity.getComponent(ComponentType.COLLISION);
-        this.effect = (EffectComponent) entity.getComponent(ComponentType.EFFECT);
+        this.collision = (CollisionComponent) entity.getComponent(Component.Type.COLLISION);
+        this.effect = (EffectComponent) entity.getComponent(Component.Type.EFFECT);
     }
 
     public void stop() {

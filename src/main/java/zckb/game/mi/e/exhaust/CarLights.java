@@ -45,7 +45,7 @@ public class CarLights {
         this.lights = new l0[count];
         for (int i = 0; i < count; ++i) {
             String name = "car_" + (GameState.carIndex + 1) + "_light_" + (i + 1);
-            light = this.lights[i] = ResourceManager.objects.create(name);
+            light = this.lights[i] = ResourceManager.objects.get(name);
             Profiler.log(light);
             w0 shift = parent.s();
             light.b(255);

@@ -34,13 +34,13 @@ class ExhaustTrail {
 	public ExhaustTrail(g1 renderer) {
 		for (int i = 0; i < 30; i++) {
 			nodes[i] = new SkidMarkEffect();
-			renderer.a(nodes[i].node);
+			renderer.a(nodes[i].mark);
 		}
 		initExhaust(renderer);
 	}
 
 	private void initExhaust(g1 render) {
-		l0 exhaust = ResourceManager.objects.getObject("exhaust");
+		l0 exhaust = ResourceManager.objects.get("exhaust");
 		for (int i = 0; i < 6; i += 2) {
 			exhaustModels[i] = exhaust.g();
 			exhaustModels[i].b("exhaust0" + (i / 2 + 1));
@@ -101,7 +101,7 @@ class ExhaustTrail {
 		distance = 0;
 		state = 1;
 		for (int i = 0; i < 30; i++) {
-			nodes[i].node.e(false);
+			nodes[i].mark.e(false);
 		}
 		hideAll();
 	}

@@ -1,6 +1,6 @@
 package zckb.game.mi.e.exhaust;
 
-import com.belletra.f3d.component.Component.ComponentType;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.loader.ResourceManager;
@@ -20,15 +20,15 @@ public class ExplosionEffect {
      * sprites[i] belongs to effects[i] by index, so both arrays stay the same length as entities.
      */
     public ExplosionEffect(ItemCallback mainEntity, ItemCallback[] entities) {
-        mainEffect = (EffectComponent) mainEntity.getComponent(ComponentType.EFFECT);
+        mainEffect = (EffectComponent) mainEntity.getComponent(Component.Type.EFFECT);
         effects = new EffectComponent[entities.length];
         sprites = new l0[entities.length];
 
         g1 renderer = mainEntity.getOwner().getRenderer();
         for (int i = 0; i < effects.length; ++i) {
-            effects[i] = (EffectComponent) entities[i].getComponent(ComponentType.EFFECT);
+            effects[i] = (EffectComponent) entities[i].getComponent(Component.Type.EFFECT);
             // 加入渲染队列中
-            sprites[i] = ResourceManager.objects.create("baozha").g();
+            sprites[i] = ResourceManager.objects.get("baozha").g();
             sprites[i].e(false);
             sprites[i].b("fire");
             sprites[i].c(false);
@@ -37,7 +37,7 @@ public class ExplosionEffect {
         }
 
         // 加入渲染队列中
-        mainSprite = ResourceManager.objects.create("baozha").g();
+        mainSprite = ResourceManager.objects.get("baozha").g();
         mainSprite.e(false);
         mainSprite.b("fire");
         mainSprite.c(false);
@@ -58,7 +58,7 @@ public class ExplosionEffect {
         else{
             progress += deltaTime / 33.0f * 0.4f;
             blast.d(progress);
-            Model model = (Model) effect.getComponent(ComponentType.MODEL3D);
+            Model model = (Model) effect.getComponent(Component.Type.MODEL3D);
             blast.d(model.getValue());
         }
     }

@@ -11,7 +11,7 @@ import engine.render.w0;
  * 
  */
 class SkidMarkEffect {
-    l0 mark = ResourceManager.objects.create("car_skidmark").g();
+    l0 mark = ResourceManager.objects.get("car_skidmark").g();
     public SkidMarkEffect() {
         mark.b(255);
         mark.e(false);

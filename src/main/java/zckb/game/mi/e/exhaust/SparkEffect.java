@@ -90,7 +90,7 @@ public class SparkEffect {
     private void createSparks(g1 renderer) {
         l0 emptyBone = null;
         // 创建原精灵
-        emptyBone = this.template = ResourceManager.objects.create("car_spark");
+        emptyBone = this.template = ResourceManager.objects.get("car_spark");
         Profiler.log(emptyBone);
         emptyBone.b(255);
         this.sparks = new l0[MAX_COUNT];

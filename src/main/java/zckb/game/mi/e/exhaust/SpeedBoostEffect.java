@@ -1,6 +1,6 @@
 package zckb.game.mi.e.exhaust;
 
-import com.belletra.f3d.component.Component.ComponentType;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.display.GameGlobals;
 import com.belletra.f3d.loader.ResourceManager;
@@ -9,7 +9,7 @@ import engine.render.g1;
 import engine.render.o;
 import engine.render.x0;
 
-import zckb.game.mi.car.Buff.BuffType;
+import zckb.game.mi.buff.Buffer.BufferType;
 import zckb.game.mi.drive.BuffComponent;
 import zckb.game.mi.drive.EffectComponent;
 import zckb.game.mi.screen.ScreenMetrics;
@@ -32,9 +32,9 @@ public class SpeedBoostEffect {
     private static float maxTan = 2.53f;
 
     public SpeedBoostEffect(ItemCallback entity) {
-        this.effect = (EffectComponent) entity.getComponent(ComponentType.EFFECT);
-        buff = (BuffComponent) entity.getComponent(ComponentType.BUFF);
-        goSprite = ResourceManager.textures.loadTexture("go");
+        this.effect = (EffectComponent) entity.getComponent(Component.Type.EFFECT);
+        buff = (BuffComponent) entity.getComponent(Component.Type.BUFF);
+        goSprite = ResourceManager.textures.getTexture("go");
     }
     
     /**
@@ -53,7 +53,7 @@ public class SpeedBoostEffect {
     public void update(g1 renderer, o spriteDrawer, long deltaTime) {
         // Checked before drawing, so on the frame the buff ends nothing is drawn and the fade
         // starts at once.
-        if (effect.finished && !buff.isActive(BuffType.SPEED)) {
+        if (effect.finished && !buff.isActive(BufferType.SPEED)) {
             effect.finished = false;
             fading = true;
         }

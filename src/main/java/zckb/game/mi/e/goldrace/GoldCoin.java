@@ -21,7 +21,7 @@ public class GoldCoin {
 	}
 
 	public static GoldCoin create(float position, int value) {
-		l0 coin = ResourceManager.objects.getObject("gold");
+		l0 coin = ResourceManager.objects.get("gold");
 		l0 c = ToastHelper.cloneWithFlags(coin, true, true);
 		c.c(position);
 		return new GoldCoin(c, value);

@@ -1,6 +1,6 @@
 package zckb.game.mi.e.goldrace;
 
-import com.belletra.f3d.component.ComponentTypes;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
 
@@ -18,7 +18,7 @@ public class GoldModelAnimator extends LifecycleComponent
     {
         super(race.getListener());
         config = race.getConfig();
-        model3d = ((Model) config.components.getComponent(ComponentTypes.Kind.MODEL3D));
+        model3d = ((Model) config.shareConfig.getComponent(Component.Type.MODEL3D));
         attachAll();
     }
 
@@ -49,28 +49,28 @@ public class GoldModelAnimator extends LifecycleComponent
     {
         // Tiles are attached only once, here in the constructor. onRefresh repositions them but
         // does not attach them again.
-        attach(config.grassPairs);
-        attach(config.barrierPairs);
-        attach(config.roadPairs);
-        attach(config.signPairs);
-        attach(config.treePairs);
-        attach(config.cloudPairs);
+        attach(config.seaPieces);
+        attach(config.bar1Pieces);
+        attach(config.roadPieces);
+        attach(config.lightPieces);
+        attach(config.bar2Pieces);
+        attach(config.bridgePieces);
     }
 
     private void animate()
     {
         // recycle the tiles once the model comes within a third of the road length of the far road tile
-        float roadPos = model3d.getPosition().f(config.roadPairs[1].x());
+        float roadPos = model3d.getPosition().f(config.roadPieces[1].x());
         // With roadLength 300, the flip fires once roadPos drops below 100.
         if (roadPos < config.roadLength / 3)
         {
             // All six sets flip in the same tick as the road, so they stay in step.
-            flip(config.roadPairs);
-            flip(config.grassPairs);
-            flip(config.barrierPairs);
-            flip(config.treePairs);
-            flip(config.cloudPairs);
-            flip(config.signPairs);
+            flip(config.roadPieces);
+            flip(config.seaPieces);
+            flip(config.bar1Pieces);
+            flip(config.bar2Pieces);
+            flip(config.bridgePieces);
+            flip(config.lightPieces);
         }
     }
 
@@ -84,12 +84,12 @@ public class GoldModelAnimator extends LifecycleComponent
     {
         super.onRefresh();
         // Every set is reset together so the sets line up again before animate() runs.
-        resetPair(config.roadPairs);
-        resetPair(config.grassPairs);
-        resetPair(config.barrierPairs);
-        resetPair(config.signPairs);
-        resetPair(config.treePairs);
-        resetPair(config.cloudPairs);
+        resetPair(config.roadPieces);
+        resetPair(config.seaPieces);
+        resetPair(config.bar1Pieces);
+        resetPair(config.lightPieces);
+        resetPair(config.bar2Pieces);
+        resetPair(config.bridgePieces);
     }
 
 }

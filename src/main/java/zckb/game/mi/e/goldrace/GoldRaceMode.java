@@ -1,7 +1,7 @@
 package zckb.game.mi.e.goldrace;
 
 import com.belletra.f3d.context.GameContext;
-import com.belletra.f3d.scene.BaseScene;
+import engine.render.o;
 import engine.render.l;
 import game.savedata.GameState;
 import zckb.game.mi.drive.RaceBase;
@@ -55,7 +55,7 @@ public class GoldRaceMode extends RaceBase {
 	}
 
 	@Override
-	public void onRender(BaseScene scene) {
+	public void onRender(o scene) {
 		super.onRender(scene);
 		// The value in l.m is saved before being overridden to 2500, and release() restores it.
 		savedLimit = l.m;

@@ -50,14 +50,14 @@ public class GoldRegion implements EngineListener
             float interval)
     {
         // 生成金币
-        lines[index].reset();
-        lines[index].setOffset(offsetX, offsetY, offsetZ);
-        lines[index].setValue(amount);
-        lines[index].layout();
-        lines[index].setInterval(interval);
-        lines[index].spawn(count, true);
+        lines[index].dispose();
+        lines[index].translate(offsetX, offsetY, offsetZ);
+        lines[index].setCoinValue(amount);
+        lines[index].update();
+        lines[index].setScale(interval);
+        lines[index].setVisible(count, true);
         // Reads coin 0, so the row must hold at least one coin after spawn.
-        Logger.logInfo("gold line gold pos: " + lines[index].getCoins()[0].getObject().x());
+        Logger.logInfo("gold line gold pos: " + lines[index].getCoins()[0].getModel().x());
     }
 
     private void initGems()
@@ -67,11 +67,11 @@ public class GoldRegion implements EngineListener
         for (int i = 0; i < gems.length; i++)
         {
             gems[i] = GoldCoin.create(1f, 1000);
-            gems[i].getObject().e(false);
-            getScene().getRenderer().a(gems[i].getObject());
-            gems[i].getObject().a(1);
-            gems[i].getObject().a(listener);
-            gems[i].getObject().b(transform);
+            gems[i].getModel().e(false);
+            getScene().getRenderer().a(gems[i].getModel());
+            gems[i].getModel().a(1);
+            gems[i].getModel().a(listener);
+            gems[i].getModel().b(transform);
         }
     }
 
@@ -82,11 +82,11 @@ public class GoldRegion implements EngineListener
         for (int i = 0; i < coins.length; i++)
         {
             coins[i] = GoldCoin.create(1f, 100);
-            coins[i].getObject().e(false);
-            getScene().getRenderer().a(coins[i].getObject());
-            coins[i].getObject().a(1);
-            coins[i].getObject().a(listener);
-            coins[i].getObject().b(transform);
+            coins[i].getModel().e(false);
+            getScene().getRenderer().a(coins[i].getModel());
+            coins[i].getModel().a(1);
+            coins[i].getModel().a(listener);
+            coins[i].getModel().b(transform);
         }
     }
 
@@ -99,12 +99,12 @@ public class GoldRegion implements EngineListener
             GoldRow row = new GoldRow(15, 1.0F, 80, 100);
             row.setVisible(false);
             row.addTo(getScene().getRenderer());
-            row.addCollisionListener(listener);
-            row.setCollisionMode(1);
+            row.setListener(listener);
+            row.setValue(1);
             lines[i] = row;
             // Rows, coins and gems all receive the same transform, the one translate() passes the
             // offsets to.
-            lines[i].getRoot().b(transform);
+            lines[i].getGroup().b(transform);
         }
     }
 
@@ -124,10 +124,10 @@ public class GoldRegion implements EngineListener
         {
             // 生成奖励
             bonusItem = this.acquireGem();
-            bonusItem.getObject().e(true);
-            bonusItem.setSpeed(40);
+            bonusItem.getModel().e(true);
+            bonusItem.setScale(40);
             bonusItem.setValue(this.itemValue);
-            bonusItem.getObject().a(0, 0, 0);
+            bonusItem.getModel().a(0, 0, 0);
         }
     }
 
@@ -171,8 +171,8 @@ public class GoldRegion implements EngineListener
                     {
                         return;
                     }
-                    coin.getObject().e(true);
-                    coin.setPosition(b, 0, a);
+                    coin.getModel().e(true);
+                    coin.setOffset(b, 0, a);
 
                     // chance / 7 is integer division done before the float conversion. chance 1 to
                     // 49 gives 0 to 7, which is raised to at least 4, so speed is 4 to 7 and value
@@ -182,7 +182,7 @@ public class GoldRegion implements EngineListener
                     {
                         speed = 4;
                     }
-                    coin.setSpeed(speed);
+                    coin.setScale(speed);
                     coin.setValue((int) (speed * 100));
                 }
             }
@@ -197,7 +197,7 @@ public class GoldRegion implements EngineListener
         for (int i = 0; i < this.gems.length; i++)
         {
 
-            if (!this.gems[i].getObject().B())
+            if (!this.gems[i].getModel().B())
             {
                 return this.gems[i];
             }
@@ -212,7 +212,7 @@ public class GoldRegion implements EngineListener
     {
         for (int i = 0; i < this.coins.length; i++)
         {
-            if (!this.coins[i].getObject().B())
+            if (!this.coins[i].getModel().B())
             {
                 return this.coins[i];
             }
@@ -246,11 +246,11 @@ public class GoldRegion implements EngineListener
     {
         for (int i = 0; i < lines.length; i++)
         {
-            lines[i].remove(getScene().getRenderer(), listener);
+            lines[i].dispose(getScene().getRenderer(), listener);
         }
         for (int i = 0; i < coins.length; i++)
         {
-            coins[i].remove(getScene().getRenderer(), listener);
+            coins[i].detach(getScene().getRenderer(), listener);
         }
         // release line transform
         transform = null;
@@ -269,6 +269,12 @@ public class GoldRegion implements EngineListener
     public GoldCoin getBonusItem()
     {
         return bonusItem;
+    }
+
+    @Override
+    public void setContext(GameContext scene)
+    {
+        this.scene = scene;
     }
 
     public GameContext getScene()
@@ -295,11 +301,11 @@ public class GoldRegion implements EngineListener
     {
         for (int i = 0; i < coins.length; i++)
         {
-            coins[i].reset();
+            coins[i].dispose();
         }
         for (int i = 0; i < gems.length; i++)
         {
-            gems[i].reset();
+            gems[i].dispose();
         }
         // Clearing this lets the next generate() roll for a bonus again.
         bonusItem = null;

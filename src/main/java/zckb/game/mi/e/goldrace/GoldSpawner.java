@@ -40,7 +40,7 @@ public class GoldSpawner extends LifecycleComponent {
 		regions[0].translate(modelPosition.a + 3f, 0f,
 				modelPosition.c + 200f);
 		regions[0].setSpawnChance(0);
-		regions[0].update();
+		regions[0].generate();
 		regions[1] = new GoldRegion(getEngine(), this.collector,
 				trail.barLength, 2500f);
 		w0 base = regions[0].getPosition();
@@ -57,7 +57,7 @@ public class GoldSpawner extends LifecycleComponent {
 		}
 		// The chance only affects this update(); clearing it afterwards keeps later updates empty
 		// unless swapRegions sets it again.
-		regions[1].update();
+		regions[1].generate();
 		regions[1].setSpawnChance(0);
 	}
 
@@ -78,7 +78,7 @@ public class GoldSpawner extends LifecycleComponent {
 			}
 			normalCount--;
 		}
-		regions[1].update();
+		regions[1].generate();
 		regions[1].setSpawnChance(0);
 		// Restores the default value for the next fill.
 		regions[1].setItemValue(1000000);
@@ -113,7 +113,7 @@ public class GoldSpawner extends LifecycleComponent {
 		super.clearEngine();
 		// Both regions are disposed whichever one is near or far.
 		for (int i = 0; i < regions.length; ++i) {
-			regions[i].dispose();
+			regions[i].destroy();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package zckb.game.mi.e.goldrace;
 
-import com.belletra.f3d.component.ComponentTypes;
+import com.belletra.f3d.component.Component;
 import com.belletra.f3d.debug.Profiler;
 import com.belletra.f3d.display.GameGlobals;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
@@ -23,7 +23,7 @@ public class PrizeUpdater extends LifecycleComponent
     {
         super(race.getListener());
         this.timer = timer;
-        this.prize = ((PrizeComponent) race.getConfig().components.getComponent(ComponentTypes.Kind.PRIZE));
+        this.prize = ((PrizeComponent) race.getConfig().shareConfig.getComponent(Component.Type.PRIZE));
     }
 
     private void pushTimeToHud()

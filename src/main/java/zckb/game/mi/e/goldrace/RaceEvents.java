@@ -1,14 +1,14 @@
 package zckb.game.mi.e.goldrace;
 
 import com.belletra.f3d.component.Component;
-import com.belletra.f3d.component.Entity;
+import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
 import engine.render.l0;
 import engine.render.t0;
 import engine.render.w0;
-import zckb.game.mi.config.BuffConfig;
+import zckb.game.mi.buff.Buffer.BufferType;
 import zckb.game.mi.control.ToastHelper;
 import zckb.game.mi.drive.BuffComponent;
 import zckb.game.mi.drive.EffectComponent;
@@ -26,7 +26,7 @@ public class RaceEvents extends LifecycleComponent {
 	private GoldSpawner spawner;
 	private CountdownTimer timer;
 	private PrizeController prizeController;
-	private Entity itemCallback;
+	private ItemCallback itemCallback;
 	private Model model3d;
 	private EffectComponent effects;
 
@@ -131,10 +131,10 @@ public class RaceEvents extends LifecycleComponent {
 				+ GoldRaceMode.goldMultiplier + "倍！");
 	}
 
-	void activateSpeedBuff(Entity item) {
+	void activateSpeedBuff(ItemCallback item) {
 		BuffComponent buffComp = (BuffComponent) item
 				.getComponent(Component.Type.BUFF);
-		buffComp.activate(BuffConfig.BuffType.SPEED);
+		buffComp.activate(BufferType.SPEED);
 		// Adds 10000 ms to whatever speed duration is left.
 		buffComp.getBuffer().setDuration(
 				buffComp.getBuffer().getDuration()

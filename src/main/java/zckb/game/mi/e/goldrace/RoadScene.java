@@ -13,7 +13,7 @@ import game.savedata.GameState;
 import zckb.game.mi.drive.CarFactory;
 import zckb.game.mi.drive.RaceInfo;
 import zckb.game.mi.drive.RaceLoader;
-import zckb.game.mi.loading.LoadingProgress;
+import zckb.game.mi.loading.LoadProgress;
 
 /**
  * Builds the gold-race track: each strip is a chain of clones, then doubled at roadLength so two
@@ -65,8 +65,8 @@ public class RoadScene extends RaceLoader {
 	}
 
 	private void buildRoad(GameContext context) {
-		l0 roadBase = ResourceManager.objects.getObject("road");
-		float roadSegmentLength = ToastHelper.getLength(roadBase);
+		l0 roadBase = ResourceManager.objects.get("road");
+		float roadSegmentLength = ToastHelper.getDepth(roadBase);
 		barLength = ToastHelper.getWidth(roadBase);
 		Logger.logInfo("road len: " + roadSegmentLength);
 		// roadLength is 36 times the segment length, for example 3600 for 100-unit segments.
@@ -75,25 +75,25 @@ public class RoadScene extends RaceLoader {
 		road = buildRow(roadBase, roadSegmentLength, roadCount);
 		roadLength = roadCount * roadSegmentLength;
 		Logger.logInfo("road group len: " + roadLength);
-		bar1 = buildRow(ResourceManager.objects.getObject("bar_1"),
+		bar1 = buildRow(ResourceManager.objects.get("bar_1"),
 				roadSegmentLength, roadCount);
-		bar2 = buildRow(ResourceManager.objects.getObject("bar_2"),
+		bar2 = buildRow(ResourceManager.objects.get("bar_2"),
 				roadSegmentLength, roadCount);
 
-		l0 seaPiece = ResourceManager.objects.getObject(("sea"));
-		float seaLength = ToastHelper.getLength(seaPiece);
+		l0 seaPiece = ResourceManager.objects.get(("sea"));
+		float seaLength = ToastHelper.getDepth(seaPiece);
 		Logger.logInfo("sea len: " + seaLength);
 		sea = buildRow(seaPiece, seaLength, 2);
 		sea.a(0f, 10f, 0f);
 
 		// Used as is rather than built into a row; its length is only logged.
-		bridge = ResourceManager.objects.getObject(("bridge"));
-		float bridgeLen = ToastHelper.getLength(bridge);
+		bridge = ResourceManager.objects.get(("bridge"));
+		float bridgeLen = ToastHelper.getDepth(bridge);
 		Logger.logInfo("bridge len: " + bridgeLen);
 
 		// Six lights every 6 segments cover 36 segments, matching roadLength.
 		light = buildRow(
-				ResourceManager.objects.getObject(("light")),
+				ResourceManager.objects.get(("light")),
 				roadSegmentLength * 6, 6);
 		light.b(255);
 	}
@@ -133,15 +133,15 @@ public class RoadScene extends RaceLoader {
 	@Override
 	protected void load(BaseScene scene) {
 		super.load(scene);
-		LoadingProgress.setProgress(30);
+		LoadProgress.setProgress(30);
 		// The car comes first because shareConfig, set here, is what GoldSpawner, RaceEvents and
 		// the other systems read their components from.
-		spawnPlayerCar(scene.getContext());
-		LoadingProgress.setProgress(60);
-		buildRoad(scene.getContext());
-		LoadingProgress.setProgress(80);
+		spawnPlayerCar(scene.getEngine());
+		LoadProgress.setProgress(60);
+		buildRoad(scene.getEngine());
+		LoadProgress.setProgress(80);
 		buildArrays();
-		LoadingProgress.setProgress(99);
+		LoadProgress.setProgress(99);
 	}
 
 	@Override

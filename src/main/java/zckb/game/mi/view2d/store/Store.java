@@ -282,6 +282,7 @@ public class Store extends BaseActivity implements LifecycleOwner {
         Logger.logInfo("main activity on resume");
         Log.i("msg", "onResume()");
         super.onResume();
+        this.lifecycleRegistry.markState(Lifecycle.State.RESUMED);
     }
 
     @Override

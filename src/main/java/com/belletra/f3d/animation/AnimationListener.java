@@ -1,0 +1,5 @@
+package com.belletra.f3d.animation;
+
+public interface AnimationListener {
+	void onAnimationEnd(Curve curve);
+}

@@ -1,0 +1,5 @@
+package com.belletra.f3d.event;
+
+public interface GameEvent {
+	void fire();
+}

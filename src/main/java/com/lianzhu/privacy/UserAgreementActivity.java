@@ -1,0 +1,23 @@
+package com.lianzhu.privacy;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import zckb.game.mi.R;
+
+/**
+ * Shows the user agreement text, scrolling; back returns to the consent dialog.
+ */
+public class UserAgreementActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setText(R.string.user_agreement_text);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(text);
+        setContentView(scroll);
+    }
+}

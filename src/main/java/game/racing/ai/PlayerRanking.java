@@ -1,0 +1,64 @@
+package game.racing.ai;
+
+import com.belletra.f3d.component.Component;
+import com.belletra.f3d.component.ItemCallback;
+import com.belletra.f3d.component.Model;
+import com.belletra.f3d.lifecycle.LifecycleComponent;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * 收集每辆车的圈数与进度并排名：下标 0 是玩家，其后是各 NPC
+ */
+public class PlayerRanking extends LifecycleComponent {
+	final LapScore[] scores;
+	private final Model[] models;
+	private final Integer[] order;
+	private final NpcCarData track;
+	long elapsed;
+
+	public PlayerRanking(RaceContext race) {
+		super(race.getListener());
+		track = race.getConfig();
+		int n = race.getSlotIndex() + 1;
+		scores = new LapScore[n];
+		models = new Model[n];
+		order = new Integer[n];
+		for (int i = 0; i < n; i++) {
+			ItemCallback car = i == 0 ? track.shareConfig : track.tracks[i - 1];
+			scores[i] = (LapScore) car.getComponent(Component.Type.SCORE);
+			models[i] = (Model) car.getComponent(Component.Type.MODEL3D);
+			order[i] = i;
+		}
+	}
+
+	/** A car crossing the start line in +z counts a lap; cars are ranked by progress. */
+	public void update(long frameTime) {
+		elapsed += frameTime;
+		for (int i = 0; i < scores.length; i++) {
+			if (scores[i].checkCrossing(track.startPoint, models[i].getPosition())) {
+				scores[i].recordLap(elapsed);
+			}
+			scores[i].updateProgress(models[i].getPosition());
+		}
+		Arrays.sort(order, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return Float.compare(scores[b].getProgress(), scores[a].getProgress());
+			}
+		});
+		for (int i = 0; i < order.length; i++) {
+			scores[order[i]].position = i + 1;
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		super.onRefresh();
+		elapsed = 0;
+		for (LapScore score : scores) {
+			score.reset();
+		}
+	}
+}

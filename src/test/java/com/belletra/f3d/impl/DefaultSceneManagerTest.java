@@ -1,0 +1,163 @@
+package com.belletra.f3d.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.render.CarEventDispatcher;
+import com.belletra.f3d.render.GLGameThread;
+import com.belletra.f3d.render.ResourceFactory;
+import com.belletra.f3d.render.SwitchListener;
+import com.belletra.f3d.scene.BaseScene;
+import com.belletra.f3d.settings.GameSetup;
+
+import engine.render.g1;
+import engine.render.o;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultSceneManagerTest {
+    private final List<String> log = new ArrayList<String>();
+    private final List<TestScene> scenes = new ArrayList<TestScene>();
+    private DefaultSceneManager manager;
+    private CarEventDispatcher dispatcher;
+
+    class TestScene extends BaseScene {
+        TestScene(int id, GameContext engine) {
+            super(id, engine);
+        }
+
+        @Override
+        public void handleMessage(int what, Object[] args, g1 renderer, o eng) {
+            log.add(what + ":" + args[0]);
+        }
+
+        @Override
+        protected void onUpdate(g1 renderer, o eng, long time) {
+            log.add("update");
+        }
+
+        @Override
+        public void initialize() {
+            log.add("destroy scene");
+            super.initialize();
+        }
+
+        @Override
+        protected void initCamera(g1 renderer) {
+        }
+
+        @Override
+        protected void initLights(g1 renderer) {
+        }
+
+        @Override
+        protected void initWorld(g1 render) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onRender(g1 renderer, o eng, long time) {
+        }
+
+        @Override
+        protected boolean handleTouch(MotionEvent event, g1 renderer, o eng) {
+            return false;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        manager = new DefaultSceneManager(new ResourceFactory() {
+            @Override
+            public BaseScene createAsset(int assetId) {
+                TestScene scene = new TestScene(assetId, getContext());
+                scenes.add(scene);
+                return scene;
+            }
+        }, new SwitchListener() {
+            @Override
+            public void show() {
+                log.add("show");
+            }
+
+            @Override
+            public void hide() {
+                log.add("hide");
+            }
+        });
+        GameContext ctx = new GameContext();
+        ctx.setContext(RuntimeEnvironment.getApplication());
+        ctx.setRenderer(new g1());
+        ctx.setEngine(new o(100, 50));
+        ctx.setGameLoop(new GLGameThread(null, manager));
+        ctx.setSetup(new GameSetup() {
+            public boolean isDebugEnabled() {
+                return false;
+            }
+
+            public int getFirstSceneId() {
+                return 7;
+            }
+
+            public int getDefaultSceneId() {
+                return 30;
+            }
+
+            public void init(Context context) {
+            }
+
+            public boolean isReady() {
+                return true;
+            }
+        });
+        manager.setContext(ctx);
+        manager.onCreate();
+        dispatcher = new SceneAdapter(manager);
+    }
+
+    @Test
+    public void restartSwitchesToAFreshSceneBehindTheTransition() {
+        dispatcher.update();
+        assertEquals(1, scenes.size());
+
+        manager.onLogicUpdate(16);
+        manager.onRender(null, null, 16);
+
+        assertEquals(2, scenes.size());
+        assertNotSame(scenes.get(0), scenes.get(1));
+        assertEquals(7, scenes.get(1).getSceneId());
+        assertEquals("[show, destroy scene, update, hide]", log.toString());
+    }
+
+    @Test
+    public void queuedMessagesRunInOrderBeforeTheSceneUpdate() {
+        dispatcher.sendMessage(3300, "a");
+        dispatcher.sendMessage(3504, new Object[] { 2 });
+        scenes.get(0).postMessage(923766, new Runnable() {
+            @Override
+            public void run() {
+                log.add("runnable");
+            }
+        });
+        assertEquals(0, log.size());
+
+        manager.onLogicUpdate(16);
+
+        assertEquals("[3300:a, 3504:2, runnable, update]", log.toString());
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for the 3D renderer library's skeletal add-on (not available): an animated group.
+package skeleton.animation;
+
+public interface Timeline {
+    void animate(float progress, int sequence);
+
+    void animatePose(float progress, int sequence);
+
+    void applyAnimation();
+}
