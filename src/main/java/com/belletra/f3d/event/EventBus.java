@@ -14,8 +14,9 @@ public final class EventBus {
 		dispatchers.put(tag, dispatcher);
 	}
 
-	public static void unregister(String tag) {
-		dispatchers.remove(tag);
+	/** Removes the tag only while it still names this dispatcher. */
+	public static void unregister(String tag, CarEventDispatcher dispatcher) {
+		dispatchers.remove(tag, dispatcher);
 	}
 
 	public static CarEventDispatcher getDispatcher(String tag) {

@@ -150,7 +150,7 @@ public abstract class GameActivity extends Activity {
 	protected void onDestroy() {
 		if (glView != null) {
 			onGameDestroy();
-			EventBus.unregister(getAppTag());
+			EventBus.unregister(getAppTag(), engine.getConfig());
 		}
 		super.onDestroy();
 	}

@@ -272,7 +272,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		time = System.currentTimeMillis() - time;
 		Logger.logInfo("switch scene finish, total time is: " + time);
 		Logger.logInfo("reset delta time!");
-		// Needs attach to have supplied a context holding a game loop.
+		// Needs setContext to have supplied a context holding a game loop.
 		GameLoop looper = getGameContext().getGameLoop();
 		looper.resetTime();
 	}
@@ -373,7 +373,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	 * 入场
 	 */
 	public void enterFirstScene() {
-		// Needs attach and a GameSetup in the context before it runs.
+		// Needs setContext and a GameSetup in the context before it runs.
 		int startSceneId = getGameContext().getSetup().getFirstSceneId(); // 初始场景
 		switchScene(startSceneId);
 		Logger.logInfo("entry first scene: " + startSceneId);
