@@ -17,7 +17,9 @@ import com.belletra.f3d.context.GameLoop;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.event.EventBus;
+import com.belletra.f3d.event.GameEvent;
 import com.belletra.f3d.game.GameActivity;
+import com.belletra.f3d.render.GLGameThread;
 import com.belletra.f3d.render.PlatformBridge;
 import com.belletra.f3d.render.ResourceFactory;
 import com.belletra.f3d.render.SwitchListener;
@@ -116,6 +118,13 @@ public class RaceActivity extends GameActivity {
 		GameViewManager.getInstance().destroy();
 		GameViewManager.createSingleton(this);
 		getEngine().getConfig().update();
+		// The new track's first frame shows the HUD and starts the countdown, as on entry.
+		((GLGameThread) getEngine().getGameContext().getGameLoop()).setFirstFrameCallback(new GameEvent() {
+			@Override
+			public void fire() {
+				onFirstFrame();
+			}
+		});
 	}
 	
 	private void startNextRace() {
@@ -389,6 +398,8 @@ public class RaceActivity extends GameActivity {
 		setContentView(R.layout.game_view);
 		GameViewManager.createSingleton(this);
 		RenderEngine.setAssetSource(new AssetSource(getAssets()));
+		// Entered from map selection: the first gold race gets the big gold, as in enterRace.
+		GoldRaceMode.bigGoldPending = RaceUtil.isBonusStage(GameState.mapIndex) && GameState.goldGuide;
 		initGame();
 	}
 	

@@ -33,6 +33,13 @@ public class RaceScene extends BaseScene {
 		}
 	}
 
+	/** The race is released before the scene's models, which its systems detach from. */
+	@Override
+	public void initialize() {
+		RaceLoader2.destroyCurrent();
+		super.initialize();
+	}
+
 	@Override
 	protected void initCamera(g1 world) {
 	}

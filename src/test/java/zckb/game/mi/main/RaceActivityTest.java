@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belletra.f3d.audio.AudioPlayer;
-import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.context.GameLoop;
@@ -25,57 +21,33 @@ import com.belletra.f3d.render.GLGameThread;
 import engine.render.w0;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import game.savedata.GameSaveManager;
-import game.savedata.GameState;
 import game.view2d.game.RaceStartView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import racing.game.mi.view2d.selectmap.SelectMap;
 import zckb.game.mi.R;
-import zckb.game.mi.analytics.AnalyticsManager;
 import zckb.game.mi.control.ItemActions;
 import zckb.game.mi.drive.RaceBase;
 import zckb.game.mi.drive.RaceLoader2;
-import zckb.game.payment.PayManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceActivityTest {
 	private org.robolectric.android.controller.ActivityController<RaceActivity> controller;
 	private RaceActivity activity;
 	private GLGameThread gl;
+	private RaceHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		MainActivity.appStarted = true;
-		AnalyticsManager.init(app, AnalyticsManager.SdkType.NONE, "", "");
-		AudioPlayer.createSingleton(app);
-		SoundPlayer.createSingleton(app);
-		GameSaveManager.loadOrCreate(app);
-		GameState.mapIndex = 1;
-		GameState.carIndex = 0;
-		GameState.operationMode = 1;
-		GameState.guide = false;
-		controller = Robolectric.buildActivity(RaceActivity.class);
-		PayManager.createSingleton(controller.get());
-		activity = controller.setup().get();
-		View glView = activity.getEngine().getView();
-		// The platform loads the sounds in the background, then the GL view is attached.
-		for (int i = 0; i < 500 && glView.getParent() == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		gl = (GLGameThread) activity.getEngine().getGameContext().getGameLoop();
-		gl.onSurfaceCreated(null, null);
-		gl.onSurfaceChanged(null, 1280, 720);
-		frames(1);
-		idle();
+		RaceHost.prepare(1);
+		host = RaceHost.start();
+		controller = host.controller;
+		activity = host.activity;
+		gl = host.gl;
 	}
 
 	@After
@@ -84,14 +56,11 @@ public class RaceActivityTest {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		RaceHost.idle();
 	}
 
-	/** Each frame in a tight loop counts as 100 ms of game time. */
 	private void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			gl.onDrawFrame(null);
-		}
+		host.frames(n);
 	}
 
 	private RaceBase race() {

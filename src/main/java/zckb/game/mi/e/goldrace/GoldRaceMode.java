@@ -25,7 +25,7 @@ public class GoldRaceMode extends RaceBase {
 	private GoldCollector collector;
 	private PrizeController prizeController;
 	private BuffSystem buffSystem;
-	private float savedLimit;
+	private float savedLimit = l.m;
 	private boolean readyFlag;
 
 	public GoldRaceMode(RaceLoader base) {
@@ -57,8 +57,7 @@ public class GoldRaceMode extends RaceBase {
 	@Override
 	public void onRender(o scene) {
 		super.onRender(scene);
-		// The value in l.m is saved before being overridden to 2500, and release() restores it.
-		savedLimit = l.m;
+		// The value l.m had before the race is kept in savedLimit, and release() restores it.
 		l.m = 2500;
 	}
 

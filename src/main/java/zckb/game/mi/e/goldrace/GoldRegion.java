@@ -50,10 +50,10 @@ public class GoldRegion implements EngineListener
             float interval)
     {
         // 生成金币
-        lines[index].dispose();
+        lines[index].update();
         lines[index].translate(offsetX, offsetY, offsetZ);
         lines[index].setCoinValue(amount);
-        lines[index].update();
+        lines[index].dispose();
         lines[index].setScale(interval);
         lines[index].setVisible(count, true);
         // Reads coin 0, so the row must hold at least one coin after spawn.

@@ -273,7 +273,7 @@ public class CarStreng extends BaseActivity {
 
     private void onEnhanceSuccess() {
         // The car is recorded and saved before any UI work.
-        GameState.carList.add(carIndex);
+        GameState.strengList.add(carIndex);
         GameSaveManager.saveData(getApplicationContext());
 
         // Posting to the decor view runs the toast and navigation on the UI thread, whatever

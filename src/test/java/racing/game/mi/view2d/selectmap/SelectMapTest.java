@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import racing.game.mi.view2d.selectcar.SelectCar;
@@ -33,7 +34,8 @@ public class SelectMapTest {
         main.begin(new View(main));
         SelectCar select = Robolectric.buildActivity(SelectCar.class, shadowOf(main).getNextStartedActivity()).setup().get();
         select.next(select.findViewById(R.id.start_btn));
-        SelectMap map = Robolectric.buildActivity(SelectMap.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        ActivityController<SelectMap> screen = Robolectric.buildActivity(SelectMap.class, shadowOf(select).getNextStartedActivity()).setup();
+        SelectMap map = screen.get();
         Gallery gallery = map.findViewById(R.id.gallery);
         assertEquals(0, gallery.getSelectedItemPosition());
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_time).getVisibility());
@@ -48,6 +50,7 @@ public class SelectMapTest {
         assertEquals(RaceActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, GameState.mapIndex);
         assertEquals(2, GameState.galleryIndex);
+        screen.destroy();
     }
 
     @Test
@@ -57,10 +60,14 @@ public class SelectMapTest {
         RaceUtil.setStageTime(50, System.currentTimeMillis());
         GameState.galleryIndex = 1;
         Intent fromRace = new Intent(RuntimeEnvironment.getApplication(), SelectMap.class).putExtra("state", -2);
-        SelectMap map = Robolectric.buildActivity(SelectMap.class, fromRace).setup().get();
+        ActivityController<SelectMap> screen = Robolectric.buildActivity(SelectMap.class, fromRace).setup();
+        SelectMap map = screen.get();
         assertEquals("黄金赛道冷却中，请稍后再来", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, map.findViewById(R.id.gold_timer).getVisibility());
         map.next(null);
         assertNull(shadowOf(map).getNextStartedActivity());
+        map.onBackPressed();
+        assertEquals(SelectCar.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        screen.destroy();
     }
 }
