@@ -37,7 +37,7 @@ public class MoveComponentTest {
     public void aHitCarSlowsAndRecoversToItsTopSpeed() {
         move.maxSpeed = 0;
         move.update(1000);
-        assertEquals(600, move.speed, 0.01f);
+        assertEquals(200, move.speed, 0.01f);
         for (int i = 0; i < 5; i++) {
             move.update(1000);
         }

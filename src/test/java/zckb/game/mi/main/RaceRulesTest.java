@@ -1,123 +1,182 @@
 package zckb.game.mi.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.component.MoveComponent;
-import game.racing.ai.LapScore;
+import com.belletra.f3d.display.GameGlobals;
+
+import engine.render.w0;
 import game.racing.ai.RaceContext;
+import game.racing.ai.WaypointTracker;
 import game.savedata.GameState;
+import java.time.Duration;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import zckb.game.mi.R;
 import zckb.game.mi.control.ItemActions;
+import zckb.game.mi.drive.RaceBase;
 import zckb.game.mi.drive.RaceLoader2;
+import zckb.game.race.display.RaceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceRulesTest {
+	private RaceHost host;
+	private RaceContext race;
+
+	/** Enters the stage at the given gallery place and starts the race at once (GO). */
+	private void start(int mapIndex, int galleryIndex) throws Exception {
+		RaceHost.prepare(mapIndex);
+		GameState.galleryIndex = galleryIndex;
+		host = RaceHost.start();
+		race = (RaceContext) RaceLoader2.getCurrent();
+		ItemActions.clearItems();
+		host.frames(1);
+	}
+
+	@After
+	public void tearDown() {
+		host.controller.destroy();
+	}
+
+	private static Component part(ItemCallback car, Component.Type type) {
+		return car.getComponent(type);
+	}
+
+	private View view(int id) {
+		return host.activity.findViewById(id);
+	}
+
 	@Test
-	public void explore3() throws Exception {
-		RaceHost.prepare(1);
-		RaceHost host = RaceHost.start();
-		RaceContext race = (RaceContext) RaceLoader2.getCurrent();
+	public void npcsDriveAlongTheirWaypoints() throws Exception {
+		start(1, 0);
 		ItemCallback[] npcs = race.getConfig().tracks;
-		Model car = (Model) race.getCarScene().getComponent(Component.Type.MODEL3D);
-		ItemActions.clearItems();
-		host.frames(2);
-		GameState.setTwo(1);
-		host.activity.findViewById(zckb.game.mi.R.id.missile).performClick();
-		RaceHost.idle();
-		System.out.println("two " + GameState.getTwo());
-		for (int i = 0; i < 40; i++) {
+		int reached = 0;
+		for (int i = 0; i < 400 && reached < npcs.length; i++) {
 			host.frames(1);
-			StringBuilder sb = new StringBuilder("f" + i + " car " + (int) car.getPosition().a + "," + (int) car.getPosition().c);
-			for (ItemCallback n : npcs) {
-				Model m = (Model) n.getComponent(Component.Type.MODEL3D);
-				MoveComponent mv = (MoveComponent) n.getComponent(Component.Type.MOVE);
-				sb.append(" | " + (int) m.getPosition().a + "," + (int) m.getPosition().c + " v" + (int) mv.speed + " m" + (int) mv.maxSpeed);
+			reached = 0;
+			for (ItemCallback npc : npcs) {
+				reached += ((WaypointTracker) part(npc, Component.Type.WAYPOINT)).index > 0 ? 1 : 0;
 			}
-			System.out.println(sb);
 		}
-		RaceHost.idle();
-		System.out.println("perfect " + host.activity.findViewById(zckb.game.mi.R.id.tv_perfect).getVisibility());
-		host.activity.findViewById(zckb.game.mi.R.id.missile).performClick();
-		RaceHost.idle();
-		System.out.println("two " + GameState.getTwo() + " loop " + host.gl.getState());
-		host.activity.findViewById(zckb.game.mi.R.id.pause_button).performClick();
-		RaceHost.idle();
-		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		menu.findViewById(zckb.game.mi.R.id.positiveButton).performClick();
-		RaceHost.idle();
-		System.out.println("loop " + host.gl.getState());
-		MoveComponent pm = (MoveComponent) race.getCarScene().getComponent(Component.Type.MOVE);
-		car.move(new engine.render.w0(-2176 - car.getPosition().a, 0, 700 - car.getPosition().c));
-		for (int i = 0; i < 10; i++) {
-			host.frames(1);
-			System.out.println("pad f" + i + " car " + (int) car.getPosition().a + "," + (int) car.getPosition().c + " v" + pm.speed + " m" + pm.maxSpeed);
+		assertEquals(npcs.length, reached);
+		// The first waypoint lies on the straight ahead; each car has reached it.
+		for (ItemCallback npc : npcs) {
+			assertTrue(((Model) part(npc, Component.Type.MODEL3D)).getPosition().c > 700);
 		}
-		RaceHost.idle();
-		System.out.println("hint " + host.activity.findViewById(zckb.game.mi.R.id.hint_frame).getVisibility());
-		host.controller.destroy();
 	}
 
-	public void explore2() throws Exception {
-		RaceHost.prepare(3);
-		GameState.galleryIndex = 2;
-		RaceHost host = RaceHost.start();
-		RaceContext race = (RaceContext) RaceLoader2.getCurrent();
-		Model car = (Model) race.getCarScene().getComponent(Component.Type.MODEL3D);
-		LapScore ps = (LapScore) race.getCarScene().getComponent(Component.Type.SCORE);
+	@Test
+	public void finishingTheLapsShowsTheRankAndPaysTheReward() throws Exception {
+		start(3, 2);
 		int money = GameState.getMoney();
-		ItemActions.clearItems();
-		host.frames(2);
-		for (int lap = 0; lap < 4; lap++) {
-			car.move(new engine.render.w0(0, 0, -1200 - car.getPosition().c));
+		Model car = (Model) part(race.getCarScene(), Component.Type.MODEL3D);
+		// The player crosses the start line (z = -1000) once to begin and then once per lap.
+		for (int lap = 0; lap <= race.getConfig().slotCount; lap++) {
+			car.move(new w0(0, 0, -1200 - car.getPosition().c));
 			host.frames(1);
-			car.move(new engine.render.w0(0, 0, -900 - car.getPosition().c));
+			car.move(new w0(0, 0, -900 - car.getPosition().c));
 			host.frames(1);
-			System.out.println("lap " + ps.getLap() + " pos " + ps.position + " state " + race.getState());
 		}
-		for (int i = 0; i < 60 && race.getState() != zckb.game.mi.drive.RaceBase.RaceState.FINISH; i++) host.frames(1);
-		System.out.println("state " + race.getState());
+		assertEquals(RaceBase.RaceState.FINISHING, race.getState());
+		for (int i = 0; i < 100 && race.getState() != RaceBase.RaceState.FINISH; i++) {
+			host.frames(1);
+		}
 		RaceHost.idle();
-		android.view.ViewGroup root = host.activity.findViewById(zckb.game.mi.R.id.gameRootLayout);
-		System.out.println("root children " + root.getChildCount() + " money " + money + " -> " + GameState.getMoney() + " ranking " + GameState.mapList.get(2));
-		for (int i = 0; i < 40; i++) { Thread.sleep(100); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); }
-		android.view.View v = host.activity.findViewById(zckb.game.mi.R.id.rank_result);
-		System.out.println("rank_result vis " + v.getVisibility() + " settle " + host.activity.findViewById(zckb.game.mi.R.id.operate_relativeLayout).getVisibility());
-		host.activity.findViewById(zckb.game.mi.R.id.pass_next_world_bg).performClick();
-		RaceHost.idle();
-		System.out.println("map " + GameState.mapIndex + " gallery " + GameState.galleryIndex);
-		host.frames(3);
-		RaceHost.idle();
-		System.out.println("race " + RaceLoader2.getCurrent() + " was " + race + " state " + RaceLoader2.getCurrent().getState() + " root " + root.getChildCount());
-		for (int i = 0; i < 20; i++) { Thread.sleep(50); host.frames(1); RaceHost.idle(); }
-		android.view.ViewGroup sl = host.activity.findViewById(zckb.game.mi.R.id.start_view);
-		System.out.println("root " + root.getChildCount() + " startview children " + sl.getChildCount() + (sl.getChildCount() > 0 ? " vis " + sl.getChildAt(0).getVisibility() : "") + " raceId " + RaceLoader2.getCurrent().getConfig().info.raceId);
-		host.controller.destroy();
+		// First place on map 3 earns map.xml's first reward, 400.
+		assertEquals(money + 400, GameState.getMoney());
+		assertEquals(1, RaceUtil.getStageRanking(3));
+		for (int i = 0; i < 60 && view(R.id.operate_relativeLayout).getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertEquals(R.drawable.dt_rank_p1,
+				shadowOf(view(R.id.rank_result).getBackground()).getCreatedFromResId());
+		assertTrue(RaceUtil.getStageTime(3) > 0);
 	}
 
-	public void explore() throws Exception {
-		RaceHost.prepare(1);
-		RaceHost host = RaceHost.start();
-		RaceContext race = (RaceContext) RaceLoader2.getCurrent();
-		ItemCallback[] npcs = race.getConfig().tracks;
-		Model car = (Model) race.getCarScene().getComponent(Component.Type.MODEL3D);
-		LapScore ps = (LapScore) race.getCarScene().getComponent(Component.Type.SCORE);
-		ItemActions.clearItems();
-		long t0 = System.currentTimeMillis();
-		for (int i = 0; i < 80; i++) {
-			host.frames(1);
-			StringBuilder sb = new StringBuilder("f" + i + " t=" + (System.currentTimeMillis() - t0) + " state " + race.getState() + " car " + (int) car.getPosition().a + "," + (int) car.getPosition().c + " lap " + ps.getLap() + " pos " + ps.position);
-			for (ItemCallback n : npcs) {
-				Model m = (Model) n.getComponent(Component.Type.MODEL3D);
-				LapScore s = (LapScore) n.getComponent(Component.Type.SCORE);
-				MoveComponent mv = (MoveComponent) n.getComponent(Component.Type.MOVE);
-				sb.append(" | " + (int) m.getPosition().a + "," + (int) m.getPosition().c + " l" + s.getLap() + " p" + s.position + " v" + (int) mv.speed);
-			}
-			System.out.println(sb);
-		}
+	@Test
+	public void anItemPadGivesASpeedUpAndAnItemHint() throws Exception {
+		start(1, 0);
+		Model car = (Model) part(race.getCarScene(), Component.Type.MODEL3D);
+		MoveComponent move = (MoveComponent) part(race.getCarScene(), Component.Type.MOVE);
+		float top = move.speed;
+		// Onto the first pad, which spans z 700 to 760 at x -2176.
+		w0 pos = car.getPosition();
+		car.move(new w0(-2176 - pos.a, 0, 700 - pos.c));
+		host.frames(3);
+		assertTrue(move.speed > top);
 		RaceHost.idle();
-		host.controller.destroy();
+		View hint = view(R.id.hint_frame);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		int items = GameState.getOne() + GameState.getTwo() + GameState.getThree();
+		hint.performClick();
+		assertEquals(View.GONE, hint.getVisibility());
+		assertEquals(items, GameState.getOne() + GameState.getTwo() + GameState.getThree());
+	}
+
+	@Test
+	public void aMissileFiredAtTheRacerAheadStopsIt() throws Exception {
+		start(1, 0);
+		float z = ((Model) part(race.getCarScene(), Component.Type.MODEL3D)).getPosition().c;
+		MoveComponent target = null;
+		float nearest = Float.MAX_VALUE;
+		for (ItemCallback npc : race.getConfig().tracks) {
+			float ahead = ((Model) part(npc, Component.Type.MODEL3D)).getPosition().c - z;
+			if (ahead > 0 && ahead < nearest) {
+				nearest = ahead;
+				target = (MoveComponent) part(npc, Component.Type.MOVE);
+			}
+		}
+		GameState.setTwo(1);
+		view(R.id.missile).performClick();
+		assertEquals(0, GameState.getTwo());
+		for (int i = 0; i < 100 && target.maxSpeed > 0; i++) {
+			host.frames(1);
+		}
+		assertEquals(0, target.maxSpeed, 0);
+		host.frames(1);
+		assertTrue(target.speed < 100);
+		RaceHost.idle();
+		assertEquals(View.VISIBLE, view(R.id.tv_perfect).getVisibility());
+
+		// With none left, the button buys more; the GAME_BASE channel never completes a purchase.
+		view(R.id.missile).performClick();
+		RaceHost.idle();
+		assertEquals(0, GameState.getTwo());
+	}
+
+	@Test
+	public void nextRaceEntersTheNextStage() throws Exception {
+		start(3, 2);
+		View startView = ((ViewGroup) view(R.id.start_view)).getChildAt(0);
+		GameGlobals.handler.sendEmptyMessage(3503);
+		RaceHost.idle();
+		host.frames(1);
+		RaceHost.idle();
+		assertEquals(4, GameState.mapIndex);
+		assertEquals(3, GameState.galleryIndex);
+		RaceBase next = RaceLoader2.getCurrent();
+		assertNotSame(race, next);
+		assertEquals(4, next.getConfig().info.raceId);
+		// The new stage shows its HUD and counts down again.
+		assertEquals(1, ((ViewGroup) view(R.id.gameRootLayout)).getChildCount());
+		View countdown = ((ViewGroup) view(R.id.start_view)).getChildAt(0);
+		assertNotSame(startView, countdown);
+		assertEquals(View.VISIBLE, countdown.getVisibility());
+		ItemActions.clearItems();
+		host.frames(1);
+		assertEquals(RaceBase.RaceState.START, next.getState());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import zckb.game.mi.R;
+import zckb.game.mi.buff.Buffer;
 import zckb.game.mi.control.ItemActions;
+import zckb.game.mi.drive.BuffComponent;
 import zckb.game.mi.drive.PrizeComponent;
 import zckb.game.mi.drive.RaceBase;
 import zckb.game.mi.drive.RaceLoader2;
 import zckb.game.mi.main.RaceHost;
+import zckb.game.race.display.RaceUtil;
+import racing.game.mi.view2d.selectmap.SelectMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoldRaceTest {
@@ -82,7 +88,6 @@ public class GoldRaceTest {
 		Map<l0, Integer> coins = visibleCoins();
 		ItemActions.clearItems();
 		host.frames(20);
-		System.out.println("XDBG car " + ((com.belletra.f3d.component.Model) RaceLoader2.getCurrent().getCarScene().getComponent(Component.Type.MODEL3D)).getPosition());
 		// Within the first 5 s each coin pays its face value.
 		long sum = 0;
 		for (Map.Entry<l0, Integer> coin : coins.entrySet()) {
@@ -103,6 +108,8 @@ public class GoldRaceTest {
 		GameState.setMoney(0);
 		GameSaveManager.loadOrCreate(RuntimeEnvironment.getApplication());
 		assertEquals(money + award, GameState.getMoney());
+		// The entry was recorded: the track stays closed for 6 hours.
+		assertTrue(RaceUtil.getStageTime(50) > 0);
 	}
 
 	@Test
@@ -133,5 +140,36 @@ public class GoldRaceTest {
 		GameSaveManager.loadOrCreate(RuntimeEnvironment.getApplication());
 		assertEquals(money + award, GameState.getMoney());
 		assertEquals(award, GameState.lastGetGoldRack50);
+		host.activity.findViewById(R.id.btn_regold).performClick();
+		RaceHost.idle();
+		assertEquals(SelectMap.class.getName(),
+				shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void storedItemsTakeEffectAndUnstockedOnesAwaitPayment() throws Exception {
+		RaceHost.prepare(50);
+		GameState.goldGuide = false;
+		GameState.setDoubleValue(1);
+		GameState.setNitrogen(1);
+		GameState.setOvertime(1);
+		GameState.setAttrace(0);
+		host = RaceHost.start();
+		ItemActions.clearItems();
+		host.frames(5);
+		host.activity.findViewById(R.id.btn_double).performClick();
+		host.activity.findViewById(R.id.btn_speed).performClick();
+		host.activity.findViewById(R.id.btn_time).performClick();
+		host.frames(1);
+		RaceHost.idle();
+		assertEquals(2, GoldRaceMode.goldMultiplier);
+		BuffComponent buff = (BuffComponent) RaceLoader2.getCurrent().getCarScene().getComponent(Component.Type.BUFF);
+		assertTrue(buff.isActive(Buffer.BufferType.SPEED));
+		assertEquals("比赛时间增加40秒！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, GameState.getDoubleValue() + GameState.getNitrogen() + GameState.getOvertime());
+		// None in stock: the purchase goes to the pay channel, which never completes it here.
+		host.activity.findViewById(R.id.btn_auto_eat_gold).performClick();
+		RaceHost.idle();
+		assertEquals(0, GameState.getAttrace());
 	}
 }
