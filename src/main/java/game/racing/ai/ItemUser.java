@@ -9,7 +9,6 @@ import com.belletra.f3d.lifecycle.LifecycleComponent;
 import engine.render.f_2;
 import engine.render.l0;
 import engine.render.w0;
-import zckb.game.mi.R;
 import zckb.game.mi.control.GameActions;
 import zckb.game.mi.control.ItemActions;
 import zckb.game.mi.drive.BuffComponent;
@@ -129,7 +128,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	}
 
 	private void playItemSound() {
-		SoundPlayer.getInstance().playOnce(R.raw.sound_item);
+		SoundPlayer.getInstance().playOnce(2131361807);
 	}
 
 	public void update(long timestamp) {

@@ -11,7 +11,6 @@ import com.belletra.f3d.debug.Profiler;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
 import com.belletra.f3d.loader.ResourceManager;
 import engine.render.w0;
-import zckb.game.mi.R;
 import zckb.game.mi.control.ToastHelper;
 import zckb.game.mi.buff.Buffer.BufferType;
 import zckb.game.mi.drive.BuffComponent;
@@ -274,7 +273,7 @@ public class WeaponController extends LifecycleComponent {
 	}
 
 	private void playEffect() {
-		SoundPlayer.getInstance().playOnce(R.raw.sound_hit);
+		SoundPlayer.getInstance().playOnce(2131361802);
 	}
 
 	/**
