@@ -6,11 +6,9 @@ import android.widget.ProgressBar;
  * 赛道加载进度（0..99），由加载线程写入，显示在切换场景时的加载条上
  */
 public final class LoadProgress {
-	public static volatile int progress;
 	public static volatile ProgressBar bar;
 
 	public static void setProgress(final int value) {
-		progress = value;
 		final ProgressBar b = bar;
 		if (b != null) {
 			b.post(new Runnable() {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -19,6 +22,7 @@ import com.belletra.f3d.context.GameLoop;
 import com.belletra.f3d.render.GLGameThread;
 
 import engine.render.w0;
+import game.savedata.GameState;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import game.view2d.game.RaceStartView;
@@ -27,7 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import racing.game.mi.view2d.selectmap.SelectMap;
 import zckb.game.mi.R;
 import zckb.game.mi.control.ItemActions;
@@ -40,9 +47,14 @@ public class RaceActivityTest {
 	private RaceActivity activity;
 	private GLGameThread gl;
 	private RaceHost host;
+	private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+			.getSystemService(Context.SENSOR_SERVICE);
+	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
 	@Before
 	public void setUp() throws Exception {
+		// The phone's accelerometer, which tilt steering listens to.
+		shadowOf(sensors).addSensor(accelerometer);
 		RaceHost.prepare(1);
 		host = RaceHost.start();
 		controller = host.controller;
@@ -111,6 +123,23 @@ public class RaceActivityTest {
 		w0 after = car().getPosition();
 		assertTrue(after.c > before.c);
 		assertNotEquals(before.a, after.a, 0.5f);
+	}
+
+	@Test
+	public void tiltSteeringTurnsTheCarOnceSwitchedOnInTheRace() {
+		go();
+		// Tilted 30 degrees: ignored while touch steering is on (operationMode 1).
+		Runnable tilt = () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { 0, 5, 9 }).build());
+		tilt.run();
+		frames(3);
+		assertEquals(0f, car().rotation.b, 0f);
+		activity.findViewById(R.id.tilt_button).performClick();
+		assertEquals(0, GameState.operationMode);
+		frames(1);
+		tilt.run();
+		frames(3);
+		assertNotEquals(0f, car().rotation.b, 0.01f);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package racing.game.mi.view2d.selectcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import racing.game.mi.view2d.selectmap.SelectMap;
 import zckb.game.mi.R;
@@ -70,7 +72,7 @@ public class SelectCarTest {
     @Test
     public void ownedCarStartsMapSelectAndStrengOpensEnhancement() throws Exception {
         SelectCar select = open();
-        select.next(select.findViewById(R.id.start_btn));
+        select.findViewById(R.id.start_btn).performClick();
         assertEquals(SelectMap.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
         select = open();
@@ -79,5 +81,27 @@ public class SelectCarTest {
         Intent streng = shadowOf(select).getNextStartedActivity();
         assertEquals(CarStreng.class.getName(), streng.getComponent().getClassName());
         assertEquals(1, streng.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void enhancedCarStartsFromTheFrameAroundItsStaticButton() throws Exception {
+        SelectCar select = open();
+        GameState.strengList.add(0);
+        select.onPageSelected(0);
+        View start = select.findViewById(R.id.start_btn);
+        assertFalse(start.isClickable());
+        ((View) start.getParent()).performClick();
+        assertEquals(SelectMap.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void raceResultOffersABetterCarByRewardVideo() throws Exception {
+        FreshStart.launch();
+        // RaceActivity's message 3502 names the car just raced, here car 0.
+        Intent fromRace = new Intent(RuntimeEnvironment.getApplication(), SelectCar.class).putExtra("from", "0");
+        Robolectric.buildActivity(SelectCar.class, fromRace).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, GameState.carIndex);
+        assertTrue(GameState.carList.contains(2));
     }
 }

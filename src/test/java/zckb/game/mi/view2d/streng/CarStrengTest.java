@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import game.savedata.GameState;
+import game.savedata.GameSaveManager;
 
 import java.lang.reflect.Field;
 
@@ -43,7 +43,7 @@ public class CarStrengTest {
 
         streng.streng(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(GameState.carList.contains(1));
+        assertFalse(RaceUtil.containsStage(1));
         assertFalse(streng.isFinishing());
 
         streng.onBackPressed();
@@ -60,6 +60,8 @@ public class CarStrengTest {
         Config.payChannel = PayManager.PayChannel.NO_PAY;
         try {
             MainActivity main = FreshStart.launch();
+            // SelectCar, which opens this screen, loads the car list first.
+            GameSaveManager.loadCars(main);
             CarStreng streng = Robolectric.buildActivity(CarStreng.class,
                     new Intent(main, CarStreng.class).putExtra("index", 2)).setup().get();
             assertFalse(RaceUtil.containsStage(2));
