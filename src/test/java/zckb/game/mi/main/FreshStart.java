@@ -1,8 +1,14 @@
 package zckb.game.mi.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+
+import racing.game.mi.view2d.selectcar.SelectCar;
 
 /**
  * Tests share one process: this clears MainActivity's once-per-process flag, so the launch loads
@@ -15,5 +21,12 @@ public final class FreshStart {
         initialized.setAccessible(true);
         initialized.set(null, false);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Launches afresh, then the menu's start opens SelectCar. */
+    public static SelectCar selectCar() throws Exception {
+        MainActivity main = launch();
+        main.begin(new View(main));
+        return Robolectric.buildActivity(SelectCar.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.context.GameLoop;
-import com.belletra.f3d.render.GLGameThread;
 
 import engine.render.w0;
 import game.savedata.GameState;
@@ -43,9 +42,6 @@ import zckb.game.mi.drive.RaceLoader2;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceActivityTest {
-	private org.robolectric.android.controller.ActivityController<RaceActivity> controller;
-	private RaceActivity activity;
-	private GLGameThread gl;
 	private RaceHost host;
 	private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 			.getSystemService(Context.SENSOR_SERVICE);
@@ -57,22 +53,11 @@ public class RaceActivityTest {
 		shadowOf(sensors).addSensor(accelerometer);
 		RaceHost.prepare(1);
 		host = RaceHost.start();
-		controller = host.controller;
-		activity = host.activity;
-		gl = host.gl;
 	}
 
 	@After
 	public void tearDown() {
-		controller.destroy();
-	}
-
-	private static void idle() {
-		RaceHost.idle();
-	}
-
-	private void frames(int n) {
-		host.frames(n);
+		host.controller.destroy();
 	}
 
 	private RaceBase race() {
@@ -85,13 +70,13 @@ public class RaceActivityTest {
 
 	private void go() {
 		ItemActions.clearItems();
-		frames(1);
+		host.frames(1);
 	}
 
 	@Test
 	public void raceLoadsAndCountdownReachesGo() throws Exception {
 		assertEquals(RaceBase.RaceState.STOP, race().getState());
-		ViewGroup startLayout = activity.findViewById(R.id.start_view);
+		ViewGroup startLayout = host.activity.findViewById(R.id.start_view);
 		RaceStartView countdown = (RaceStartView) startLayout.getChildAt(0);
 		// The host's surface: Robolectric's holder gives no canvas, so the countdown gets one.
 		final Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
@@ -103,22 +88,22 @@ public class RaceActivityTest {
 		countdown.surfaceCreated((SurfaceHolder) null);
 		for (int i = 0; i < 600 && countdown.getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(10);
-			idle();
+			RaceHost.idle();
 		}
-		frames(1);
+		host.frames(1);
 		assertEquals(RaceBase.RaceState.START, race().getState());
 	}
 
 	@Test
 	public void touchSteeringTurnsTheCar() {
 		go();
-		frames(5);
+		host.frames(5);
 		w0 before = car().getPosition();
 		assertEquals(0f, car().rotation.b, 0f);
 		long t = SystemClock.uptimeMillis();
-		activity.getEngine().getView().dispatchTouchEvent(
+		host.activity.getEngine().getView().dispatchTouchEvent(
 				MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		frames(5);
+		host.frames(5);
 		assertNotEquals(0f, car().rotation.b, 0.01f);
 		w0 after = car().getPosition();
 		assertTrue(after.c > before.c);
@@ -132,13 +117,13 @@ public class RaceActivityTest {
 		Runnable tilt = () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] { 0, 5, 9 }).build());
 		tilt.run();
-		frames(3);
+		host.frames(3);
 		assertEquals(0f, car().rotation.b, 0f);
-		activity.findViewById(R.id.tilt_button).performClick();
+		host.activity.findViewById(R.id.tilt_button).performClick();
 		assertEquals(0, GameState.operationMode);
-		frames(1);
+		host.frames(1);
 		tilt.run();
-		frames(3);
+		host.frames(3);
 		assertNotEquals(0f, car().rotation.b, 0.01f);
 	}
 
@@ -146,35 +131,35 @@ public class RaceActivityTest {
 	public void pauseMenuResumesRestartsAndQuits() {
 		w0 start = car().getPosition();
 		go();
-		frames(3);
-		activity.findViewById(R.id.pause_button).performClick();
-		idle();
-		assertEquals(GameLoop.LoopState.PAUSE, gl.getState());
+		host.frames(3);
+		host.activity.findViewById(R.id.pause_button).performClick();
+		RaceHost.idle();
+		assertEquals(GameLoop.LoopState.PAUSE, host.gl.getState());
 		assertEquals(RaceBase.RaceState.PAUSE, race().getState());
 		android.app.Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
 
 		menu.findViewById(R.id.positiveButton).performClick();
-		idle();
-		assertEquals(GameLoop.LoopState.RUNNING, gl.getState());
+		RaceHost.idle();
+		assertEquals(GameLoop.LoopState.RUNNING, host.gl.getState());
 		assertEquals(RaceBase.RaceState.START, race().getState());
 
 		ItemActions.enableTurbo();
-		idle();
+		RaceHost.idle();
 		menu.findViewById(R.id.negativeButton).performClick();
-		idle();
-		frames(1);
+		RaceHost.idle();
+		host.frames(1);
 		assertEquals(RaceBase.RaceState.STOP, race().getState());
 		assertEquals(start.c, car().getPosition().c, 0.01f);
-		ViewGroup startLayout = activity.findViewById(R.id.start_view);
+		ViewGroup startLayout = host.activity.findViewById(R.id.start_view);
 		assertEquals(View.VISIBLE, startLayout.getChildAt(0).getVisibility());
 
 		ItemActions.enableTurbo();
-		idle();
+		RaceHost.idle();
 		menu.findViewById(R.id.neutralButton).performClick();
-		idle();
-		assertTrue(activity.isFinishing());
+		RaceHost.idle();
+		assertTrue(host.activity.isFinishing());
 		assertEquals(SelectMap.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

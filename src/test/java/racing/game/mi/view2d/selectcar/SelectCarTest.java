@@ -25,17 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import racing.game.mi.view2d.selectmap.SelectMap;
 import zckb.game.mi.R;
 import zckb.game.mi.main.FreshStart;
-import zckb.game.mi.main.MainActivity;
 import zckb.game.mi.view2d.streng.CarStreng;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectCarTest {
-
-    private static SelectCar open() throws Exception {
-        MainActivity main = FreshStart.launch();
-        main.begin(new View(main));
-        return Robolectric.buildActivity(SelectCar.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
 
     private static void swipe(View pager, float fromX, float toX) {
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
@@ -45,7 +38,7 @@ public class SelectCarTest {
 
     @Test
     public void browseThenUnlockLockedCarByRewardVideo() throws Exception {
-        SelectCar select = open();
+        SelectCar select = FreshStart.selectCar();
         ViewGroup strip = select.findViewById(R.id.carpager_layout);
         View pager = strip.getChildAt(strip.getChildCount() - 1);
         int width = pager.getWidth();
@@ -71,11 +64,11 @@ public class SelectCarTest {
 
     @Test
     public void ownedCarStartsMapSelectAndStrengOpensEnhancement() throws Exception {
-        SelectCar select = open();
+        SelectCar select = FreshStart.selectCar();
         select.findViewById(R.id.start_btn).performClick();
         assertEquals(SelectMap.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
-        select = open();
+        select = FreshStart.selectCar();
         select.clickRight(null);
         select.streng(null);
         Intent streng = shadowOf(select).getNextStartedActivity();
@@ -85,7 +78,7 @@ public class SelectCarTest {
 
     @Test
     public void enhancedCarStartsFromTheFrameAroundItsStaticButton() throws Exception {
-        SelectCar select = open();
+        SelectCar select = FreshStart.selectCar();
         GameState.strengList.add(0);
         select.onPageSelected(0);
         View start = select.findViewById(R.id.start_btn);

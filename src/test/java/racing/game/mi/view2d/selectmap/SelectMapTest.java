@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import racing.game.mi.view2d.selectcar.SelectCar;
 import zckb.game.mi.R;
 import zckb.game.mi.main.FreshStart;
-import zckb.game.mi.main.MainActivity;
 import zckb.game.mi.main.RaceActivity;
 import zckb.game.race.display.RaceUtil;
 
@@ -30,9 +29,7 @@ public class SelectMapTest {
 
     @Test
     public void galleryShowsStatesAndOpenTrackStartsRace() throws Exception {
-        MainActivity main = FreshStart.launch();
-        main.begin(new View(main));
-        SelectCar select = Robolectric.buildActivity(SelectCar.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SelectCar select = FreshStart.selectCar();
         select.next(select.findViewById(R.id.start_btn));
         ActivityController<SelectMap> screen = Robolectric.buildActivity(SelectMap.class, shadowOf(select).getNextStartedActivity()).setup();
         SelectMap map = screen.get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import game.savedata.GameSaveManager;
@@ -32,9 +31,7 @@ public class CarStrengTest {
 
     @Test
     public void previewsCarEnhanceStaysUnpaidAndBackReturns() throws Exception {
-        MainActivity main = FreshStart.launch();
-        main.begin(new View(main));
-        SelectCar select = Robolectric.buildActivity(SelectCar.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SelectCar select = FreshStart.selectCar();
         select.clickRight(null);
         select.streng(null);
         CarStreng streng = Robolectric.buildActivity(CarStreng.class, shadowOf(select).getNextStartedActivity()).setup().get();
