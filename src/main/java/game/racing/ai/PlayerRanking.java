@@ -4,6 +4,7 @@ import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
+import engine.render.w0;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -16,6 +17,12 @@ public class PlayerRanking extends LifecycleComponent {
 	private final Model[] models;
 	private final Integer[] order;
 	private final NpcCarData track;
+	private final Comparator<Integer> byProgress = new Comparator<Integer>() {
+		@Override
+		public int compare(Integer a, Integer b) {
+			return Float.compare(scores[b].getProgress(), scores[a].getProgress());
+		}
+	};
 	long elapsed;
 
 	public PlayerRanking(RaceContext race) {
@@ -37,17 +44,13 @@ public class PlayerRanking extends LifecycleComponent {
 	public void update(long frameTime) {
 		elapsed += frameTime;
 		for (int i = 0; i < scores.length; i++) {
-			if (scores[i].checkCrossing(track.startPoint, models[i].getPosition())) {
+			w0 pos = models[i].getPosition();
+			if (scores[i].checkCrossing(track.startPoint, pos)) {
 				scores[i].recordLap(elapsed);
 			}
-			scores[i].updateProgress(models[i].getPosition());
+			scores[i].updateProgress(pos);
 		}
-		Arrays.sort(order, new Comparator<Integer>() {
-			@Override
-			public int compare(Integer a, Integer b) {
-				return Float.compare(scores[b].getProgress(), scores[a].getProgress());
-			}
-		});
+		Arrays.sort(order, byProgress);
 		for (int i = 0; i < order.length; i++) {
 			scores[order[i]].position = i + 1;
 		}
