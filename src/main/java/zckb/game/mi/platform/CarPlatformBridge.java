@@ -36,7 +36,6 @@ public class CarPlatformBridge extends LoadTask {
 
 	@Override
 	protected Boolean doInBackground(Context... contexts) {
-		SoundPlayer.createSingleton(contexts[0].getApplicationContext());
 		for (int id : SOUNDS) {
 			if (!SoundPlayer.getInstance().isLoaded(id)) {
 				SoundPlayer.getInstance().load(id);
