@@ -236,15 +236,15 @@ public class CameraController implements PlatformTag {
 		this.enabled = true;
 	}
 
+	public SpeedState getSpeedState() {
+		return speedState;
+	}
+
 	/**
 	 * 返回观察者摄像机
 	 * 
 	 * @return
 	 */
-	public SpeedState getSpeedState() {
-		return speedState;
-	}
-
 	public e_2 getCamera() {
 		return camera;
 	}
