@@ -7,7 +7,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
- * Picks the first config with colour, alpha and a depth buffer; with gles20 it must render ES 2.
+ * Picks the first RGB565 config without alpha and with a 16-bit depth buffer; with gles20 it must
+ * render ES 2.
  */
 public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	private final boolean gles20;
