@@ -71,12 +71,7 @@ public abstract class GameActivity extends Activity {
 
 		glView.setRenderer(thread);
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-		thread.setFirstFrameCallback(new GameEvent() {
-			@Override
-			public void fire() {
-				onFirstFrame();
-			}
-		});
+		thread.setFirstFrameCallback(firstFrame);
 		if (keepScreenOn()) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
@@ -87,6 +82,14 @@ public abstract class GameActivity extends Activity {
 			}
 		});
 	}
+
+	/** Calls onFirstFrame on the GL thread; the loop fires it once each time it is set. */
+	protected final GameEvent firstFrame = new GameEvent() {
+		@Override
+		public void fire() {
+			onFirstFrame();
+		}
+	};
 
 	public GameHost getEngine() {
 		return engine;

@@ -17,7 +17,6 @@ import com.belletra.f3d.context.GameLoop;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.event.EventBus;
-import com.belletra.f3d.event.GameEvent;
 import com.belletra.f3d.game.GameActivity;
 import com.belletra.f3d.render.GLGameThread;
 import com.belletra.f3d.render.PlatformBridge;
@@ -119,12 +118,7 @@ public class RaceActivity extends GameActivity {
 		GameViewManager.createSingleton(this);
 		getEngine().getConfig().update();
 		// The new track's first frame shows the HUD and starts the countdown, as on entry.
-		((GLGameThread) getEngine().getGameContext().getGameLoop()).setFirstFrameCallback(new GameEvent() {
-			@Override
-			public void fire() {
-				onFirstFrame();
-			}
-		});
+		((GLGameThread) getEngine().getGameContext().getGameLoop()).setFirstFrameCallback(firstFrame);
 	}
 	
 	private void startNextRace() {
