@@ -24,6 +24,10 @@ public class l0 {
     g1 world;
 
     l0(List<float[]> boxes) {
+        setBoxes(boxes);
+    }
+
+    private void setBoxes(List<float[]> boxes) {
         mesh = new Mesh(boxes);
         float[] b = mesh.f();
         center = new w0((b[0] + b[1]) / 2, (b[2] + b[3]) / 2, (b[4] + b[5]) / 2);
@@ -76,9 +80,7 @@ public class l0 {
         for (float[] b : mesh.boxes) {
             boxes.add(bounds(b, false));
         }
-        mesh = new Mesh(boxes);
-        float[] b = mesh.f();
-        center = new w0((b[0] + b[1]) / 2, (b[2] + b[3]) / 2, (b[4] + b[5]) / 2);
+        setBoxes(boxes);
         trans = new w0();
         origin = new w0();
         rot.identity();
@@ -284,13 +286,19 @@ public class l0 {
         rot.setTo(other.rot);
     }
 
-    /** Local to world: scale and rotate about the centre, then translate, then the parents. */
-    w0 world(w0 p) {
+    /** Local transform: scale and rotate about the centre, then translate. */
+    private w0 local(w0 p) {
         w0 d = rot.mul(p.e(center));
         d.b(scale);
         d.a(center);
         d.a(trans);
         d.a(origin);
+        return d;
+    }
+
+    /** Local to world: the local transform, then the parents'. */
+    w0 world(w0 p) {
+        w0 d = local(p);
         return parents.isEmpty() ? d : parents.get(0).world(d);
     }
 
@@ -341,14 +349,7 @@ public class l0 {
         float[] r = null;
         for (int n = 0; n < 8; n++) {
             w0 p = new w0(b[n & 1], b[2 + (n >> 1 & 1)], b[4 + (n >> 2 & 1)]);
-            if (!toWorld) {
-                List<l0> keep = new ArrayList<l0>(parents);
-                parents.clear();
-                p = world(p);
-                parents.addAll(keep);
-            } else {
-                p = world(p);
-            }
+            p = toWorld ? world(p) : local(p);
             float[] v = {p.a, p.b, p.c};
             if (r == null) {
                 r = new float[]{v[0], v[0], v[1], v[1], v[2], v[2]};
