@@ -1,25 +1,19 @@
-// Stand-in for the Xiaomi ad mediation SDK's MIMOAdSdkConfig (debug/staging flags, kept only).
+// Stand-in for the Xiaomi ad mediation SDK's MIMOAdSdkConfig (debug/staging flags; not needed
+// without network).
 package com.xiaomi.ad.mediation.mimonew;
 
 public class MIMOAdSdkConfig {
-    public boolean debug;
-    public boolean staging;
-
     public static class Builder {
-        private final MIMOAdSdkConfig config = new MIMOAdSdkConfig();
-
         public Builder setDebug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
         public Builder setStaging(boolean staging) {
-            config.staging = staging;
             return this;
         }
 
         public MIMOAdSdkConfig build() {
-            return config;
+            return new MIMOAdSdkConfig();
         }
     }
 }
