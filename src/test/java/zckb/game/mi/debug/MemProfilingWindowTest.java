@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import zckb.game.mi.R;
@@ -29,10 +31,21 @@ public class MemProfilingWindowTest {
 		assertTrue(cond.getAsBoolean());
 	}
 
+	/**
+	 * The start that "adb shell am startservice -n zckb.game.mi/.debug.X" sends: an intent naming
+	 * the component, no action. Another package may send it only to an exported service.
+	 */
+	static Intent shellStart(Class<?> service) throws Exception {
+		ComponentName component = new ComponentName("zckb.game.mi", service.getName());
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager()
+				.getServiceInfo(component, 0).exported);
+		return new Intent().setComponent(component);
+	}
+
 	@Test
 	public void showsMemoryFiguresUntilClosed() throws Exception {
-		ServiceController<MemProfilingWindow> controller =
-				Robolectric.buildService(MemProfilingWindow.class).create().startCommand(0, 1);
+		ServiceController<MemProfilingWindow> controller = Robolectric.buildService(
+				MemProfilingWindow.class, shellStart(MemProfilingWindow.class)).create().startCommand(0, 1);
 		final View overlay = controller.get().overlayView;
 		assertTrue(overlay.isAttachedToWindow());
 		final TextView used = (TextView) overlay.findViewById(R.id.profilinginfo_used);

@@ -26,8 +26,9 @@ public class PerformanceProfilingWindowTest {
 		RaceHost race = RaceHost.start();
 		race.frames(3);
 
-		ServiceController<PerformanceProfilingWindow> controller =
-				Robolectric.buildService(PerformanceProfilingWindow.class).create().startCommand(0, 1);
+		ServiceController<PerformanceProfilingWindow> controller = Robolectric.buildService(
+				PerformanceProfilingWindow.class,
+				MemProfilingWindowTest.shellStart(PerformanceProfilingWindow.class)).create().startCommand(0, 1);
 		final View overlay = controller.get().overlayView;
 		final TextView fps = (TextView) overlay.findViewById(R.id.profilinginfo_fps);
 		MemProfilingWindowTest.waitFor(() -> fps.getText().length() > 0);
