@@ -3,7 +3,7 @@ package game.racing.ai;
 import com.belletra.f3d.audio.AudioPlayer;
 import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.MoveComponent;
-import com.belletra.f3d.debug.TagLog;
+import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.display.GameGlobals;
 import com.belletra.f3d.lifecycle.LifecycleComponent;
 import zckb.game.mi.control.GameActions;
@@ -114,7 +114,7 @@ public class FinishHandler extends LifecycleComponent {
 			if (npcMoves[i].speed > 0
 					&& npcScores[i].getLap() == track.slotCount) {
 				npcMoves[i].speed = -npcMoves[i].maxSpeed / 1.0f;
-				TagLog.log("gold", "npc " + i + " finishing");
+				DebugLog.log("gold", "npc " + i + " finishing");
 			}
 		}
 	}

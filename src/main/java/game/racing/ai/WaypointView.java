@@ -106,8 +106,8 @@ public class WaypointView extends LifecycleComponent {
 			obj.e(true);
 			obj.f(track.waypoints[i]);
 			getEngine().getRenderer().a(obj);
-			DebugLog.write("way", "way: " + track.waypoints[i]);
-			DebugLog.write("way", "obj: " + obj.x());
+			DebugLog.log("way", "way: " + track.waypoints[i]);
+			DebugLog.log("way", "obj: " + obj.x());
 		}
 		trail = new s0(track.waypoints, u0.j);
 		trail.a(true);

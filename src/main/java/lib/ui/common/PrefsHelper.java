@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps single values in the SharedPreferences file "prefs", typed by the value given.
+ * Keeps single values in the SharedPreferences file "prefs".
  */
 public class PrefsHelper {
     private static SharedPreferences prefs(Context context) {
@@ -17,15 +17,7 @@ public class PrefsHelper {
         return value != null ? value : def;
     }
 
-    public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+    public static void put(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
     }
 }

@@ -6,12 +6,14 @@ public interface GameLoop {
 	}
 
 	/**
-	 * 停止循环更新: tears the game down on the GL thread, calling back first, and waits for it.
+	 * 停止循环更新
+	 * 在GL线程上先回调再销毁游戏，并等待其完成。
 	 */
 	void destroy(Callback Callback);
 
 	/**
-	 * 开始循环更新: asks for frames again after a pause stopped them.
+	 * 开始循环更新
+	 * 暂停使帧停下后，重新请求绘制帧。
 	 */
 	void requestRedraw();
 
@@ -26,7 +28,8 @@ public interface GameLoop {
 	void pauseAndWait();
 
 	/**
-	 * 恢复循环更新, waiting until the GL thread has resumed. Not for the GL thread.
+	 * 恢复循环更新
+	 * 等到GL线程恢复后返回。不可在GL线程上调用。
 	 */
 	void resume();
 

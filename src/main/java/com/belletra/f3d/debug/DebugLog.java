@@ -11,10 +11,6 @@ public final class DebugLog {
 		Log.d("DebugLog", msg);
 	}
 
-	public static void write(String tag, String msg) {
-		Log.d(tag, msg);
-	}
-
 	public static void info(String tag, String msg) {
 		Log.i(tag, msg);
 	}

@@ -1,7 +1,7 @@
 package com.belletra.f3d.display;
 
 public final class GestureUtils {
-	public static float distance(float x1, float y1, float x2, float y2) {
-		return (float) Math.hypot(x2 - x1, y2 - y1);
-	}
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
 }

@@ -6,7 +6,4 @@ package com.lianzhu.game.mi;
 public class AppCredentials {
     public static final String appId = "0000000000000000000";
     public static final String appKey = "0000000000000";
-    /** Ad placement ids used by the ad view models. */
-    public static final String rewardVideoTagId = "00000000000000000000000000000000";
-    public static final String interstitialTagId = "00000000000000000000000000000000";
 }

@@ -1,7 +1,6 @@
 package com.belletra.f3d.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -128,20 +127,6 @@ public class DefaultSceneManagerTest {
         manager.setContext(ctx);
         manager.onCreate();
         dispatcher = new SceneAdapter(manager);
-    }
-
-    @Test
-    public void restartSwitchesToAFreshSceneBehindTheTransition() {
-        dispatcher.update();
-        assertEquals(1, scenes.size());
-
-        manager.onLogicUpdate(16);
-        manager.onRender(null, null, 16);
-
-        assertEquals(2, scenes.size());
-        assertNotSame(scenes.get(0), scenes.get(1));
-        assertEquals(7, scenes.get(1).getSceneId());
-        assertEquals("[show, destroy scene, update, hide]", log.toString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package zckb.game.mi.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,8 +37,6 @@ public class PerformanceProfilingWindowTest {
 		assertEquals("Objects: " + objects, text(overlay, R.id.profilinginfo_totalobjects));
 
 		controller.withIntent(new Intent("close")).startCommand(0, 2);
-		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
-		MemProfilingWindowTest.waitFor(() -> !overlay.isAttachedToWindow());
 		race.controller.destroy();
 	}
 

@@ -2,6 +2,7 @@ package zckb.game.mi.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.ViewGroup;
 import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.Model;
 import com.belletra.f3d.context.GameLoop;
+import com.belletra.f3d.display.GameGlobals;
+import com.belletra.f3d.event.EventBus;
 
 import engine.render.w0;
 import game.savedata.GameState;
@@ -57,7 +60,9 @@ public class RaceActivityTest {
 
 	@After
 	public void tearDown() {
-		host.controller.destroy();
+		if (!host.activity.isDestroyed()) {
+			host.controller.destroy();
+		}
 	}
 
 	private RaceBase race() {
@@ -161,5 +166,9 @@ public class RaceActivityTest {
 		assertTrue(host.activity.isFinishing());
 		assertEquals(SelectMap.class.getName(),
 				shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+		// Destroying the race takes its dispatcher off the EventBus and drops the UI handler.
+		host.controller.pause().stop().destroy();
+		assertNull(EventBus.getDispatcher("CAR"));
+		assertNull(GameGlobals.handler);
 	}
 }

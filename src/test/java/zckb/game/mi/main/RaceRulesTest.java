@@ -139,6 +139,7 @@ public class RaceRulesTest {
 				target = (MoveComponent) part(npc, Component.Type.MOVE);
 			}
 		}
+		float top = target.maxSpeed;
 		GameState.setTwo(1);
 		view(R.id.missile).performClick();
 		assertEquals(0, GameState.getTwo());
@@ -150,6 +151,12 @@ public class RaceRulesTest {
 		assertTrue(target.speed < 100);
 		RaceHost.idle();
 		assertEquals(View.VISIBLE, view(R.id.tv_perfect).getVisibility());
+		// The hit car climbs back to its top speed.
+		for (int i = 0; i < 100 && target.maxSpeed < top; i++) {
+			host.frames(1);
+		}
+		assertEquals(top, target.maxSpeed, 0.01f);
+		assertEquals(top, target.speed, 0.01f);
 
 		// With none left, the button buys more; the GAME_BASE channel never completes a purchase.
 		view(R.id.missile).performClick();
