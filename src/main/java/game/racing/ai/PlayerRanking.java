@@ -17,9 +17,17 @@ public class PlayerRanking extends LifecycleComponent {
 	private final Model[] models;
 	private final Integer[] order;
 	private final NpcCarData track;
+	/** Cars that have driven the race's laps keep their places, ahead of the others by progress. */
 	private final Comparator<Integer> byProgress = new Comparator<Integer>() {
 		@Override
 		public int compare(Integer a, Integer b) {
+			boolean aDone = scores[a].getLap() >= track.slotCount;
+			if (aDone != scores[b].getLap() >= track.slotCount) {
+				return aDone ? -1 : 1;
+			}
+			if (aDone) {
+				return scores[a].position - scores[b].position;
+			}
 			return Float.compare(scores[b].getProgress(), scores[a].getProgress());
 		}
 	};
@@ -40,7 +48,11 @@ public class PlayerRanking extends LifecycleComponent {
 		}
 	}
 
-	/** A car crossing the start line in +z counts a lap; cars are ranked by progress. */
+	/**
+	 * A car crossing the start line in +z counts a lap. A car finishing takes the place after those
+	 * that finished before it (its place among the racing cars, all behind them); the others are
+	 * ranked by progress.
+	 */
 	public void update(long frameTime) {
 		elapsed += frameTime;
 		for (int i = 0; i < scores.length; i++) {

@@ -36,7 +36,8 @@ public final class RaceHost {
 		AudioPlayer.createSingleton(app);
 		SoundPlayer.createSingleton(app);
 		GameSaveManager.loadOrCreate(app);
-		// SelectMap, which starts every race, loads the map list first.
+		// SelectCar and SelectMap, which come before every race, load the car and map lists.
+		GameSaveManager.loadCars(app);
 		GameSaveManager.loadMaps(app);
 		RaceUtil.initStageList();
 		GameState.mapIndex = mapIndex;
