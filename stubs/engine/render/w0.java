@@ -118,10 +118,13 @@ public class w0 {
         return f(v);
     }
 
-    /** Rotation about the vertical axis. */
+    /**
+     * Rotation about the vertical axis, the other way round from an object turned by angle: a
+     * forward vector turned by -h points along an object turned by h (the camera's follow offset).
+     */
     public void rotate(float angle) {
         j0 m = new j0();
-        m.b(angle);
+        m.b(-angle);
         a(m);
     }
 

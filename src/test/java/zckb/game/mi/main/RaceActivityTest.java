@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.Model;
+import com.belletra.f3d.component.MoveComponent;
 import com.belletra.f3d.context.GameLoop;
 import com.belletra.f3d.display.GameGlobals;
 import com.belletra.f3d.event.EventBus;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowSensor;
 import racing.game.mi.view2d.selectmap.SelectMap;
 import zckb.game.mi.R;
 import zckb.game.mi.control.ItemActions;
+import zckb.game.mi.drive.CollisionComponent;
 import zckb.game.mi.drive.RaceBase;
 import zckb.game.mi.drive.RaceLoader2;
 
@@ -113,6 +115,27 @@ public class RaceActivityTest {
 		w0 after = car().getPosition();
 		assertTrue(after.c > before.c);
 		assertNotEquals(before.a, after.a, 0.5f);
+	}
+
+	@Test
+	public void drivingIntoTheBarrierSlowsTheCarAndTurnsItAway() {
+		go();
+		MoveComponent move = (MoveComponent) race().getCarScene().getComponent(Component.Type.MOVE);
+		CollisionComponent wall = (CollisionComponent) race().getCarScene().getComponent(Component.Type.COLLISION);
+		float top = move.speed;
+		// Steering right (the right half of the screen) leads into the barrier on that side.
+		long t = SystemClock.uptimeMillis();
+		host.activity.getEngine().getView().dispatchTouchEvent(
+				MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1200, 300, 0));
+		for (int i = 0; i < 30 && !wall.ellipsoidFit; i++) {
+			host.frames(1);
+		}
+		assertTrue(wall.ellipsoidFit);
+		assertTrue(move.speed < top);
+		// Still steered right, the car turns back left, away from the barrier.
+		float heading = car().rotation.b;
+		host.frames(1);
+		assertTrue(car().rotation.b > heading);
 	}
 
 	@Test
