@@ -3,6 +3,7 @@ package zckb.game.mi.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,7 @@ public class RaceActivityTest {
 		assertEquals(SelectMap.class.getName(),
 				shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
 		// Destroying the race takes its dispatcher off the EventBus and drops the UI handler.
+		assertSame(host.activity.getEngine().getConfig(), EventBus.getDispatcher("CAR"));
 		host.controller.pause().stop().destroy();
 		assertNull(EventBus.getDispatcher("CAR"));
 		assertNull(GameGlobals.handler);
