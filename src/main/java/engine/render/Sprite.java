@@ -15,7 +15,7 @@ public class Sprite implements Serializable {
 
     /**
      * Transient fields come back as null, false or zero after deserialization, which is why
-     * pruneHidden rebuilds visList.
+     * pruneHidden rebuilds visList and removeAllEffects rebuilds effects.
      */
     transient boolean disposed = false;
     static int initState = 0;
@@ -283,8 +283,12 @@ public class Sprite implements Serializable {
      * removeAllEffects
      */
     public void removeAllEffects() {
-        //Loop and remove all fx....
-        for (int c = 0; c < effects.size(); c++) {
+        // Rebuilt when null, which happens after deserialization, as pruneHidden does for visList.
+        if (this.effects == null) {
+            this.effects = new ArrayList<SpriteEffect>(1);
+        }
+        //Loop and remove all fx, from the end so removal does not shift the ones still to come.
+        for (int c = effects.size() - 1; c >= 0; c--) {
             //Get fX
             SpriteEffect fx = effects.get(c);
             //Buhbye

@@ -90,9 +90,15 @@ public class AudioPlayer {
 		}
 	}
 
+	/**
+	 * Pauses and rewinds rather than calling stop, which would leave the player unprepared: a later
+	 * resumeMusic starts the track again from its beginning.
+	 */
 	public void stopMusic() {
-		if (this.isPlaying())
-			mediaPlayer.stop();
+		if (this.isPlaying()) {
+			mediaPlayer.pause();
+			mediaPlayer.seekTo(0);
+		}
 	}
 
 }

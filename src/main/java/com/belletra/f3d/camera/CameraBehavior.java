@@ -32,6 +32,15 @@ public abstract class CameraBehavior implements PlatformTag {
 		camera.getRotationMatrix();
 	}
 
+	/**
+	 * Positive bounds on each side of the start, or NO_LIMIT; both start at 0, which holds the
+	 * camera or object where it is.
+	 */
+	public void setLimits(float min, float max) {
+		minLimit = min;
+		maxLimit = max;
+	}
+
 	protected final void clearDelta() {
 		touchDelta = 0f;
 	}

@@ -136,6 +136,15 @@ public class CameraController implements PlatformTag {
 		zoomMin = 0f;
 	}
 
+	/**
+	 * Turns pinch zoom on: the camera moves at most min out and max in from where it stands.
+	 */
+	public void setZoom(float min, float max) {
+		zoomMin = min;
+		zoomMax = max;
+		hasZoom = true;
+	}
+
 	private void applyZoom() {
 		// Both limits at 0, the reset state, turn zoom off entirely.
 		if (zoomMin == 0f && zoomMax == 0f) {

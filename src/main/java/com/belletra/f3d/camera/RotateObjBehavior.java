@@ -11,6 +11,13 @@ public class RotateObjBehavior extends CameraBehavior {
 		super(controller);
 	}
 
+	/**
+	 * The bone that a drag turns in ROTATE_OBJ mode, until reset drops it.
+	 */
+	public void setTarget(l0 target) {
+		this.target = target;
+	}
+
 	@Override
 	void update(long time) {
 		if (touchDelta != 0f && target != null) {

@@ -24,21 +24,18 @@ public class Animated3DCache extends ResourceCache<a_2>{
   }
 
   /**
-   * Only the first element of the parsed sequence is kept. The stream is closed only when parsing
-   * succeeds.
+   * Only the first element of the parsed sequence is kept. The stream is closed whether or not
+   * parsing succeeds.
    */
   private a_2 loadFile(String filename, LoadType lt){
     Logger.logInfo("load animated3D:  file: " + filename);
-    InputStream stream = ResourceManager.openStream(context, filename, lt);
-    a_2 foo = readBones(stream).get(0);
-    try{
-      stream.close();
+    try (InputStream stream = ResourceManager.openStream(context, filename, lt)){
+      return readBones(stream).get(0);
     }
     catch (IOException e){
       e.printStackTrace();
       throw new RuntimeException(e);
     }
-    return foo;
   }
 
   private a_2 loadUnique(String name, String filename, LoadType lt){

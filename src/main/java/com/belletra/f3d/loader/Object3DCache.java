@@ -35,16 +35,13 @@ public class Object3DCache extends ResourceCache<l0>{
 
   private l0 loadFile(String name, LoadType lt){
     Logger.logInfo("load object3d: file: " + name);
-    InputStream stream = ResourceManager.openStream(context, name, lt);
-    l0 result = parseObject(stream);
-    try{
-      stream.close();
+    try (InputStream stream = ResourceManager.openStream(context, name, lt)){
+      return parseObject(stream);
     }
     catch (IOException e){
       e.printStackTrace();
       throw new RuntimeException(e);
     }
-    return result;
   }
 
   private l0 loadUnique(String name, String filename, LoadType lt){

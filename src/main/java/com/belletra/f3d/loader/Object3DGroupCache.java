@@ -41,17 +41,13 @@ public class Object3DGroupCache extends ResourceCache<l0[]>{
 
   private l0[] loadFile(String name, LoadType lt){
     Logger.logInfo("load object3d group: file: " + name);
-    InputStream stream = ResourceManager.openStream(context, name, lt);
-    l0[] result = parseGroup(stream);
-
-    try{
-      stream.close();
+    try (InputStream stream = ResourceManager.openStream(context, name, lt)){
+      return parseGroup(stream);
     }
     catch (IOException e){
       e.printStackTrace();
       throw new RuntimeException(e);
     }
-    return result;
   }
 
   private l0[] loadUnique(String name, String filename, LoadType lt){

@@ -22,8 +22,7 @@ public class XmlConfig{
    * rethrown unchecked.
    */
   public XmlConfig(Context context, String filename){
-    try{
-      InputStream stream = context.getResources().getAssets().open(filename);
+    try (InputStream stream = context.getResources().getAssets().open(filename)){
       root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
       loadVariables();
     }

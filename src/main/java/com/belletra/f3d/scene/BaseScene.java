@@ -229,8 +229,8 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
                     return false;
                 }
             }
-            // A second finger cancels the click, whatever the action.
-            if (event.getPointerCount() > 1) {
+            // A second finger or a cancelled gesture cancels the click, whatever the action.
+            if (event.getPointerCount() > 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 clearPress();
                 return false;
             }

@@ -1,6 +1,8 @@
 package com.belletra.f3d.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -13,8 +15,12 @@ import com.belletra.f3d.render.SwitchListener;
 import com.belletra.f3d.scene.BaseScene;
 import com.belletra.f3d.settings.GameSetup;
 
+import engine.render.Interact2D;
 import engine.render.g1;
+import engine.render.l0;
 import engine.render.o;
+import engine.render.t0;
+import engine.render.w0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,7 @@ public class DefaultSceneManagerTest {
     private final List<TestScene> scenes = new ArrayList<TestScene>();
     private DefaultSceneManager manager;
     private CarEventDispatcher dispatcher;
+    private GameContext ctx;
 
     class TestScene extends BaseScene {
         TestScene(int id, GameContext engine) {
@@ -77,6 +84,12 @@ public class DefaultSceneManagerTest {
         protected boolean handleTouch(MotionEvent event, g1 renderer, o eng) {
             return false;
         }
+
+        @Override
+        protected boolean onModelClicked(l0 model, MotionEvent event, g1 renderer, o eng) {
+            log.add("click");
+            return true;
+        }
     }
 
     @Before
@@ -99,7 +112,7 @@ public class DefaultSceneManagerTest {
                 log.add("hide");
             }
         });
-        GameContext ctx = new GameContext();
+        ctx = new GameContext();
         ctx.setContext(RuntimeEnvironment.getApplication());
         ctx.setRenderer(new g1());
         ctx.setEngine(new o(100, 50));
@@ -144,5 +157,31 @@ public class DefaultSceneManagerTest {
         manager.onLogicUpdate(16);
 
         assertEquals("[3300:a, 3504:2, runnable, update]", log.toString());
+    }
+
+    private boolean touch(int action, float x, float y) {
+        return scenes.get(0).handleInput(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void aModelIsClickedOnlyByAPressAndReleaseOnIt() {
+        // A box on the ray through the screen's centre.
+        g1 world = ctx.getRenderer();
+        w0 ahead = Interact2D.a(world.getCamera(), ctx.getEngine(), 50, 25).b();
+        ahead.b(100);
+        l0 box = t0.a(5);
+        box.f(ahead);
+        box.a(1);
+        world.a(box);
+
+        touch(MotionEvent.ACTION_DOWN, 50, 25);
+        assertTrue(touch(MotionEvent.ACTION_UP, 50, 25));
+        assertEquals("[click]", log.toString());
+        // A cancelled press, then a tap on empty space: no click.
+        touch(MotionEvent.ACTION_DOWN, 50, 25);
+        touch(MotionEvent.ACTION_CANCEL, 50, 25);
+        touch(MotionEvent.ACTION_DOWN, 2, 2);
+        assertFalse(touch(MotionEvent.ACTION_UP, 2, 2));
+        assertEquals("[click]", log.toString());
     }
 }
