@@ -21,6 +21,7 @@ import zckb.game.mi.config.DebugConfig;
  */
 public class WaypointView extends LifecycleComponent {
 	private s0 trail;
+	private l0[] markers;
 	private NpcCarData track;
 	private WaypointTracker[] waypoints;
 	private MoveComponent[] moves;
@@ -100,8 +101,10 @@ public class WaypointView extends LifecycleComponent {
 		float r = 6;
 		// A single template with r = 6 is copied once per track point.
 		l0 origin = t0.a(r);
+		markers = new l0[track.waypoints.length];
 		for (int i = 0; i < track.waypoints.length; i++) {
 			l0 obj = origin.g();
+			markers[i] = obj;
 			obj.c(false);
 			obj.e(true);
 			obj.f(track.waypoints[i]);
@@ -118,10 +121,14 @@ public class WaypointView extends LifecycleComponent {
 
 	@Override
 	public void clearEngine() {
-		super.clearEngine();
-		// trail exists only if buildWaypoints ran.
+		// trail and markers exist only if buildWaypoints ran. They leave the world before the
+		// engine is dropped.
 		if (trail != null) {
 			getEngine().getRenderer().b(trail);
+			for (l0 marker : markers) {
+				getEngine().getRenderer().b(marker);
+			}
 		}
+		super.clearEngine();
 	}
 }

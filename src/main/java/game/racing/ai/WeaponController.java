@@ -286,7 +286,8 @@ public class WeaponController extends LifecycleComponent {
 		// Counts weapons homing on the player this frame, minus those that hit. With two homing
 		// and one hitting, it ends at 1 and the warning stays visible.
 		int playerTrackCount = 0;
-		for (int i = 0; i < mineTargets.size(); i++) {
+		// From the end, so removing a weapon does not shift the ones still to come this frame.
+		for (int i = mineTargets.size() - 1; i >= 0; i--) {
 			Model targetModel = missileTargets.get(i);
 			Model firedModel = firedModels.get(i);
 			ItemCallback weapon = mineTargets.get(i);

@@ -108,14 +108,14 @@ class ExhaustTrail {
 
 	private int fadeTime=0;
 	/**
-	 * In state 1 only fadeTime runs down; models are hidden once it drops below zero, 200 ms after
-	 * state 3 ended.
+	 * In state 1 only fadeTime runs down; models are hidden once it reaches zero, 200 ms after state
+	 * 3 ended.
 	 */
 	public void update(l0 ball, long time) {
 	    if(state==1){
 	    	if(fadeTime>0){
 	    		fadeTime-=time;
-	    		if(fadeTime<0){
+	    		if(fadeTime<=0){
 	    			hideAll();
 	    		}
 	    	}

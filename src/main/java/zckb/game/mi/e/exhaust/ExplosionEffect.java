@@ -59,7 +59,8 @@ public class ExplosionEffect {
             progress += deltaTime / 33.0f * 0.4f;
             blast.d(progress);
             Model model = (Model) effect.getComponent(Component.Type.MODEL3D);
-            blast.d(model.getValue());
+            // Multiplies the scale just set by the car's own, rather than replacing it.
+            blast.c(model.getValue());
         }
     }
 

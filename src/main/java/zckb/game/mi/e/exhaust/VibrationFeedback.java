@@ -13,7 +13,7 @@ import zckb.game.mi.drive.CollisionComponent;
 public class VibrationFeedback{
     private Vibrator vibrator;
     private CollisionComponent car;
-    private boolean pending;
+    private volatile boolean pending;
     private Runnable vibrateTask;
     private ThreadPoolExecutor executor;
 

@@ -252,6 +252,10 @@ public class GoldRegion implements EngineListener
         {
             coins[i].detach(getScene().getRenderer(), listener);
         }
+        for (int i = 0; i < gems.length; i++)
+        {
+            gems[i].detach(getScene().getRenderer(), listener);
+        }
         // release line transform
         transform = null;
     }

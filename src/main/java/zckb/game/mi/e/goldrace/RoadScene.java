@@ -49,7 +49,7 @@ public class RoadScene extends RaceLoader {
 		for (int i = 1; i < count; ++i) {
 			l0 next = ToastHelper
 					.cloneWithFlags(base, true, true);
-			next.a(0f, 0f, step);
+			next.a(0f, 0f, step * i);
 			next.N();
 			result = l0.a(result, next);
 		}

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import zckb.game.mi.R;
 import zckb.game.mi.buff.Buffer;
 import zckb.game.mi.control.ItemActions;
+import zckb.game.mi.control.ToastHelper;
 import zckb.game.mi.drive.BuffComponent;
 import zckb.game.mi.drive.PrizeComponent;
 import zckb.game.mi.drive.RaceBase;
@@ -171,5 +172,19 @@ public class GoldRaceTest {
 		host.activity.findViewById(R.id.btn_auto_eat_gold).performClick();
 		RaceHost.idle();
 		assertEquals(0, GameState.getAttrace());
+	}
+
+	@Test
+	public void theRoadIsOneStripAndLeavingTakesAllCoinsAndGemsAway() throws Exception {
+		RaceHost.prepare(50);
+		GameState.goldGuide = false;
+		host = RaceHost.start();
+		RoadScene road = (RoadScene) RaceLoader2.getCurrent().getConfig();
+		// 36 segments laid end to end.
+		assertEquals(road.roadLength, ToastHelper.getDepth(road.roadPieces[0]), 1f);
+		RaceLoader2.destroyCurrent();
+		for (l0 o : Collections.list(host.activity.getEngine().getGameContext().getRenderer().c())) {
+			assertFalse(o.A() instanceof Integer);
+		}
 	}
 }
