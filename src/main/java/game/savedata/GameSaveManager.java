@@ -429,10 +429,14 @@ public class GameSaveManager {
 			FileOutputStream fos = context.openFileOutput("playerData",
 					Context.MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
-			// This version marker must match the value checked in loadFromStream.
-			dos.writeInt(1);
-			dos.write(bytes);
-			dos.close();
+			// Closed also when a write fails, so the file is not left open.
+			try {
+				// This version marker must match the value checked in loadFromStream.
+				dos.writeInt(1);
+				dos.write(bytes);
+			} finally {
+				dos.close();
+			}
 			fos.close();
 			oout.close();
 			byteOut.close();

@@ -45,9 +45,10 @@ public class RaceStartView extends SurfaceView implements
 	// 比赛暂停方法
 	private void waitForRace() {
 		// Blocks this drawing thread while the race is paused. It stays blocked until some thread
-		// calls notify on RaceStartView.class, so the countdown cannot resume without that.
-		if (RaceActivity.paused) {
-			synchronized (RaceStartView.class) {
+		// calls notify on RaceStartView.class, so the countdown cannot resume without that. The
+		// flag is read under the same lock as the notify, so a resume in between is not missed.
+		synchronized (RaceStartView.class) {
+			if (RaceActivity.paused) {
 				DebugLog.log("view2d", "wait RaceActivity");
 				try {
 					RaceStartView.class.wait();
@@ -187,7 +188,7 @@ public class RaceStartView extends SurfaceView implements
 		// instead.
 		if (running) {
 			//surface重新绘制后，重绘Ready框
-			drawFrame(frames[elapsed / 1000]);
+			drawFrame(frames[Math.min(elapsed / 1000, frames.length - 1)]);
 		} else {
 			running = true;
 			new Thread(this).start();

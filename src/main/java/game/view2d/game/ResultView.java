@@ -747,20 +747,19 @@ public class ResultView {
 	}
 
 	/**
-	 * The posted runnable runs on the UI thread. It holds the final count for 500 ms before the
-	 * bonus digits replace it.
+	 * The posted runnable runs on the UI thread 500 ms later, so the final count shows that long
+	 * before the bonus digits replace it.
 	 */
 	private void hideDigitsAndShowBonus() {
 		final View digitGroup = rootView
 				.findViewById(R.id.reward_layout);
-		digitGroup.post(new Runnable() {
+		digitGroup.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ThreadUtils.sleep(500);
 				digitGroup.setVisibility(View.INVISIBLE);
 				ResultView.this.showBonusDigits();
 			}
-		});
+		}, 500);
 	}
 
 	// Counts the reward up step by step; each step is drawn on the UI thread

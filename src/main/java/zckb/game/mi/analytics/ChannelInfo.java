@@ -7,10 +7,10 @@ public abstract class ChannelInfo {
   public static String channelId;
 
   /**
-   * The value returned by buildChannel is not kept, and channelId is not assigned here.
+   * Keeps the channel that buildChannel returns in channelId.
    */
   public final void attach(Context context) {
-    buildChannel(context);
+    channelId = buildChannel(context);
   }
 
   protected abstract String buildChannel(Context context);

@@ -25,7 +25,7 @@ public abstract class DebugOverlayService extends Service {
      * window, the handler and the update thread.
      */
     private android.view.WindowManager.LayoutParams layoutParams;
-    private boolean running;
+    private volatile boolean running;
 
     protected DecimalFormat formatter;
     protected View overlayView;
@@ -127,6 +127,15 @@ public abstract class DebugOverlayService extends Service {
     public void onCreate() {
         super.onCreate();
         Logger.logInfo("debug window on create");
+    }
+
+    /**
+     * A stop without the close action ends the update thread too, which then removes the view.
+     */
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 
     @Override

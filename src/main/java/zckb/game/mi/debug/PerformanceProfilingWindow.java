@@ -110,12 +110,18 @@ public class PerformanceProfilingWindow extends DebugOverlayService {
 
     @Override
     protected void onTick() {
-        // Counting happens here; the text updates are posted to the handler thread.
+        // Counting happens here; the text updates are posted to the handler thread. Neither runs
+        // once onDestroy has cleared the statics.
+        if (scene == null) {
+            return;
+        }
         removeOverlay();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                createOverlay();
+                if (fpsCounter != null) {
+                    createOverlay();
+                }
             }
         });
     }

@@ -75,7 +75,8 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, OnLogi
 	private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 	/**
 	 * Static, so initMiSdk runs once per process even when this activity is created again, for
-	 * example after begin() has finished it.
+	 * example after begin() has finished it. Declining consent clears it, so the next start asks
+	 * again.
 	 */
 	private static boolean initialized = false;
 	private boolean privacyAccepted = false;
@@ -304,6 +305,7 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, OnLogi
                 // Declining stores false and closes the screen without starting any SDK, so the
                 // next launch asks again.
                 PrefsHelper.put(MainActivity.this, "sp_privacy", false);
+                initialized = false;
                 MainActivity.this.finish();
             }
         });

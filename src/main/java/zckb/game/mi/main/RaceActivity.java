@@ -174,8 +174,10 @@ public class RaceActivity extends GameActivity {
 		AudioPlayer.getInstance().resumeMusic();
 		Logger.logInfo("resume game 1");
 		getEngine().getGameContext().getGameLoop().resume();
-		notifyWaiters();
+		// Cleared before the notify, so the countdown thread that checks it under the same lock
+		// either sees it cleared or is already waiting for this notify.
 		paused = false;
+		notifyWaiters();
 	}
 	
 	private void returnToEnhanceCar() {
@@ -400,6 +402,10 @@ public class RaceActivity extends GameActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A race screen the system destroys without closeRace no longer stands as the instance.
+		if (instance == this) {
+			instance = null;
+		}
 		PayManager.getInstance().attachContext(this);
 	}
 	
@@ -434,8 +440,8 @@ public class RaceActivity extends GameActivity {
 		// Focus came back after onPause, so the waiters are released and the flag cleared.
 		if (paused && hasFocus) {
 			DebugLog.log("view2d", "onWindowFocusChanged: from activity pause");
-			notifyWaiters();
 			paused = false;
+			notifyWaiters();
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

@@ -59,4 +59,13 @@ public class MemProfilingWindowTest {
 		waitFor(() -> !overlay.isAttachedToWindow());
 		assertFalse(overlay.isAttachedToWindow());
 	}
+
+	@Test
+	public void stoppingTheServiceWithoutCloseRemovesTheWindow() throws Exception {
+		ServiceController<MemProfilingWindow> controller = Robolectric.buildService(
+				MemProfilingWindow.class, shellStart(MemProfilingWindow.class)).create().startCommand(0, 1);
+		final View overlay = controller.get().overlayView;
+		controller.destroy();
+		waitFor(() -> !overlay.isAttachedToWindow());
+	}
 }

@@ -1,6 +1,7 @@
 package zckb.game.mi.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,14 @@ import com.belletra.f3d.component.MoveComponent;
 import com.belletra.f3d.display.GameGlobals;
 
 import engine.render.w0;
+import game.racing.ai.AiDriver;
 import game.racing.ai.LapScore;
 import game.racing.ai.RaceContext;
 import game.racing.ai.WaypointTracker;
 import game.savedata.GameState;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import zckb.game.mi.R;
 import zckb.game.mi.control.ItemActions;
 import zckb.game.mi.dialog.RewardDialog;
+import zckb.game.mi.drive.EffectComponent;
 import zckb.game.mi.drive.RaceBase;
 import zckb.game.mi.drive.RaceLoader2;
 import zckb.game.race.display.RaceUtil;
@@ -120,6 +125,17 @@ public class RaceRulesTest {
 		// First place on map 3 earns map.xml's first reward, 400.
 		assertEquals(money + 400, GameState.getMoney());
 		assertEquals(1, RaceUtil.getStageRanking(3));
+		// The count reaches 400 and shows for a moment before the bonus digits replace it.
+		ViewGroup count = (ViewGroup) view(R.id.reward_layout);
+		boolean counted = false;
+		for (int i = 0; i < 300 && !counted; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			counted = count.getChildCount() == 3 && shadowOf(count.getChildAt(0).getBackground())
+					.getCreatedFromResId() == RaceUtil.getRankDigit(4);
+		}
+		assertTrue(counted);
+		assertEquals(View.VISIBLE, count.getVisibility());
 		waitForSettlement();
 		// Each digit of the reward keeps a visible part inside the screen; the next one overlaps it.
 		ViewGroup digits = (ViewGroup) view(R.id.fenshu_jiangli);
@@ -204,12 +220,14 @@ public class RaceRulesTest {
 		start(1, 0);
 		float z = ((Model) part(race.getCarScene(), Component.Type.MODEL3D)).getPosition().c;
 		MoveComponent target = null;
+		EffectComponent blast = null;
 		float nearest = Float.MAX_VALUE;
 		for (ItemCallback npc : race.getConfig().tracks) {
 			float ahead = ((Model) part(npc, Component.Type.MODEL3D)).getPosition().c - z;
 			if (ahead > 0 && ahead < nearest) {
 				nearest = ahead;
 				target = (MoveComponent) part(npc, Component.Type.MOVE);
+				blast = (EffectComponent) part(npc, Component.Type.EFFECT);
 			}
 		}
 		float top = target.maxSpeed;
@@ -220,11 +238,16 @@ public class RaceRulesTest {
 			host.frames(1);
 		}
 		assertEquals(0, target.maxSpeed, 0);
+		assertTrue(blast.active);
 		host.frames(1);
 		assertTrue(target.speed < 100);
 		RaceHost.idle();
 		assertEquals(View.VISIBLE, view(R.id.tv_perfect).getVisibility());
-		// The hit car climbs back to its top speed.
+		// The blast grows and is over within a second; the hit car climbs back to its top speed.
+		for (int i = 0; i < 10 && blast.active; i++) {
+			host.frames(1);
+		}
+		assertFalse(blast.active);
 		for (int i = 0; i < 100 && target.maxSpeed < top; i++) {
 			host.frames(1);
 		}
@@ -235,6 +258,25 @@ public class RaceRulesTest {
 		view(R.id.missile).performClick();
 		RaceHost.idle();
 		assertEquals(0, GameState.getTwo());
+	}
+
+	@Test
+	public void aRestartLetsEveryNpcBeBoostedAgain() throws Exception {
+		start(1, 0);
+		Field driver = RaceContext.class.getDeclaredField("indexSmooth");
+		driver.setAccessible(true);
+		Field cars = AiDriver.class.getDeclaredField("queued");
+		cars.setAccessible(true);
+		List<?> queued = (List<?>) cars.get(driver.get(race));
+		// Ahead of every NPC, the player sees one of them boosted.
+		Model car = (Model) part(race.getCarScene(), Component.Type.MODEL3D);
+		car.move(new w0(0, 0, 600));
+		for (int i = 0; i < 20 && queued.isEmpty(); i++) {
+			host.frames(1);
+		}
+		assertFalse(queued.isEmpty());
+		race.handleMessage(3402, null);
+		assertTrue(queued.isEmpty());
 	}
 
 	@Test

@@ -231,6 +231,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
                 this.startActivity(new Intent(this.getApplicationContext(), SelectMap.class));
                 GameSaveManager.initialized = true;
                 this.finish();
+                break;
             }
         }
 
@@ -717,6 +718,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
         // Stored before the request so the completion callbacks unlock this car; a later call
         // before the ad ends replaces it.
         pendingCarIndex = position;
+        adRetried = false;
         // The view model and its observers are created once per activity.
         if (!adInitialized) {
             initRewardAd();
@@ -726,6 +728,8 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
     }
     // 要解锁的车索引
     private int pendingCarIndex = 0;
+    // Set once an ad error has requested again since the last tap.
+    private boolean adRetried = false;
     /**
      * 初始化激励视频广告
      *
@@ -757,10 +761,12 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
                 dismissAdLoading();
                 // 已有广告则展示，否则重新请求
                 try {
-                    // With no cached ad, each error issues a new request.
+                    // With no cached ad, the first error after a tap issues one new request; a
+                    // further error only hides the loading view.
                     if (rewardAd != null) {
                         showRewardAd();
-                    } else {
+                    } else if (!adRetried) {
+                        adRetried = true;
                         requestRewardAd();
                     }
                 } catch (final Exception e) {

@@ -16,7 +16,7 @@ class GoldRaceTimerThread extends Thread {
 	// 更新黄金赛道的时间
 	private long entryTime = 0;
 	// 是否运行
-	private boolean running;
+	private volatile boolean running;
 
 	// 时
 	private ImageView hourTensView;

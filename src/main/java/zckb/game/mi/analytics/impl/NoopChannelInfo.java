@@ -5,7 +5,7 @@ import android.content.Context;
 import zckb.game.mi.analytics.ChannelInfo;
 
 /**
- * The channel is empty and channel codes are ignored; channelId is left untouched.
+ * The channel is empty and channel codes are ignored.
  */
 public class NoopChannelInfo extends ChannelInfo {
   @Override

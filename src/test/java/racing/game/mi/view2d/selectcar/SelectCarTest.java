@@ -2,6 +2,7 @@ package racing.game.mi.view2d.selectcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,11 @@ public class SelectCarTest {
     @Test
     public void ownedCarStartsMapSelectAndStrengOpensEnhancement() throws Exception {
         SelectCar select = FreshStart.selectCar();
+        // Listed twice, as an unlock of an owned car leaves it: map selection still opens once.
+        GameState.carList.add(GameState.carIndex);
         select.findViewById(R.id.start_btn).performClick();
         assertEquals(SelectMap.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(select).getNextStartedActivity());
 
         select = FreshStart.selectCar();
         select.clickRight(null);
