@@ -11,7 +11,7 @@ import engine.render.e_2;
 import engine.render.w0;
 
 /**
- * Routes touch input to the active camera behaviour and applies pinch zoom; position and up are
+ * Routes touch input to the active camera behaviour and applies pinch zoom; position and target are
  * kept to reset the camera.
  */
 public class CameraController implements PlatformTag {
@@ -28,7 +28,7 @@ public class CameraController implements PlatformTag {
 	private boolean enabled = true;
 	private float lastDistance = 0f;
 	private final w0 position;
-	private final w0 up;
+	private final w0 target;
 	public MoveBehavior moveBehavior;
 	public RotateBehavior rotateBehavior;
 	public RotateObjBehavior rotateObjBehavior;
@@ -46,14 +46,14 @@ public class CameraController implements PlatformTag {
 	 * 
 	 * @param camera
 	 * @param position
-	 * @param up
+	 * @param target
 	 */
-	public CameraController(e_2 camera, w0 position, w0 up) {
+	public CameraController(e_2 camera, w0 position, w0 target) {
 		super();
 
 		this.camera = camera;
 		this.position = position;
-		this.up = up;
+		this.target = target;
 
 		speedState = new SpeedState(camera);
 		speedState.restore(1.025f);
@@ -263,8 +263,8 @@ public class CameraController implements PlatformTag {
 	 * 
 	 * @return
 	 */
-	public w0 getPosition() {
-		return w0.copyOf(up);
+	public w0 getTarget() {
+		return w0.copyOf(target);
 
 	}
 
@@ -287,7 +287,7 @@ public class CameraController implements PlatformTag {
 	public void resetCamera() {
 		// The half-turn follows lookAt so it applies to the orientation lookAt just set.
 		camera.setPosition(position);
-		camera.lookAt(up);
+		camera.lookAt(target);
 		camera.rotate((float) Math.PI);
 	}
 }

@@ -15,9 +15,9 @@ public class RotateBehavior extends CameraBehavior {
 			return;
 		}
 
-		w0 up = camera.getPosition();
-		up.rotate(rotation);
-		camera.setPosition(up);
+		w0 position = camera.getPosition();
+		position.rotate(rotation);
+		camera.setPosition(position);
 		camera.lookAt(lookTarget);
 		CameraController.applyDefaultRotation(camera);
 	}
@@ -28,10 +28,10 @@ public class RotateBehavior extends CameraBehavior {
 			return;
 		}
 
-		w0 pos = getController().getPosition();
+		w0 target = getController().getTarget();
 		// The previous angle is undone before the new delta is added, so the camera always shows
 		// the total clamped angle.
-		applyRotation(-angle, pos);
+		applyRotation(-angle, target);
 
 		// e.g. 100 px at speed 1 and density 2 adds 0.5.
 		angle += touchDelta * speed * 0.01f / getEngine().getDensity();
@@ -44,7 +44,7 @@ public class RotateBehavior extends CameraBehavior {
 			angle = -minLimit;
 		}
 
-		applyRotation(angle, pos);
+		applyRotation(angle, target);
 		clearDelta();
 	}
 
