@@ -22,7 +22,7 @@ public class CameraController implements PlatformTag {
 	private float zoomDelta;
 	private float zoomMin;
 	private float zoomMax;
-	private CameraBehavior currentMode;
+	private CameraBehavior currentBehavior;
 	private e_2 camera;
 	private SpeedState speedState;
 	private boolean enabled = true;
@@ -68,9 +68,8 @@ public class CameraController implements PlatformTag {
 
 	private float distance(MotionEvent motionEvent) {
 		// Uses the first two pointers, so at least two must be down.
-		float pointerDistance = GestureUtils.distance(motionEvent.getX(0), motionEvent.getY(0), motionEvent.getX(1),
+		return GestureUtils.distance(motionEvent.getX(0), motionEvent.getY(0), motionEvent.getX(1),
 				motionEvent.getY(1));
-		return pointerDistance;
 	}
 
 	/**
@@ -89,7 +88,7 @@ public class CameraController implements PlatformTag {
 	 * @param mode
 	 * @return
 	 */
-	private CameraBehavior selectController(CameraMode mode) {
+	private CameraBehavior selectBehavior(CameraMode mode) {
 		// NONE maps to null, which update and onTouch treat as having no behaviour.
 		switch (mode) {
 		case NONE:
@@ -107,16 +106,16 @@ public class CameraController implements PlatformTag {
 		throw new RuntimeException("不支持的观察模式：  " + mode);
 	}
 
-	private void trackZoom(MotionEvent view) {
-		float newDistance = distance(view);
+	private void trackZoom(MotionEvent event) {
+		float newDistance = distance(event);
 		Log.d("gx", "new_d is " + newDistance);
 		// The change in finger spread since the last event; positive when the fingers move apart.
 		zoomDelta = newDistance - lastDistance;
 		lastDistance = newDistance;
 	}
 
-	private void startZoom(MotionEvent view) {
-		lastDistance = distance(view);
+	private void startZoom(MotionEvent event) {
+		lastDistance = distance(event);
 		Log.d("gx", "old_d is " + lastDistance);
 	}
 
@@ -183,8 +182,7 @@ public class CameraController implements PlatformTag {
 		resetZoom();
 
 		// With no mode set, no behaviour receives updates or touches.
-		currentMode = null;
-		CameraMode mode = CameraMode.NONE;
+		currentBehavior = null;
 	}
 
 	public void update(long time) {
@@ -196,16 +194,16 @@ public class CameraController implements PlatformTag {
 			applyZoom();
 		}
 
-		if (currentMode != null) {
-			currentMode.update(time);
+		if (currentBehavior != null) {
+			currentBehavior.update(time);
 		}
 	}
 
 	public void setMode(CameraMode mode) {
-		currentMode = selectController(mode);
+		currentBehavior = selectBehavior(mode);
 	}
 
-	public boolean onTouch(MotionEvent view, TouchHandler handler) {
+	public boolean onTouch(MotionEvent event, TouchHandler handler) {
 		if (!enabled) {
 			return false;
 		}
@@ -214,19 +212,18 @@ public class CameraController implements PlatformTag {
 		if (handler.isMultiTouch()) {
 			Logger.logInfo("setup zoom");
 
-			startZoom(view);
+			startZoom(event);
 		}
 
-		if (hasZoom && view.getPointerCount() > 1) {
-			trackZoom(view);
+		if (hasZoom && event.getPointerCount() > 1) {
+			trackZoom(event);
 		}
 
-		if (currentMode == null) {
+		if (currentBehavior == null) {
 			return false;
 		}
 
-		boolean onTouch = currentMode.onTouch(handler);
-		return onTouch;
+		return currentBehavior.onTouch(handler);
 	}
 
 	public void resetRotateObj() {
