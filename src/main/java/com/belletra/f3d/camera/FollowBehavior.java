@@ -11,12 +11,12 @@ import engine.render.w0;
 import skeleton.animation.Quaternion;
 
 public class FollowBehavior extends CameraBehavior {
-	private float offsetX;
-	private float offsetY;
-	private float offsetZ;
+	private float extraHeight;
+	private float extraDistance;
+	private float lookAhead;
 	private l0 target;
 	private Model bounds;
-	private float currentDistance;
+	private float currentHeading;
 	private float smoothedHeight;
 
 	private j0 transform;
@@ -42,14 +42,14 @@ public class FollowBehavior extends CameraBehavior {
 		offset.set(0f, 0f, 1f);
 
 		// 0 counts as unset, so the first update snaps straight to the target value.
-		if (currentDistance == 0) {
-			currentDistance = bounds.rotation.b;
+		if (currentHeading == 0) {
+			currentHeading = bounds.rotation.b;
 		}
 
 		// The blend weight grows with frame time and is full after 250 ms; e.g. 50 ms gives 0.2.
 		float clamp = MathUtils.clamp(time / 250f, 0f, 1f);
-		currentDistance = Interpolation.linear.apply(currentDistance, bounds.rotation.b, clamp);
-		offset.rotate(-currentDistance);
+		currentHeading = Interpolation.linear.apply(currentHeading, bounds.rotation.b, clamp);
+		offset.rotate(-currentHeading);
 		offset.scale(getDistanceOffset());
 
 		return offset;
@@ -63,7 +63,7 @@ public class FollowBehavior extends CameraBehavior {
 	 */
 	private void applyPosition(long time) {
 		// The camera sits at the target centre plus the rotated offset, raised by half the model
-		// height plus offsetX.
+		// height plus extraHeight.
 		w0 pos = target.getCenter(tempPosition);
 		pos.add(computeOffset(time));
 
@@ -83,8 +83,8 @@ public class FollowBehavior extends CameraBehavior {
 	}
 
 	private float getDistanceOffset() {
-		// e.g. a length of 4 and an offsetY of 1 give -1.
-		return -bounds.length / 2f + offsetY;
+		// e.g. a length of 4 and an extraDistance of 1 give -1.
+		return -bounds.length / 2f + extraDistance;
 	}
 
 	/**
@@ -108,18 +108,18 @@ public class FollowBehavior extends CameraBehavior {
 	}
 
 	private float getHeightOffset() {
-		return bounds.height / 2f + offsetX;
+		return bounds.height / 2f + extraHeight;
 	}
 
-	private float getFollowHeight() {
-		return offsetZ;
+	private float getLookAhead() {
+		return lookAhead;
 	}
 
 	private void updateTransform() {
 		w0 pos = target.getOrigin();
 		target.getDirection(tempPosition);
 
-		tempPosition.scale(getFollowHeight());
+		tempPosition.scale(getLookAhead());
 
 		pos.add(tempPosition);
 		camera.lookAt(pos);
@@ -137,12 +137,13 @@ public class FollowBehavior extends CameraBehavior {
 	 * Must run before update, since bounds, target and transform are null until then. fov is in
 	 * degrees; its tangent goes to setFov.
 	 */
-	public void setTarget(Model bounds, float fov, float offsetX, float offsetY, float offsetZ) {
+	public void setTarget(Model bounds, float fov, float extraHeight, float extraDistance,
+			float lookAhead) {
 		this.bounds = bounds;
 		this.target = bounds.getBone();
-		this.offsetX = offsetX;
-		this.offsetY = offsetY;
-		this.offsetZ = offsetZ;
+		this.extraHeight = extraHeight;
+		this.extraDistance = extraDistance;
+		this.lookAhead = lookAhead;
 
 		transform = new j0();
 		transform.setTo(camera.getRotationMatrix());
