@@ -31,10 +31,10 @@ public final class GameContext {
 	private TouchHandler touchState;
 
 	/**
-	 * GameImpl.onTouch passes touchState to the camera only after touchState has processed the
-	 * event.
+	 * GameImpl.onTouch passes touchState to the window controller only after touchState has
+	 * processed the event.
 	 */
-	private WindowController camera;
+	private WindowController windowController;
 
 	// 场景管理器
 	private GameLifecycle sceneManager;
@@ -73,8 +73,8 @@ public final class GameContext {
 		this.touchState = touchState;
 	}
 
-	public void setCamera(WindowController camera) {
-		this.camera = camera;
+	public void setWindowController(WindowController windowController) {
+		this.windowController = windowController;
 	}
 
 	public void setRenderer(g1 renderer) {
@@ -106,8 +106,8 @@ public final class GameContext {
 		return touchState;
 	}
 
-	public WindowController getCamera() {
-		return camera;
+	public WindowController getWindowController() {
+		return windowController;
 	}
 
 	public g1 getRenderer() {

@@ -63,7 +63,7 @@ public abstract class GameActivity extends Activity {
 		context.setInputHandler((GameView3D) glView);
 		context.setSceneManager(game.getLifecycle());
 		context.setRenderCallback(thread);
-		context.setCamera(new WindowController(glView, this, setup));
+		context.setWindowController(new WindowController(glView, this, setup));
 		game.handleEvent(setup);
 
 		engine = new GameImpl(context, game);

@@ -17,7 +17,7 @@ import com.belletra.f3d.render.PlatformBridge;
 
 /**
  * Registers itself as the container's GL view touch listener when constructed. It routes touches
- * through the context's touch state, camera and scene.
+ * through the context's touch state, window controller and scene.
  */
 public final class GameImpl implements GameHost, OnTouchListener {
 	public GameImpl(GameContext gameContext, GameContainer defaultGame) {
@@ -73,11 +73,11 @@ public final class GameImpl implements GameHost, OnTouchListener {
 			Logger.logInfo("DefaultGame3D touch down");
 		if (event.getAction() == MotionEvent.ACTION_UP)
 			Logger.logInfo("DefaultGame3D touch up1");
-		// Order matters: the touch state is updated first, then the camera reads it, then the
-		// scene gets the raw event.
+		// Order matters: the touch state is updated first, then the window controller reads it,
+		// then the scene gets the raw event.
 		TouchHandler touchState = gameContext.getTouchState();
 		touchState.handleEvent(event);
-		gameContext.getCamera().onTouchData(touchState);
+		gameContext.getWindowController().onTouchData(touchState);
 		boolean result = game.getScene().onTouchEvent(event);
 		// 手指抬起或多点触摸时，清除记录的触摸数据
 		if (touchState.isTouchUp() || touchState.isMultiTouch())
