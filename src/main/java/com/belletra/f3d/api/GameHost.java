@@ -14,7 +14,7 @@ public interface GameHost {
 
 	void postEvent(GameEvent event);
 
-	CarEventDispatcher getConfig();
+	CarEventDispatcher getDispatcher();
 
 	GLSurfaceView getView();
 }

@@ -67,7 +67,7 @@ public abstract class GameActivity extends Activity {
 		game.handleEvent(setup);
 
 		engine = new GameImpl(context, game);
-		EventBus.register(getAppTag(), engine.getConfig());
+		EventBus.register(getAppTag(), engine.getDispatcher());
 
 		glView.setRenderer(thread);
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -153,7 +153,7 @@ public abstract class GameActivity extends Activity {
 	protected void onDestroy() {
 		if (glView != null) {
 			onGameDestroy();
-			EventBus.unregister(getAppTag(), engine.getConfig());
+			EventBus.unregister(getAppTag(), engine.getDispatcher());
 		}
 		super.onDestroy();
 	}

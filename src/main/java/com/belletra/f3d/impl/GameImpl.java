@@ -53,7 +53,7 @@ public final class GameImpl implements GameHost, OnTouchListener {
 	}
 
 	@Override
-	public CarEventDispatcher getConfig() {
+	public CarEventDispatcher getDispatcher() {
 		// Returns the container's loader, not a settings object.
 		return game.getLoader();
 	}

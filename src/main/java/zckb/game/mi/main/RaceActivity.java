@@ -116,7 +116,7 @@ public class RaceActivity extends GameActivity {
 		// refreshed instead of starting a new screen.
 		GameViewManager.getInstance().destroy();
 		GameViewManager.createSingleton(this);
-		getEngine().getConfig().update();
+		getEngine().getDispatcher().update();
 		// The new track's first frame shows the HUD and starts the countdown, as on entry.
 		((GLGameThread) getEngine().getGameContext().getGameLoop()).setFirstFrameCallback(firstFrame);
 	}

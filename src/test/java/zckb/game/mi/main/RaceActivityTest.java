@@ -191,7 +191,7 @@ public class RaceActivityTest {
 		assertEquals(SelectMap.class.getName(),
 				shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
 		// Destroying the race takes its dispatcher off the EventBus and drops the UI handler.
-		assertSame(host.activity.getEngine().getConfig(), EventBus.getDispatcher("CAR"));
+		assertSame(host.activity.getEngine().getDispatcher(), EventBus.getDispatcher("CAR"));
 		host.controller.pause().stop().destroy();
 		assertNull(EventBus.getDispatcher("CAR"));
 		assertNull(GameGlobals.handler);
