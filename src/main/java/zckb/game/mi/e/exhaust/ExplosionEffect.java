@@ -60,7 +60,7 @@ public class ExplosionEffect {
             blast.d(progress);
             Model model = (Model) effect.getComponent(Component.Type.MODEL3D);
             // Multiplies the scale just set by the car's own, rather than replacing it.
-            blast.c(model.getValue());
+            blast.c(model.getScale());
         }
     }
 
