@@ -9,12 +9,12 @@ import com.belletra.f3d.camera.CameraController;
  * Holds shared static instances.
  */
 public final class GameGlobals {
-    public static AnimationRegistry engine;
+    public static AnimationRegistry animationRegistry;
     public static Handler        handler;
     public static CameraController  manager;
 
     public static void clear() {
-        engine = null;
+        animationRegistry = null;
         handler = null;
         manager = null;
     }
@@ -25,10 +25,10 @@ public final class GameGlobals {
      */
     public static void init(Handler handler) {
         GameGlobals.handler = handler;
-        if (engine != null) {
+        if (animationRegistry != null) {
             return;
         }
-        engine = new AnimationRegistry();
+        animationRegistry = new AnimationRegistry();
     }
 
 }

@@ -23,8 +23,8 @@ public class SkyRenderer {
     protected void release() {
         g1.a((Thread) null);
         scene.a();
-        // After release, attach, setSky and addEntity throw NullPointerException because scene is
-        // null.
+        // After release, attach, setSky and setCameraPosition throw NullPointerException because
+        // scene is null.
         sky = null;
         scene = null;
     }
@@ -84,8 +84,8 @@ public class SkyRenderer {
         });
     }
 
-    public void addEntity(w0 entity) {
-        scene.b().c(entity);
+    public void setCameraPosition(w0 position) {
+        scene.b().c(position);
     }
 
     protected final l0 getSky() {
