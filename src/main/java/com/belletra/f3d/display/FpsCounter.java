@@ -24,11 +24,11 @@ public class FpsCounter {
      * Takes the last frame's duration in ms. fps is the number of frames counted over roughly the
      * previous second.
      */
-    public void update(long update) {
-        elapsedMillis += update;
-        if (update != 0) {
+    public void update(long frameMillis) {
+        elapsedMillis += frameMillis;
+        if (frameMillis != 0) {
             // Integer division: a 16 ms frame gives 62, and frames over 1000 ms give 0.
-            int currentFps = (int) (1000 / update);
+            int currentFps = (int) (1000 / frameMillis);
             // Zero means unset, so each window's first sample seeds the minimum.
             minFps = minFps == 0 ? currentFps : (currentFps < minFps ? currentFps : minFps);
             if (currentFps > maxFps) {

@@ -17,17 +17,17 @@ public class TextDrawer {
     private o                 target;
 
     private TextDrawer(o sprite) {
-        Paint p = new Paint();
-        p.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
         // A null family name gives the default family in bold.
         Typeface font = Typeface.create((String) null, Typeface.BOLD);
-        p.setTypeface(font);
+        paint.setTypeface(font);
         // 16 is scaled by density over 1.5: density 1.5 gives 16, and density 3.0 gives 32.
         float textSize = PlatformInfo.getInstance().getDensity() * 16f / 1.5f;
         DebugLog.log("gold", "text size: " + textSize);
-        p.setTextSize(textSize);
+        paint.setTextSize(textSize);
         this.target = sprite;
-        textRenderer = new a_2(p);
+        textRenderer = new a_2(paint);
     }
 
     public static void destroy() {
@@ -44,7 +44,7 @@ public class TextDrawer {
 
     public static TextDrawer getInstance() {
         // Throws until create() has run, and again after destroy().
-        if (null == instance)
+        if (instance == null)
             throw new RuntimeException("Should call TextDrawer.createSingleton() first!");
         return instance;
     }

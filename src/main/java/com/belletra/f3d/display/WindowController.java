@@ -80,10 +80,10 @@ public final class WindowController implements PlatformTag {
     /**
      * Update layout with parameter, without a callback
      * 
-     * @param reference the layout to apply
+     * @param layout the layout to apply
      */
-    public void updateLayout(LayoutParams reference) {
-        updateLayoutWithCallback(reference, null);
+    public void updateLayout(LayoutParams layout) {
+        updateLayoutWithCallback(layout, null);
     }
 
     /**
