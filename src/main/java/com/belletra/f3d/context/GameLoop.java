@@ -9,7 +9,7 @@ public interface GameLoop {
 	 * 停止循环更新
 	 * 在GL线程上先回调再销毁游戏，并等待其完成。
 	 */
-	void destroy(Callback Callback);
+	void destroy(Callback callback);
 
 	/**
 	 * 开始循环更新
