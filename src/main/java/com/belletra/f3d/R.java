@@ -11,10 +11,7 @@ public final class R {
 	 * Resource id constants for animations; the class cannot be instantiated.
 	 */
 	public static final class anim {
-		public static final int imagebutton2_anim;
-		static {
-			imagebutton2_anim = 2130771996;
-		}
+		public static final int imagebutton2_anim = 2130771996;
 
 		private anim() {
 		}
@@ -44,11 +41,7 @@ public final class R {
 	 * Resource id constants for raw resources; holds only static values.
 	 */
 	public static final class raw {
-		public static final int jpct_shaders;
-
-		static {
-			jpct_shaders = 2131361798;
-		}
+		public static final int jpct_shaders = 2131361798;
 
 		private raw() {
 		}
