@@ -9,9 +9,9 @@ import java.util.Map;
  * Name-keyed store: put() overwrites an entry with the same name, and get() returns null for an
  * unknown name.
  */
-public abstract class ResourceCache<type>{
+public abstract class ResourceCache<T>{
   protected final Context context;
-  protected Map<String,type> entries = new HashMap<String,type>(128);
+  protected Map<String,T> entries = new HashMap<String,T>(128);
 
   public ResourceCache(Context c){
     context = c;
@@ -21,7 +21,7 @@ public abstract class ResourceCache<type>{
     entries.clear();
   }
 
-  public final void put(String name, type elem){
+  public final void put(String name, T elem){
     entries.put(name, elem);
   }
 
@@ -29,7 +29,7 @@ public abstract class ResourceCache<type>{
     return entries.containsKey(name);
   }
 
-  public type get(String name){
+  public T get(String name){
     return entries.get(name);
   }
 
