@@ -54,15 +54,15 @@ public class Animated3DCache extends ResourceCache<a_2>{
    */
   private static b_2 readBones(InputStream stream){
     try{
-      b_2 timeline = c_2.a(stream);
+      b_2 group = c_2.a(stream);
 
-      for (l0 bone : timeline){
+      for (l0 bone : group){
         bone.build();
         bone.L();
-        timeline.c().d(bone);
+        group.c().d(bone);
       }
 
-      return timeline;
+      return group;
     }
     catch (java.io.IOException ee){
       ee.printStackTrace();

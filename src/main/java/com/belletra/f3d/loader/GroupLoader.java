@@ -43,16 +43,16 @@ public class GroupLoader extends ResourceCache<Object>{
    * been loaded beforehand, or this throws.
    */
   private a_2 obtainAnimated(String name, String filename){
-    a_2 foo = null;
+    a_2 result = null;
     if (ResourceManager.animated.contains(name)){
-      foo = ResourceManager.animated.get(name);
+      result = ResourceManager.animated.get(name);
     }
     else{
       if (filename == null)
         throw new RuntimeException("未找到预加载的Animated3D： " + name);
-      foo = ResourceManager.animated.load(name, filename);
+      result = ResourceManager.animated.load(name, filename);
     }
-    return foo;
+    return result;
   }
 
   /**
@@ -96,10 +96,10 @@ public class GroupLoader extends ResourceCache<Object>{
     val = xml.getAttribute(attr, "transprancy", false);
     int transprancy = (val != null) ? Integer.parseInt(val) : -1;
 
-    String s = xml.getAttribute(attr, "collision", false);
-    if (s == null)
-      s = "none";
-    params.put("collision", s);
+    String collision = xml.getAttribute(attr, "collision", false);
+    if (collision == null)
+      collision = "none";
+    params.put("collision", collision);
     // object3d and animated3d yield one object, object3dGroup an array; any other type throws.
     if (type.equals("object3d")){
       result = obtainObject(name, filename);
@@ -120,7 +120,7 @@ public class GroupLoader extends ResourceCache<Object>{
       if (result == null){
         throw new RuntimeException("couldn't find " + type + ": " + name);
       }
-      applyProperties((l0) result, visible, s, texture, withAlpha, isStatic, backCulling, sortOffset,
+      applyProperties((l0) result, visible, collision, texture, withAlpha, isStatic, backCulling, sortOffset,
         transprancy);
     }
     else{
@@ -128,7 +128,7 @@ public class GroupLoader extends ResourceCache<Object>{
         throw new RuntimeException("couldn't find " + type + ": " + name);
       }
       for (l0 obj : (l0[]) result){
-        applyProperties(obj, visible, s, texture, withAlpha, isStatic, backCulling, sortOffset, transprancy);
+        applyProperties(obj, visible, collision, texture, withAlpha, isStatic, backCulling, sortOffset, transprancy);
       }
     }
     return result;
@@ -194,7 +194,7 @@ public class GroupLoader extends ResourceCache<Object>{
    */
   private void loadFile(String filename, LoadType lt){
     Logger.logInfo("load group:  file: " + filename);
-    Profiler.log((Object) filename);
+    Profiler.log(filename);
     Profiler.log(context);
     InputStream resource = ResourceManager.openStream(context, filename, lt);
     xml = new XmlConfig(resource);
@@ -289,10 +289,10 @@ public class GroupLoader extends ResourceCache<Object>{
   private void loadObject3dGroupNodes(){
     NodeList list = xml.getElements("object3dGroup");
     for (int i = 0; i < list.getLength(); i++){
-      l0[] obj = (l0[]) readModel(list.item(i).getAttributes(), "object3dGroup");
+      l0[] group = (l0[]) readModel(list.item(i).getAttributes(), "object3dGroup");
 
       if (listener != null)
-        listener.onResourceLoaded(4, obj, params);
+        listener.onResourceLoaded(4, group, params);
 
       params.clear();
     }
@@ -315,13 +315,13 @@ public class GroupLoader extends ResourceCache<Object>{
       boolean autoRemove = parseBool(xml.getAttribute(attr, "autoRemove", false), true);
       params.put("autoRemove", autoRemove);
 
-      boolean preformatNpot = parseBool(xml.getAttribute(attr, "lowQuality", false), true);
-      boolean preformatMip = parseBool(xml.getAttribute(attr, "mipmapping", false), true);
+      boolean lowQuality = parseBool(xml.getAttribute(attr, "lowQuality", false), true);
+      boolean mipmapping = parseBool(xml.getAttribute(attr, "mipmapping", false), true);
       x0 instance = null;
       if (filename != null){
         instance = ResourceManager.textures.load(name, filename, withAlpha);
 
-        if (preformatNpot){
+        if (lowQuality){
           instance.a(true);
         }
         else{
@@ -334,7 +334,7 @@ public class GroupLoader extends ResourceCache<Object>{
           instance.c(false);
         }
         else{
-          instance.c(preformatMip);
+          instance.c(mipmapping);
         }
       }
       else{

@@ -21,16 +21,16 @@ public class Object3DCache extends ResourceCache<l0>{
   }
 
   private static l0 parseObject(InputStream stream){
-    l0 foo = g0.a(stream);
-    foo.d(false);
+    l0 object = g0.a(stream);
+    object.d(false);
 
-    foo.build();
+    object.build();
 
     // Skipped when ResourceManager.init has not run, leaving the object detached.
     if (ResourceManager.engine != null)
-      foo.a(ResourceManager.engine);
+      object.a(ResourceManager.engine);
 
-    return foo;
+    return object;
   }
 
   private l0 loadFile(String name, LoadType lt){
@@ -71,8 +71,7 @@ public class Object3DCache extends ResourceCache<l0>{
    */
   public l0 acquire(String name){
     PathInfo fi = ResourceManager.resolvePath(name);
-    l0 foo = loadFile(fi.path, fi.type);
-    return foo;
+    return loadFile(fi.path, fi.type);
   }
 
   public void unload(String name){

@@ -25,8 +25,8 @@ public class Object3DGroupCache extends ResourceCache<l0[]>{
    * ResourceManager.init has not run.
    */
   private static l0[] parseGroup(InputStream stream){
-    l0[] groups = g0.a(stream, null, 1.0f);
-    for (l0 kid : groups){
+    l0[] objects = g0.a(stream, null, 1.0f);
+    for (l0 kid : objects){
       kid.d(false);
       kid.build();
       kid.L();
@@ -36,7 +36,7 @@ public class Object3DGroupCache extends ResourceCache<l0[]>{
       if (ResourceManager.engine != null)
         kid.a(ResourceManager.engine);
     }
-    return groups;
+    return objects;
   }
 
   private l0[] loadFile(String name, LoadType lt){

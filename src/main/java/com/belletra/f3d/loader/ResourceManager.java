@@ -86,7 +86,7 @@ public class ResourceManager{
    * it is non-null.
    */
   public static void init(Context context){
-    if (false == initialized){
+    if (!initialized){
       textures = new TextureCache(context);
       objects = new Object3DCache(context);
       object3dGroups = new Object3DGroupCache(context);

@@ -68,14 +68,14 @@ public class SceneBuilder implements ResourceListener {
   /**
    * Not reentrant: scene and loadedCount belong to one load at a time.
    */
-  public void loadScene(BaseScene sce, String filename){
+  public void loadScene(BaseScene scene, String filename){
     Logger.logInfo("load scene: file: " + filename);
 	
-	scene = sce;
+	this.scene = scene;
     ResourceManager.groups.setListener(this);
     ResourceManager.groups.load(filename);
     ResourceManager.groups.setListener(null);
-    scene = null;
+    this.scene = null;
     // Reset so leftover textures from this scene do not count toward the next one.
     loadedCount = 0;
   }

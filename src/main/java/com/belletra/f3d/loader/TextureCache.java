@@ -81,8 +81,7 @@ public class TextureCache extends ResourceCache<x0>{
    */
   public x0 loadByPath(String filename, boolean alpha){
     PathInfo fi = ResourceManager.resolvePath(filename);
-    x0 t = loadFile(fi.path, fi.type, alpha);
-    return t;
+    return loadFile(fi.path, fi.type, alpha);
   }
 
   @Override
@@ -95,8 +94,8 @@ public class TextureCache extends ResourceCache<x0>{
     return z0.e().b(name);
   }
   
-  public void addEntry(String name, x0 sprite) {
-        z0.e().a(name,sprite);
+  public void addEntry(String name, x0 texture) {
+        z0.e().a(name,texture);
   }
   
   public void replaceTexture(String name, x0 texture){
