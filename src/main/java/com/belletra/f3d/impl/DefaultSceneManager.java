@@ -193,7 +193,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		if (currentScene != null) {
 			long time = System.currentTimeMillis();
 			Log.d("scene", "destroy scene: " + currentSceneId);
-			currentScene.initialize();
+			currentScene.destroy();
 			// Must run before currentScene is nulled, because it reads the scene's isActive flag.
 			recordLastMainScene();
 			currentScene = null;
@@ -358,7 +358,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		// Unlike destroyCurrentScene, this leaves the previous and last-main ids untouched and
 		// shows no transition.
 		if (currentScene != null) {
-			currentScene.initialize();
+			currentScene.destroy();
 			currentScene = null;
 		}
 	}

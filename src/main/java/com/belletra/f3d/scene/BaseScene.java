@@ -77,7 +77,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         processMessages();
         onUpdate(renderer, viewport, time);
         if (timerEnabled) {
-            startTimer();
+            updateTimers();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     @Override
     public abstract void onRender(g1 renderer, o eng, long time);
 
-    protected void onModelAdded(l0 model) {
+    protected void onModelReleased(l0 model) {
 
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         return false;
     }
 
-    private boolean handleReleaseTouch(MotionEvent event, g1 renderer2, o viewport2) {
+    private boolean handleReleaseTouch(MotionEvent event, g1 renderer, o viewport) {
         if (pressedModel != null) {
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Moving more than 10 pixels on either axis from the press point cancels the
@@ -237,7 +237,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 Logger.logInfo("onclick obj");
                 // onClick
-                boolean processed = onModelClicked(pressedModel, event, renderer2, viewport2);
+                boolean processed = onModelClicked(pressedModel, event, renderer, viewport);
                 // The press is cleared on release whether or not the subclass handled the click.
                 clearPress();
                 return processed;
@@ -273,10 +273,10 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     protected abstract void initWorld(g1 render);
 
     public final void addAutoReleaseModel(l0 object) {
-        resources.registerAutoReleaseModel((l0)object);
+        resources.registerAutoReleaseModel(object);
     }
 
-    private void startTimer() {
+    private void updateTimers() {
         frameTimer.updateAll();
     }
 
@@ -285,7 +285,7 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
         resources.releaseModels();
     }
 
-    protected void onReady() {
+    protected void onDestroy() {
 
     }
 
@@ -348,16 +348,16 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
 
     /**
      * The camera and renderer are reset and timers stopped before textures, and then models, are
-     * released. onReady runs last.
+     * released. onDestroy runs last.
      */
-    public void initialize() {
+    public void destroy() {
         resetCamera();
         resetRenderer();
         finishRenderer();
         stopTimer();
         releaseTextures();
         releaseResources();
-        onReady();
+        onDestroy();
     }
 
     private void resetRenderer() {
@@ -453,8 +453,8 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
      * 清理按下信息。
      */
     private void clearPress() {
-        // onModelAdded is called with the pressed model before the press is forgotten.
-        onModelAdded(pressedModel);
+        // onModelReleased is called with the pressed model before the press is forgotten.
+        onModelReleased(pressedModel);
         pressedModel = null;
         pressPoint = null;
     }

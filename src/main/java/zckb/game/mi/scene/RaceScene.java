@@ -35,9 +35,9 @@ public class RaceScene extends BaseScene {
 
 	/** The race is released before the scene's models, which its systems detach from. */
 	@Override
-	public void initialize() {
+	public void destroy() {
 		RaceLoader2.destroyCurrent();
-		super.initialize();
+		super.destroy();
 	}
 
 	@Override

@@ -55,9 +55,9 @@ public class DefaultSceneManagerTest {
         }
 
         @Override
-        public void initialize() {
+        public void destroy() {
             log.add("destroy scene");
-            super.initialize();
+            super.destroy();
         }
 
         @Override
