@@ -28,8 +28,8 @@ public class DefaultGame extends GameContainer {
 	 */
 	public DefaultGame(final PlatformBridge resourceLoader,
 			final ResourceFactory resourceFactory,
-			final SwitchListener switchProcessor) {
-		this.sceneManager = new DefaultSceneManager(resourceFactory, switchProcessor);
+			final SwitchListener switchListener) {
+		this.sceneManager = new DefaultSceneManager(resourceFactory, switchListener);
 		this.resourceLoader = resourceLoader;
 	}
 

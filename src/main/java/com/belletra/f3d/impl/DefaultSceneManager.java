@@ -69,7 +69,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	private ResourceFactory sceneFactory;
 
 	public DefaultSceneManager(final ResourceFactory sceneFactory,
-			final SwitchListener processor) {
+			final SwitchListener switchListener) {
 		super();
 
 		// -1 means no scene, so the first switch to any real id always proceeds.
@@ -78,11 +78,11 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		this.lastMainSceneId = -1;
 		this.currentScene = null;
 		this.sceneFactory = sceneFactory;
-		this.switchListener = processor;
+		this.switchListener = switchListener;
 		setState(State.DESTROYED);
 	}
 
-	private void setState(State nuState) {
+	private void setState(State state) {
 	}
 
 	/**
@@ -140,15 +140,15 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	 * 加载场景
 	 */
 	private void loadScene(final int sceneId) {
-		long l = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		Log.d("scene", "build and set current scene: " + sceneId);
 		currentScene = createScene(sceneId);
-		long time = (System.currentTimeMillis() - l);
+		long time = (System.currentTimeMillis() - start);
 		Log.d("scene", "build scene time: " + time);
 		currentScene.onCreate();
 		// 根据当前场景而设置
 		currentSceneId = currentScene.getSceneId();
-		time = (System.currentTimeMillis() - l);
+		time = (System.currentTimeMillis() - start);
 		Log.d("scene", "total init time: " + time);
 	}
 
@@ -364,9 +364,9 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	}
 
 	protected final void hideSwitchView() {
-		SwitchListener switchProcessor = this.switchListener;
-		if (switchProcessor != null)
-			switchProcessor.hide();
+		SwitchListener listener = this.switchListener;
+		if (listener != null)
+			listener.hide();
 	}
 
 	/**
@@ -384,9 +384,9 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	}
 
 	protected final void showSwitchView() {
-		SwitchListener switchProcessor = this.switchListener;
-		if (switchProcessor != null)
-			switchProcessor.show();
+		SwitchListener listener = this.switchListener;
+		if (listener != null)
+			listener.show();
 	}
 
 	@Override

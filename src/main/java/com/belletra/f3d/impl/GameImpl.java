@@ -40,8 +40,7 @@ public final class GameImpl implements GameHost, OnTouchListener {
 		Profiler.log(listener);
 		PlatformBridge platform = game.getPlatform();
 		if (platform != null) {
-			PlatformBridge loader = platform;
-			loader.initPlatform(this.gameContext.getContext(), listener);
+			platform.initPlatform(this.gameContext.getContext(), listener);
 
 		} else
 			listener.onReady();
@@ -68,7 +67,7 @@ public final class GameImpl implements GameHost, OnTouchListener {
 	private GameContext gameContext;
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			Logger.logInfo("DefaultGame3D touch down");
 		if (event.getAction() == MotionEvent.ACTION_UP)

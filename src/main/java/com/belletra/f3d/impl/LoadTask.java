@@ -27,9 +27,9 @@ public abstract class LoadTask extends AsyncTask<Context, String, Boolean>
 	@Override
 	protected final void onPostExecute(Boolean result) {
 		// The listener is cleared after it fires, so onReady runs at most once.
-		ReadyListener runnable2 = this.listener;
-		if (runnable2 != null)
-			runnable2.onReady();
+		ReadyListener listener = this.listener;
+		if (listener != null)
+			listener.onReady();
 		this.started = true;
 		this.listener = null;
 	}
