@@ -64,7 +64,7 @@ public abstract class GameActivity extends Activity {
 		context.setSceneManager(game.getLifecycle());
 		context.setRenderCallback(thread);
 		context.setCamera(new WindowController(glView, this, setup));
-		game.handleEvent(setup);
+		game.applySetup(setup);
 
 		engine = new GameImpl(context, game);
 		EventBus.register(getAppTag(), engine.getConfig());

@@ -105,7 +105,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	 * 创建场景
 	 */
 	private BaseScene createScene(final int sceneId) {
-		return sceneFactory.createAsset(sceneId);
+		return sceneFactory.createScene(sceneId);
 	}
 
 	/**

@@ -53,8 +53,8 @@ public final class GameImpl implements GameHost, OnTouchListener {
 
 	@Override
 	public CarEventDispatcher getConfig() {
-		// Returns the container's loader, not a settings object.
-		return game.getLoader();
+		// Returns the container's dispatcher, not a settings object.
+		return game.getDispatcher();
 	}
 
 	@Override

@@ -15,12 +15,12 @@ public abstract class GameContainer implements EngineListener {
 
 	private GLSurfaceView    mView     = null;
 
-	private CarEventDispatcher mLoader;
+	private CarEventDispatcher mDispatcher;
 
 	public abstract PlatformBridge getPlatform();
 
-	public final void handleEvent(GameSetup event) {
-		getGLThread().setFrameRate(event.getDefaultSceneId());
+	public final void applySetup(GameSetup setup) {
+		getGLThread().setFrameRate(setup.getFrameRate());
 	}
 
 	@Override
@@ -43,11 +43,11 @@ public abstract class GameContainer implements EngineListener {
 	/**
 	 * Created on first call from getLifecycle(), then reused for the life of the container.
 	 */
-	public final CarEventDispatcher getLoader() {
-		if (mLoader == null) {
-			mLoader = new SceneAdapter(getLifecycle());
+	public final CarEventDispatcher getDispatcher() {
+		if (mDispatcher == null) {
+			mDispatcher = new SceneAdapter(getLifecycle());
 		}
-		return mLoader;
+		return mDispatcher;
 	}
 
 	public abstract SceneCallbacks getScene();

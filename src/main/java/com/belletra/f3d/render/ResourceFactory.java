@@ -20,6 +20,6 @@ public abstract class ResourceFactory implements EngineListener {
 		return context;
 	}
 	
-	public abstract BaseScene createAsset(int assetId);
+	public abstract BaseScene createScene(int sceneId);
 
 }

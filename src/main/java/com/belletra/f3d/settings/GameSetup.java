@@ -15,9 +15,9 @@ public interface GameSetup {
 	int getFirstSceneId();
 
 	/**
-	 * DefaultSceneManager enters its first scene through getFirstSceneId, not this method.
+	 * The frame rate GameContainer.applySetup gives the GL thread; 0 or less turns throttling off.
 	 */
-	int getDefaultSceneId();
+	int getFrameRate();
 
 	/**
 	 * 在游戏进入加载前执行预操作，如初始数据，计算数据等

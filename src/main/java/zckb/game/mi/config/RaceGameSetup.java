@@ -24,7 +24,7 @@ public class RaceGameSetup implements GameSetup {
 
 	/** Read by GameContainer as the frame rate. */
 	@Override
-	public int getDefaultSceneId() {
+	public int getFrameRate() {
 		return 30;
 	}
 

@@ -10,7 +10,7 @@ import zckb.game.mi.scene.RaceScene;
  */
 public class CarResourceFactory extends ResourceFactory {
 	@Override
-	public BaseScene createAsset(int assetId) {
-		return new RaceScene(assetId, getContext());
+	public BaseScene createScene(int sceneId) {
+		return new RaceScene(sceneId, getContext());
 	}
 }

@@ -96,8 +96,8 @@ public class DefaultSceneManagerTest {
     public void setUp() {
         manager = new DefaultSceneManager(new ResourceFactory() {
             @Override
-            public BaseScene createAsset(int assetId) {
-                TestScene scene = new TestScene(assetId, getContext());
+            public BaseScene createScene(int sceneId) {
+                TestScene scene = new TestScene(sceneId, getContext());
                 scenes.add(scene);
                 return scene;
             }
@@ -126,7 +126,7 @@ public class DefaultSceneManagerTest {
                 return 7;
             }
 
-            public int getDefaultSceneId() {
+            public int getFrameRate() {
                 return 30;
             }
 
