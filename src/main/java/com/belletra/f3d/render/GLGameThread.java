@@ -390,7 +390,7 @@ public final class GLGameThread implements GLSurfaceView.Renderer,
 		}
 		mLogic.onRender(getGameContext().getRenderer(), mFrameBuffer, mDelta);
 		postRender();
-		disposeFrameBuffer();
+		displayFrame();
 
 		throttleFrame();
 		tickTimer();
@@ -436,7 +436,7 @@ public final class GLGameThread implements GLSurfaceView.Renderer,
 		mFrameStart = System.nanoTime();
 	}
 
-	private void disposeFrameBuffer() {
+	private void displayFrame() {
 		mFrameBuffer.c();
 	}
 
