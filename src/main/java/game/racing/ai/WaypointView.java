@@ -88,7 +88,7 @@ public class WaypointView extends LifecycleComponent {
 			TextDrawer.getInstance().draw(
 					name + ": " + scores[i].position + ", "
 							+ moves[i].acceleration, width - deltaStart, y,
-					255, GameConfig.quality);
+					255, GameConfig.textColor);
 		}
 	}
 

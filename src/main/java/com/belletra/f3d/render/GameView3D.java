@@ -23,16 +23,16 @@ public class GameView3D extends GLSurfaceView {
 
 		configureEgl();
 
-		int frameCount = GameConfig.frameCount;
-		// Frame counts 1 and 3 request a translucent surface.
-		if (frameCount == 1 || frameCount == 3) {
+		int surfaceMode = GameConfig.surfaceMode;
+		// Surface modes 1 and 3 request a translucent surface.
+		if (surfaceMode == 1 || surfaceMode == 3) {
 			getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		}
 
-		// -1 keeps the surface at view size. Any other value fixes the buffer to startScene ×
-		// maxScene.
-		if (GameConfig.startScene != -1) {
-			getHolder().setFixedSize(GameConfig.startScene, GameConfig.maxScene);
+		// -1 keeps the surface at view size. Any other value fixes the buffer to surfaceWidth ×
+		// surfaceHeight.
+		if (GameConfig.surfaceWidth != -1) {
+			getHolder().setFixedSize(GameConfig.surfaceWidth, GameConfig.surfaceHeight);
 		}
 
 		Logger.logInfo("new GameView3D");

@@ -196,9 +196,9 @@ public abstract class BaseScene implements SceneCallbacks, GameLogic {
     }
 
     public boolean handleInput(MotionEvent event) {
-        // Picking and click detection run only when GameConfig.cullFace is set. A consumed press
+        // Picking and click detection run only when GameConfig.pickModels is set. A consumed press
         // or click is not forwarded to GameGlobals.manager, but every other event is.
-        if (GameConfig.cullFace) {
+        if (GameConfig.pickModels) {
             if (pickModelAt(event, renderer, viewport)) {
                 Logger.logInfo("selected obj, return");
                 return true;

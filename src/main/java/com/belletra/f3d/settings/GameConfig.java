@@ -18,7 +18,7 @@ public final class GameConfig {
 	 */
 	public static boolean antialias = true;
 
-	public static int frameCount = 0;
+	public static int surfaceMode = 0;
 	/**
 	 * 是否开启深度测试
 	 */
@@ -28,9 +28,9 @@ public final class GameConfig {
 	 */
 	public static boolean fullScreen = false;
 	/**
-	 * 是否背面裁掉
+	 * 是否点选模型
 	 */
-	public static boolean cullFace = true;
+	public static boolean pickModels = true;
 
 	public static boolean wireframe = false;
 
@@ -42,9 +42,9 @@ public final class GameConfig {
 
 	public static int threadCount = 4;
 
-	public static int startScene = -1;// 起始场景
+	public static int surfaceWidth = -1;// 表面固定宽度
 
-	public static int maxScene = -1;// 最大场景
+	public static int surfaceHeight = -1;// 表面固定高度
 
 	public static ResourceManager.LoadType resourceSource = ResourceManager.LoadType.ASSETS;// 资源来源
 
@@ -53,7 +53,7 @@ public final class GameConfig {
 	 */
 	public static String dataPath = null;// 文件路径
 	/**
-	 * 图像质量
+	 * 文字颜色
 	 */
-	public static u0 quality = u0.i;
+	public static u0 textColor = u0.i;
 }
