@@ -69,7 +69,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	private ResourceFactory sceneFactory;
 
 	public DefaultSceneManager(final ResourceFactory sceneFactory,
-			final SwitchListener processor) {
+			final SwitchListener switchListener) {
 		super();
 
 		// -1 means no scene, so the first switch to any real id always proceeds.
@@ -78,11 +78,11 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		this.lastMainSceneId = -1;
 		this.currentScene = null;
 		this.sceneFactory = sceneFactory;
-		this.switchListener = processor;
+		this.switchListener = switchListener;
 		setState(State.DESTROYED);
 	}
 
-	private void setState(State nuState) {
+	private void setState(State state) {
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	 * 创建场景
 	 */
 	private BaseScene createScene(final int sceneId) {
-		return sceneFactory.createAsset(sceneId);
+		return sceneFactory.createScene(sceneId);
 	}
 
 	/**
@@ -140,15 +140,15 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	 * 加载场景
 	 */
 	private void loadScene(final int sceneId) {
-		long l = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		Log.d("scene", "build and set current scene: " + sceneId);
 		currentScene = createScene(sceneId);
-		long time = (System.currentTimeMillis() - l);
+		long time = (System.currentTimeMillis() - start);
 		Log.d("scene", "build scene time: " + time);
 		currentScene.onCreate();
 		// 根据当前场景而设置
 		currentSceneId = currentScene.getSceneId();
-		time = (System.currentTimeMillis() - l);
+		time = (System.currentTimeMillis() - start);
 		Log.d("scene", "total init time: " + time);
 	}
 
@@ -193,7 +193,7 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		if (currentScene != null) {
 			long time = System.currentTimeMillis();
 			Log.d("scene", "destroy scene: " + currentSceneId);
-			currentScene.initialize();
+			currentScene.destroy();
 			// Must run before currentScene is nulled, because it reads the scene's isActive flag.
 			recordLastMainScene();
 			currentScene = null;
@@ -358,15 +358,15 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 		// Unlike destroyCurrentScene, this leaves the previous and last-main ids untouched and
 		// shows no transition.
 		if (currentScene != null) {
-			currentScene.initialize();
+			currentScene.destroy();
 			currentScene = null;
 		}
 	}
 
 	protected final void hideSwitchView() {
-		SwitchListener switchProcessor = this.switchListener;
-		if (switchProcessor != null)
-			switchProcessor.hide();
+		SwitchListener listener = this.switchListener;
+		if (listener != null)
+			listener.hide();
 	}
 
 	/**
@@ -384,9 +384,9 @@ public class DefaultSceneManager implements GameLifecycle, GameLogic,
 	}
 
 	protected final void showSwitchView() {
-		SwitchListener switchProcessor = this.switchListener;
-		if (switchProcessor != null)
-			switchProcessor.show();
+		SwitchListener listener = this.switchListener;
+		if (listener != null)
+			listener.show();
 	}
 
 	@Override
