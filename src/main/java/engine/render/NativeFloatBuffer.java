@@ -62,19 +62,19 @@ class NativeFloatBuffer {
         this.ints.put(scratchInts, 0, f.length);
     }
 
-    public void putFloatRange(float[] f, int p, int l) {
-        if (scratchInts.length < l) {
-            scratchInts = new int[l];
+    public void putFloatRange(float[] f, int offset, int length) {
+        if (scratchInts.length < length) {
+            scratchInts = new int[length];
         }
 
-        // Reads f[p] to f[p + l - 1]; a range past the end of f throws.
-        for(int i = p; i < p + l; ++i) {
-            scratchInts[i - p] = Float.floatToRawIntBits(f[i]);
+        // Reads f[offset] to f[offset + length - 1]; a range past the end of f throws.
+        for(int i = offset; i < offset + length; ++i) {
+            scratchInts[i - offset] = Float.floatToRawIntBits(f[i]);
         }
 
-        ((Buffer) this.bytes).position(this.bytes.position() + l * 4);
-        ((Buffer) this.floats).position(this.floats.position() + l);
-        this.ints.put(scratchInts, 0, l);
+        ((Buffer) this.bytes).position(this.bytes.position() + length * 4);
+        ((Buffer) this.floats).position(this.floats.position() + length);
+        this.ints.put(scratchInts, 0, length);
     }
 
     public ByteBuffer getBytes() {
