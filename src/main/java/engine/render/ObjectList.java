@@ -38,7 +38,7 @@ final class ObjectList implements Serializable {
      * get Fast getter.
      *
      * @param index int
-     * @return Bone
+     * @return l0
      */
     l0 get(int index) {
         return items[index];
@@ -62,7 +62,7 @@ final class ObjectList implements Serializable {
     /**
      * add Super fast add.
      *
-     * @param item Bone
+     * @param item l0
      */
     void add(l0 item) {
 
@@ -139,7 +139,7 @@ final class ObjectList implements Serializable {
      * contains Slower contains which cycles through each element. Won't work
      * with null values.
      *
-     * @param obj Bone
+     * @param obj l0
      * @return boolean
      */
     boolean contains(l0 obj) {
@@ -157,7 +157,7 @@ final class ObjectList implements Serializable {
     /**
      * remove Linear search and remove.
      *
-     * @param obj Bone
+     * @param obj l0
      * @return boolean
      */
     boolean remove(l0 obj) {
@@ -175,7 +175,7 @@ final class ObjectList implements Serializable {
     /**
      * getItems
      *
-     * @return Bone[]
+     * @return l0[]
      */
     l0[] getItems() {
         // This is the backing array itself, usually longer than size(); slots from size() on are
@@ -195,7 +195,7 @@ final class ObjectList implements Serializable {
     /**
      * toArray
      *
-     * @return Bone[]
+     * @return l0[]
      */
     l0[] toArray() {
         l0[] arr = new l0[count];
