@@ -197,7 +197,7 @@ public class Sprite implements Serializable {
     /**
      * draw Draws the sprite with an optional colourising filter.
      *
-     * @param col Color
+     * @param col u0
      */
     public void draw(u0 col) {
         render.draw(col);
@@ -210,7 +210,7 @@ public class Sprite implements Serializable {
         drawTexture(texturer, x, y, xOff, yOff, rotation, scaleX, scaleY, translateX, translateY, flipped, null);
     }
 
-    public void drawTexture(x0 texturer, int x, int y, int xOff, int yOff, int rotation, int scaleX, int scaleY, int translateX, int translateY, boolean flipped, engine.render.u0 color) {
+    public void drawTexture(x0 texturer, int x, int y, int xOff, int yOff, int rotation, int scaleX, int scaleY, int translateX, int translateY, boolean flipped, u0 color) {
         int red = 255;
         int green = 255;
         int blue = 255;
