@@ -10,16 +10,16 @@ public class e_2 {
     public e_2() {
     }
 
-    public void d(float a) {
-        rot.rot(0, a);
+    public void d(float angle) {
+        rot.rot(0, angle);
     }
 
-    public void e(float a) {
-        rot.rot(1, a);
+    public void e(float angle) {
+        rot.rot(1, angle);
     }
 
-    public void f(float a) {
-        rot.rot(2, a);
+    public void f(float angle) {
+        rot.rot(2, angle);
     }
 
     public void e() {
@@ -82,16 +82,16 @@ public class e_2 {
     }
 
     /** Rolls about the view axis. */
-    public void rotate(float a) {
-        rot.rot(2, a);
+    public void rotate(float angle) {
+        rot.rot(2, angle);
     }
 
-    public void c(float a) {
-        rotate(a);
+    public void c(float angle) {
+        rotate(angle);
     }
 
-    public void turn(float a) {
-        rotate(a);
+    public void turn(float angle) {
+        rotate(angle);
     }
 
     /** Modes 1/2 in/out along the view axis, 3/4 down/up, 5/6 left/right. */

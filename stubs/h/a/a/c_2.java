@@ -12,9 +12,9 @@ public class c_2 {
     public static b_2 a(InputStream in) throws IOException, ClassNotFoundException {
         b_2 group = new b_2();
         for (l0 o : g0.a(in, null, 1f)) {
-            a_2 a = new a_2(o);
-            a.a(o.q());
-            group.items.add(a);
+            a_2 member = new a_2(o);
+            member.a(o.q());
+            group.items.add(member);
         }
         return group;
     }
