@@ -21,33 +21,33 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Fires and steers mines and missiles. Three lists stay index-aligned: mineTargets holds every
- * live weapon of both kinds, missileTargets holds the model each one homes on (null when it has
+ * Fires and steers mines and missiles. Three lists stay index-aligned: weapons holds every
+ * live weapon of both kinds, targets holds the model each one homes on (null when it has
  * none), and firedModels holds the shooter's model. Every add and remove must touch all three.
  */
 public class WeaponController extends LifecycleComponent {
 	private EffectComponent raceEffect;
-	private int mineCounter = 0;
-	private ArrayList<ItemCallback> mineTargets;
-	private ArrayList<Model> missileTargets;
+	private int weaponCounter = 0;
+	private ArrayList<ItemCallback> weapons;
+	private ArrayList<Model> targets;
 	private ArrayList<Model> firedModels;
 	private RaceContext race;
 	private Model[] npcModels;
 	private Model playerModel;
 
-	public WeaponController(RaceContext listener) {
-		super(listener.getListener());
-		this.race = listener;
-		mineTargets = new ArrayList(64);
-		missileTargets = new ArrayList(64);
-		firedModels = new ArrayList(64);
+	public WeaponController(RaceContext race) {
+		super(race.getListener());
+		this.race = race;
+		weapons = new ArrayList<>(64);
+		targets = new ArrayList<>(64);
+		firedModels = new ArrayList<>(64);
 		// One model per NPC slot, so tracks must hold at least getSlotIndex() entries.
-		npcModels = new Model[listener.getSlotIndex()];
+		npcModels = new Model[race.getSlotIndex()];
 		for (int i = 0; i < npcModels.length; i++) {
-			npcModels[i] = (Model)listener.getConfig().tracks[i].getComponent(Component.Type.MODEL3D);
+			npcModels[i] = (Model)race.getConfig().tracks[i].getComponent(Component.Type.MODEL3D);
 		}
-		playerModel = (Model)listener.getConfig().shareConfig.getComponent(Component.Type.MODEL3D);
-		raceEffect = (EffectComponent)listener.getConfig().shareConfig
+		playerModel = (Model)race.getConfig().shareConfig.getComponent(Component.Type.MODEL3D);
+		raceEffect = (EffectComponent)race.getConfig().shareConfig
 				.getComponent(Component.Type.EFFECT);
 	}
 
@@ -55,7 +55,7 @@ public class WeaponController extends LifecycleComponent {
 		ItemCallback cb = null;
 		if (name.equals("Mine")) {
 			cb = createMine();
-		} else if (name.equals(("Missile"))) {
+		} else if (name.equals("Missile")) {
 			cb = createMissile();
 		}
 		Profiler.log(cb);
@@ -87,8 +87,8 @@ public class WeaponController extends LifecycleComponent {
 	 */
 	private void removeWeapon(int id, Model model) {
 		getEngine().getRenderer().removeBone(model.getBone());
-		mineTargets.remove(id);
-		missileTargets.remove(id);
+		weapons.remove(id);
+		targets.remove(id);
 		firedModels.remove(id);
 	}
 
@@ -101,12 +101,12 @@ public class WeaponController extends LifecycleComponent {
 		// appears where the shooter is.
 		w0 offset = start.getPosition().subtract(pos);
 		model.getBone().setOffset(offset);
-		MoveComponent MoveComponent1 = (MoveComponent) from
+		MoveComponent shooterMove = (MoveComponent) from
 				.getComponent(Component.Type.MOVE);
-		MoveComponent MoveComponent2 = (MoveComponent) weapon
+		MoveComponent weaponMove = (MoveComponent) weapon
 				.getComponent(Component.Type.MOVE);
 		// The weapon starts with the shooter's top speed.
-		MoveComponent2.setMaxSpeed(MoveComponent1.maxSpeed);
+		weaponMove.setMaxSpeed(shooterMove.maxSpeed);
 		model.setOrientation(start.getForward(), start.getUp());
 		getEngine().getRenderer().addBone(model.getBone());
 		Model target = null;
@@ -115,8 +115,8 @@ public class WeaponController extends LifecycleComponent {
 		} else {
 			DebugLog.log("mine fire, no dest");
 		}
-		mineTargets.add(weapon);
-		missileTargets.add(target);
+		weapons.add(weapon);
+		targets.add(target);
 		firedModels.add(start);
 	}
 
@@ -127,7 +127,7 @@ public class WeaponController extends LifecycleComponent {
 	private String nextWeaponName(String prefix) {
 		// Both kinds share one counter, so names run Mine0, Missile1, Mine2 until onRefresh resets
 		// it.
-		return prefix + mineCounter++;
+		return prefix + weaponCounter++;
 	}
 
 	/**
@@ -145,15 +145,15 @@ public class WeaponController extends LifecycleComponent {
 
 	/**
 	 * Candidates are racers behind the shooter (angle of at least half pi) within 2000: the first
-	 * such NPC and the player. With both found, one is picked at random, e.g. e = 37 gives 37 % 2
+	 * such NPC and the player. With both found, one is picked at random, e.g. roll = 37 gives 37 % 2
 	 * = 1, the player. Returns null when none qualify.
 	 */
 	private ItemCallback findMineTarget(ItemCallback weapon) {
 		Model weapon_model = (Model)weapon.getComponent(Component.Type.MODEL3D);
 		w0 pos = weapon_model.getPosition();
 		w0 forward = weapon_model.getForward();
-		ItemCallback[] fcs = new ItemCallback[race.getSlotIndex()];
-		int form_idx = 0;
+		ItemCallback[] candidates = new ItemCallback[race.getSlotIndex()];
+		int count = 0;
 		// find npc
 		for (int i = 0; i < race.getSlotIndex(); i++) {
 			// The argument is the shooter, so its own model is skipped.
@@ -167,8 +167,8 @@ public class WeaponController extends LifecycleComponent {
 				continue;
 			}
 			DebugLog.log("attack npc " + i);
-			form_idx = 0;
-			fcs[form_idx++] = cb;
+			count = 0;
+			candidates[count++] = cb;
 			break;
 		}
 		
@@ -177,14 +177,14 @@ public class WeaponController extends LifecycleComponent {
 			w0 other = playerModel.getPosition();
 			w0 to = other.subtract(pos);
 			if (pos.distanceTo(other) < 2000 && forward.angleTo(to) > 0.5 * Math.PI) {
-				fcs[form_idx++] = race.getCarScene();
+				candidates[count++] = race.getCarScene();
 			}
 		}
-		if (form_idx > 0) {
+		if (count > 0) {
 			Random random = new Random(System.currentTimeMillis());
-			int e = random.nextInt(100);
-			int id = e % form_idx;
-			return fcs[id];
+			int roll = random.nextInt(100);
+			int id = roll % count;
+			return candidates[id];
 		}
 		return null;
 	}
@@ -198,7 +198,7 @@ public class WeaponController extends LifecycleComponent {
 		w0 pos = weapon_model.getPosition();
 		w0 forward = weapon_model.getForward();
 		ItemCallback result = null;
-		float dest = 3000.0f;
+		float nearest = 3000.0f;
 		// find npc
 		for (int i = 0; i < race.getSlotIndex(); i++) {
 			if (npcModels[i] == weapon_model) {
@@ -208,12 +208,12 @@ public class WeaponController extends LifecycleComponent {
 			w0 other = npcModels[i].getPosition();
 			w0 to = other.subtract(pos);
 			float distance = pos.distanceTo(other);
-			if (distance > dest || forward.angleTo(to) > 0.5 * Math.PI) {
+			if (distance > nearest || forward.angleTo(to) > 0.5 * Math.PI) {
 				continue;
 			}
-			if (distance < dest ) {
+			if (distance < nearest ) {
 				result = racer;
-				dest = distance;
+				nearest = distance;
 			}
 		}
 		// find player
@@ -221,7 +221,7 @@ public class WeaponController extends LifecycleComponent {
 			w0 other = playerModel.getPosition();
 			w0 to = other.subtract(pos);
 			float distance = pos.distanceTo(other);
-			if (distance < dest && distance < 3000 && forward.angleTo(to) < 0.5 * Math.PI) {
+			if (distance < nearest && distance < 3000 && forward.angleTo(to) < 0.5 * Math.PI) {
 				result = race.getCarScene();
 			}
 		}
@@ -234,11 +234,11 @@ public class WeaponController extends LifecycleComponent {
 	}
 
 	private void clearWeapons() {
-		for (ItemCallback weapon : mineTargets) {
+		for (ItemCallback weapon : weapons) {
 			Model model = (Model) weapon.getComponent(Component.Type.MODEL3D);
 			getEngine().getRenderer().removeBone(model.getBone());
 		}
-		mineTargets.clear();
+		weapons.clear();
 	}
 
 	private ItemCallback createMissile() {
@@ -249,9 +249,9 @@ public class WeaponController extends LifecycleComponent {
 				.get("missile"), true, true));
 		model.getBone().setScale(2);
 		cb.addComponent(model);
-		MoveComponent MoveComponent = new MoveComponent();
-		MoveComponent.configure(600, 2400, 10);
-		cb.addComponent(MoveComponent);
+		MoveComponent move = new MoveComponent();
+		move.configure(600, 2400, 10);
+		cb.addComponent(move);
 		cb.addComponent(new RaceTimer());
 		return cb;
 	}
@@ -265,14 +265,14 @@ public class WeaponController extends LifecycleComponent {
 		model.getBone().setScale(3);
 		model.getBone().setVisible(true);
 		cb.addComponent(model);
-		MoveComponent MoveComponent = new MoveComponent();
-		MoveComponent.configure(600, 2000, 10);
-		cb.addComponent(MoveComponent);
+		MoveComponent move = new MoveComponent();
+		move.configure(600, 2000, 10);
+		cb.addComponent(move);
 		cb.addComponent(new RaceTimer());
 		return cb;
 	}
 
-	private void playEffect() {
+	private void playHitSound() {
 		SoundPlayer.getInstance().playOnce(2131361802);
 	}
 
@@ -287,13 +287,13 @@ public class WeaponController extends LifecycleComponent {
 		// and one hitting, it ends at 1 and the warning stays visible.
 		int playerTrackCount = 0;
 		// From the end, so removing a weapon does not shift the ones still to come this frame.
-		for (int i = mineTargets.size() - 1; i >= 0; i--) {
-			Model targetModel = missileTargets.get(i);
+		for (int i = weapons.size() - 1; i >= 0; i--) {
+			Model targetModel = targets.get(i);
 			Model firedModel = firedModels.get(i);
-			ItemCallback weapon = mineTargets.get(i);
+			ItemCallback weapon = weapons.get(i);
 			
 			Model weapon_model = (Model) weapon.getComponent(Component.Type.MODEL3D);
-			MoveComponent MoveComponent = (MoveComponent) weapon
+			MoveComponent move = (MoveComponent) weapon
 					.getComponent(Component.Type.MOVE);
 			if (targetModel != null) {
 				if (targetModel == playerModel) {
@@ -301,17 +301,17 @@ public class WeaponController extends LifecycleComponent {
 					playerTrackCount++;
 				}
 				w0 targetPos = targetModel.getPosition();
-				MoveComponent.steerTo(targetPos, frameTime);
+				move.steerTo(targetPos, frameTime);
 				weapon_model.getBone().setSpin(0.16666667f);
 				if (isNear(weapon_model, targetPos)) {
 					removeWeapon(i, weapon_model);
-					playEffect();
+					playHitSound();
 					if (targetModel == playerModel) {
 						playerTrackCount--;
 					}
-					EffectComponent tfe = (EffectComponent) targetModel
+					EffectComponent targetEffect = (EffectComponent) targetModel
 							.getComponent(Component.Type.EFFECT);
-					tfe.active = true;
+					targetEffect.active = true;
 					// The hint is shown only for hits fired by the player.
 					if (firedModel == playerModel) {
 						showHint(getWeaponType(weapon));
@@ -324,16 +324,16 @@ public class WeaponController extends LifecycleComponent {
 					moving.maxSpeed = 0;
 				}
 			} else {
-				MoveComponent.coast(frameTime);
+				move.coast(frameTime);
 				if (weapon.getName().startsWith("Missile")) {
 
-					MoveComponent.updateMissile(frameTime);
+					move.updateMissile(frameTime);
 				} else {
-					MoveComponent.updateMine(frameTime);
+					move.updateMine(frameTime);
 				}
-				RaceTimer ct = (RaceTimer) weapon.getComponent(Component.Type.TIME);
-				ct.advance(frameTime);
-				if (ct.getElapsed() > 2000) {
+				RaceTimer timer = (RaceTimer) weapon.getComponent(Component.Type.TIME);
+				timer.advance(frameTime);
+				if (timer.getElapsed() > 2000) {
 					removeWeapon(i, weapon_model);
 				}
 			}
@@ -349,7 +349,7 @@ public class WeaponController extends LifecycleComponent {
 	 * The warning effect shows only when the player is the chosen target.
 	 */
 	void fireMine(ItemCallback from) {
-		DebugLog.log("mine fire: mine_" + mineCounter);
+		DebugLog.log("mine fire: mine_" + weaponCounter);
 		ItemCallback target = findMineTarget(from);
 		launchWeapon("Mine", from, target);
 		if (target != null
@@ -418,8 +418,8 @@ public class WeaponController extends LifecycleComponent {
 	public void onRefresh() {
 		clearWeapons();
 		firedModels.clear();
-		missileTargets.clear();
-		mineCounter = 0;
+		targets.clear();
+		weaponCounter = 0;
 	}
 
 }
