@@ -11,16 +11,16 @@ import game.savedata.GameState;
  * Race mode that builds the AI, weapon, ranking and finish systems and drives them each frame.
  */
 public class RaceContext extends RaceBase {
-	private FinishHandler indexShake;
-	private ItemUser carSensor;
-	private PlayerRanking npcCarInfoCollector;
-	private RankingUpdater npcCarWaypointInfoUpdater;
-	private WaypointView indexController;
-	private AiDriver indexSmooth;
-	private BuffSystem indexRug;
-	private WeaponController indexPlayer;
-	private ArrowTips indexScoreboard;
-	private boolean drawPath = GameState.guide;
+	private FinishHandler finishHandler;
+	private ItemUser itemUser;
+	private PlayerRanking ranking;
+	private RankingUpdater rankingUpdater;
+	private WaypointView waypointView;
+	private AiDriver aiDriver;
+	private BuffSystem buffSystem;
+	private WeaponController weaponController;
+	private ArrowTips arrowTips;
+	private boolean guide = GameState.guide;
 
 	public RaceContext(NpcCarData setting) {
 		super(setting);
@@ -31,24 +31,24 @@ public class RaceContext extends RaceBase {
 		// super.initSystems must run first, because WeaponController and FinishHandler read the
 		// loaded config and sensorControl in their constructors.
 		super.initSystems();
-		carSensor = new ItemUser(this);
-		npcCarInfoCollector = new PlayerRanking(this);
-		npcCarWaypointInfoUpdater = new RankingUpdater(this, npcCarInfoCollector);
-		indexController = new WaypointView(this, npcCarInfoCollector);
-		indexShake = new FinishHandler(this, sensorSystem);
-		indexPlayer = new WeaponController(this);
-		indexSmooth = new AiDriver(this);
-		indexRug = new BuffSystem(this);
-		indexScoreboard = new ArrowTips(this);
-		scheduler.add(indexSmooth);
-		scheduler.add(carSensor);
-		scheduler.add(npcCarInfoCollector);
-		scheduler.add(npcCarWaypointInfoUpdater);
-		scheduler.add(indexShake);
-		scheduler.add(indexController);
-		scheduler.add(indexPlayer);
-		scheduler.add(indexRug);
-		scheduler.add(indexScoreboard);
+		itemUser = new ItemUser(this);
+		ranking = new PlayerRanking(this);
+		rankingUpdater = new RankingUpdater(this, ranking);
+		waypointView = new WaypointView(this, ranking);
+		finishHandler = new FinishHandler(this, sensorSystem);
+		weaponController = new WeaponController(this);
+		aiDriver = new AiDriver(this);
+		buffSystem = new BuffSystem(this);
+		arrowTips = new ArrowTips(this);
+		scheduler.add(aiDriver);
+		scheduler.add(itemUser);
+		scheduler.add(ranking);
+		scheduler.add(rankingUpdater);
+		scheduler.add(finishHandler);
+		scheduler.add(waypointView);
+		scheduler.add(weaponController);
+		scheduler.add(buffSystem);
+		scheduler.add(arrowTips);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class RaceContext extends RaceBase {
 	@Override
 	public boolean isReady() {
 		// Returns GameState.guide as it was when this object was created.
-		return drawPath;
+		return guide;
 	}
 
 	@Override
@@ -69,21 +69,21 @@ public class RaceContext extends RaceBase {
 		switch (this.getState()) {
 		case START:
 			super.updateRace(gc, frameTime);
-			indexScoreboard.animate(frameTime);
-			indexSmooth.update(frameTime);
-			carSensor.update(frameTime);
-			indexPlayer.update(frameTime);
-			indexRug.update(frameTime);
-			npcCarInfoCollector.update(frameTime);
-			npcCarWaypointInfoUpdater.update(frameTime);
-			indexShake.update(frameTime);
-			indexController.update(frameTime);
+			arrowTips.animate(frameTime);
+			aiDriver.update(frameTime);
+			itemUser.update(frameTime);
+			weaponController.update(frameTime);
+			buffSystem.update(frameTime);
+			ranking.update(frameTime);
+			rankingUpdater.update(frameTime);
+			finishHandler.update(frameTime);
+			waypointView.update(frameTime);
 			break;
 		case FINISHING:
 			moveSystem.update(frameTime);
-			indexSmooth.update(frameTime);
-			indexPlayer.update(frameTime);
-			indexShake.update(frameTime);
+			aiDriver.update(frameTime);
+			weaponController.update(frameTime);
+			finishHandler.update(frameTime);
 			break;
 		}
 		prizeSystem.update(frameTime);
@@ -91,7 +91,7 @@ public class RaceContext extends RaceBase {
 
 	@Override
 	public void onRender(o sprite) {
-		indexController.draw(sprite);
+		waypointView.draw(sprite);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class RaceContext extends RaceBase {
 		// Weapons and movement see a message only when the base class did not handle it. The
 		// result is true either way.
 		if (!super.handleMessage(id, msg)) {
-			indexPlayer.handleEvent(id, msg);
+			weaponController.handleEvent(id, msg);
 			moveSystem.handleMessage(id, msg);
 		}
 		return true;
@@ -116,7 +116,7 @@ public class RaceContext extends RaceBase {
 	@Override
 	public void beginRace() {
 		super.beginRace();
-		indexSmooth.startDriving();
+		aiDriver.startDriving();
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class RaceContext extends RaceBase {
 		scheduler.resumeAll();
 	}
 	
-	public CameraRig getScoreBoard()
+	public CameraRig getCameraRig()
 	{
 		return prizeSystem;
 	}

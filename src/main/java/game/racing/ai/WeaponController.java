@@ -317,7 +317,7 @@ public class WeaponController extends LifecycleComponent {
 						showHint(getWeaponType(weapon));
 					}
 					if (targetModel == playerModel) {
-						race.getScoreBoard().startShake();
+						race.getCameraRig().startShake();
 					}
 					MoveComponent moving = (MoveComponent) targetModel
 							.getComponent(Component.Type.MOVE);

@@ -263,7 +263,7 @@ public class RaceRulesTest {
 	@Test
 	public void aRestartLetsEveryNpcBeBoostedAgain() throws Exception {
 		start(1, 0);
-		Field driver = RaceContext.class.getDeclaredField("indexSmooth");
+		Field driver = RaceContext.class.getDeclaredField("aiDriver");
 		driver.setAccessible(true);
 		Field cars = AiDriver.class.getDeclaredField("queued");
 		cars.setAccessible(true);
