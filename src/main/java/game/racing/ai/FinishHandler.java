@@ -18,14 +18,14 @@ import zckb.game.mi.analytics.AnalyticsManager;
 public class FinishHandler extends LifecycleComponent {
 
 	private long elapsedTime;
-	private MoveComponent startTrigger;
+	private MoveComponent playerMove;
 	private RaceContext raceMode;
 	private SensorControlSystem sensorControl;
 	private MoveComponent[] npcMoves;
 	private LapScore[] npcScores;
-	private LapScore scoreController;
-	private String playerName;
-	private String previousName;
+	private LapScore playerScore;
+	private String raceTitle;
+	private String firstLabel;
 	private NpcCarData track;
 
 	FinishHandler(RaceContext race,
@@ -33,9 +33,9 @@ public class FinishHandler extends LifecycleComponent {
 		super(race.getListener());
 		this.track = race.getConfig();
 		raceMode = race;
-		startTrigger = (MoveComponent) race.getConfig().shareConfig
+		playerMove = (MoveComponent) race.getConfig().shareConfig
 				.getComponent(Component.Type.MOVE);
-		scoreController = (LapScore) race.getConfig().shareConfig
+		playerScore = (LapScore) race.getConfig().shareConfig
 				.getComponent(Component.Type.SCORE);
 		sensorControl = sensor;
 		npcScores = new LapScore[race.getSlotIndex()];
@@ -46,11 +46,11 @@ public class FinishHandler extends LifecycleComponent {
 			npcMoves[i] = (MoveComponent) race.getConfig().tracks[i]
 					.getComponent(Component.Type.MOVE);
 		}
-		playerName = RaceBase.totalTimeText();
-		// The prefixed label is recorded only on the first saveScore, since previousName is
+		raceTitle = RaceBase.totalTimeText();
+		// The prefixed label is recorded only on the first saveScore, since firstLabel is
 		// cleared afterwards.
 		if (race.isReady()) {
-			previousName = "第一次" + playerName;
+			firstLabel = "第一次" + raceTitle;
 		}
 	}
 
@@ -58,7 +58,7 @@ public class FinishHandler extends LifecycleComponent {
 		switch (raceMode.getState()) {
 		case START:
 			// slotCount serves as the final lap number.
-			if (scoreController.getLap() == track.slotCount) {
+			if (playerScore.getLap() == track.slotCount) {
 				finishRace();
 			}
 			break;
@@ -81,25 +81,25 @@ public class FinishHandler extends LifecycleComponent {
 		GameGlobals.manager.lock();
 		elapsedTime = 0;
 		// Sets a negative speed of the same size as the top speed.
-		startTrigger.speed = -startTrigger.maxSpeed / 1.0f;
+		playerMove.speed = -playerMove.maxSpeed / 1.0f;
 	}
 
 	private void saveScore() {
 		// Positions 1 to 3 are recorded without rank text; lower positions carry it.
-		if (scoreController.position <= 3) {
-			if (previousName != null) {
-				AnalyticsManager.stageReporter.report(previousName);
+		if (playerScore.position <= 3) {
+			if (firstLabel != null) {
+				AnalyticsManager.stageReporter.report(firstLabel);
 			}
-			AnalyticsManager.stageReporter.report(playerName);
+			AnalyticsManager.stageReporter.report(raceTitle);
 		} else {
-			if (previousName != null) {
-				AnalyticsManager.stageReporter.reportStageDetail(previousName,
-						"比赛排名：" + scoreController.position);
+			if (firstLabel != null) {
+				AnalyticsManager.stageReporter.reportStageDetail(firstLabel,
+						"比赛排名：" + playerScore.position);
 			}
-			AnalyticsManager.stageReporter.reportStageDetail(playerName,
-					"比赛排名：" + scoreController.position);
+			AnalyticsManager.stageReporter.reportStageDetail(raceTitle,
+					"比赛排名：" + playerScore.position);
 		}
-		previousName = null;
+		firstLabel = null;
 	}
 
 	private void exitToMenu() {
