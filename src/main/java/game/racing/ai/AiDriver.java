@@ -345,7 +345,7 @@ public class AiDriver extends LifecycleComponent {
 	 * restored from each MoveComponent's own baseSpeed.
 	 */
 	private boolean checkRaceEnd() {
-		if (session.getConfig().slotCount == playerScore.getLap() + 1
+		if (session.getConfig().laps == playerScore.getLap() + 1
 				&& playerScore.getPhase() == 2) {
 			resetSpeeds();
 			return true;

@@ -57,8 +57,8 @@ public class FinishHandler extends LifecycleComponent {
 	private void onStateUpdate(long frameTime) {
 		switch (raceMode.getState()) {
 		case START:
-			// slotCount serves as the final lap number.
-			if (playerScore.getLap() == track.slotCount) {
+			// The lap count serves as the final lap number.
+			if (playerScore.getLap() == track.laps) {
 				finishRace();
 			}
 			break;
@@ -112,7 +112,7 @@ public class FinishHandler extends LifecycleComponent {
 			// The speed > 0 check lets each NPC flip only once. This runs every frame, before the
 			// state update.
 			if (npcMoves[i].speed > 0
-					&& npcScores[i].getLap() == track.slotCount) {
+					&& npcScores[i].getLap() == track.laps) {
 				npcMoves[i].speed = -npcMoves[i].maxSpeed / 1.0f;
 				DebugLog.log("gold", "npc " + i + " finishing");
 			}

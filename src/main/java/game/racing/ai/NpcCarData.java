@@ -29,13 +29,13 @@ public class NpcCarData extends RaceLoader {
 	l0[] accTriggers;
 	w0[] waypoints;
 	w0 startPoint;
-	public final int slotCount;
+	public final int laps;
 
 	public NpcCarData(RaceInfo config,
 			CarSpec[] carTypes, w0[] pathPoints) {
 		super(config);
 		// FinishHandler compares lap numbers against this value.
-		this.slotCount = config.slotCount;
+		this.laps = config.slotCount;
 		this.carTypes = carTypes;
 		this.waypoints = pathPoints;
 	}

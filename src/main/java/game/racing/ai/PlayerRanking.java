@@ -21,8 +21,8 @@ public class PlayerRanking extends LifecycleComponent {
 	private final Comparator<Integer> byProgress = new Comparator<Integer>() {
 		@Override
 		public int compare(Integer a, Integer b) {
-			boolean aDone = scores[a].getLap() >= track.slotCount;
-			if (aDone != scores[b].getLap() >= track.slotCount) {
+			boolean aDone = scores[a].getLap() >= track.laps;
+			if (aDone != scores[b].getLap() >= track.laps) {
 				return aDone ? -1 : 1;
 			}
 			if (aDone) {

@@ -21,7 +21,7 @@ public class RankingUpdater extends LifecycleComponent {
 		super(race.getListener());
 		this.ranking = ranking;
 		move = (MoveComponent) race.getConfig().shareConfig.getComponent(Component.Type.MOVE);
-		laps = race.getConfig().slotCount;
+		laps = race.getConfig().laps;
 		GameActions.setMode(laps);
 	}
 

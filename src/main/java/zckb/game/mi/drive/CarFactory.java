@@ -156,7 +156,7 @@ public class CarFactory {
 	    NpcCarData carData) {
 	LapScore carBody = new LapScore();
 	carBody.configure(carData.getStartPoint(), carData
-		.getRightBound(), carData.isStartInLeft(), carData.slotCount);
+		.getRightBound(), carData.isStartInLeft(), carData.laps);
 	return carBody;
     }
 
