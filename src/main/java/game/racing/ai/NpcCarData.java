@@ -97,15 +97,15 @@ public class NpcCarData extends RaceLoader {
 	}
 
 	private void initBarEffect() {
-		l0 cb = createModels()[0];
-		cb.setLayer(1);
+		l0 bar = createModels()[0];
+		bar.setLayer(1);
 		// Adds the bar effect only when none exists, so a second load does not stack another.
-		if (cb.getEffect() == null) {
-			BarEffect be = new BarEffect(cb, 500, -1, 1);
+		if (bar.getEffect() == null) {
+			BarEffect be = new BarEffect(bar, 500, -1, 1);
 			be.setLooping(false);
 			be.setVisible(true);
-			cb.addEffect(be);
-			DebugLog.log("bar tris: " + cb.getMesh().getTriangleCount());
+			bar.addEffect(be);
+			DebugLog.log("bar tris: " + bar.getMesh().getTriangleCount());
 		}
 	}
 
@@ -129,9 +129,9 @@ public class NpcCarData extends RaceLoader {
 
 	@Override
 	public l0[] createModels() {
-		l0 b = ResourceManager.objects.get("bar");
-		Profiler.log(b);
-		return new l0[] { b };
+		l0 bar = ResourceManager.objects.get("bar");
+		Profiler.log(bar);
+		return new l0[] { bar };
 	}
 
 	@Override
@@ -156,9 +156,9 @@ public class NpcCarData extends RaceLoader {
 	}
 
 	private l0 getRoad() {
-		l0 b = ResourceManager.objects.get("road");
-		Profiler.log(b);
-		return b;
+		l0 road = ResourceManager.objects.get("road");
+		Profiler.log(road);
+		return road;
 	}
 
 	public w0 getStartPoint() {
