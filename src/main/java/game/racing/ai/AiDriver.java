@@ -31,7 +31,7 @@ public class AiDriver extends LifecycleComponent {
 	private boolean pending[];
 	private boolean started;
 	private RaceContext session;
-	private float speedLimit;
+	private float playerSpeed;
 	private float[] baseSpeed;
 	/**
 	 * Set when a car is boosted and cleared by that car's boost thread or by onRefresh, so at most
@@ -58,9 +58,9 @@ public class AiDriver extends LifecycleComponent {
 		setupSession(session);
 	}
 
-	private void setupSession(RaceContext car) {
-		this.session = car;
-		loadPlayer(car);
+	private void setupSession(RaceContext race) {
+		this.session = race;
+		loadPlayer(race);
 		this.running = new boolean[count];
 		recordBaseSpeeds();
 	}
@@ -72,8 +72,8 @@ public class AiDriver extends LifecycleComponent {
 		}
 	}
 
-	private void loadCars(RaceContext car) {
-		ItemCallback[] items = car.getConfig().tracks;
+	private void loadCars(RaceContext race) {
+		ItemCallback[] items = race.getConfig().tracks;
 		models = new Model[count];
 		moves = new MoveComponent[count];
 		waypoints = new WaypointTracker[count];
@@ -84,7 +84,7 @@ public class AiDriver extends LifecycleComponent {
 			moves[i] = (MoveComponent) items[i].getComponent(Component.Type.MOVE);
 			waypoints[i] = (WaypointTracker) items[i]
 					.getComponent(Component.Type.WAYPOINT);
-			scores[i] = (LapScore) car.getConfig().tracks[i]
+			scores[i] = (LapScore) race.getConfig().tracks[i]
 					.getComponent(Component.Type.SCORE);
 			pending[i] = false;
 		}
@@ -128,12 +128,12 @@ public class AiDriver extends LifecycleComponent {
 			return;
 		}
 		// Target vector from the car to its waypoint, with the b component cleared before use.
-		w0 start = waypoints.getCurrent().e(model.getPosition());
-		start.b = 0;
+		w0 toWaypoint = waypoints.getCurrent().e(model.getPosition());
+		toWaypoint.b = 0;
 		// A waypoint was reached last frame, so place the model at the new target before moving it
 		// again.
 		if (pending[index]) {
-			model.placeAt(start, model.getOffset());
+			model.placeAt(toWaypoint, model.getOffset());
 			pending[index] = false;
 		}
 		move.update(elapsed);
@@ -145,16 +145,16 @@ public class AiDriver extends LifecycleComponent {
 		// Acceleration is per second and elapsed is in ms. For example, 50 × 16 ms × 0.001 gives
 		// 0.8 units this frame.
 		float delta = move.acceleration * elapsed * 0.001f;
-		float remaining = start.a();
-		start.b = 0;
+		float remaining = toWaypoint.a();
+		toWaypoint.b = 0;
 		// If this frame's step would reach or pass the waypoint, the car snaps to it and the
 		// tracker moves on, wrapping at the end.
 		if (delta >= remaining) {
-			move.moveTo(start);
+			move.moveTo(toWaypoint);
 			pending[index] = true;
 			waypoints.advance();
 		} else {
-			move.stepToward(start, elapsed);
+			move.stepToward(toWaypoint, elapsed);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class AiDriver extends LifecycleComponent {
 
 		float diff = 0.0f;
 		// Values outside 0–3 throw. A multiplier of 1 or less is replaced by 1.1. For example,
-		// index 1 with a gap of 3 gives 2.0 − 0.3 = 1.7 × speedLimit, and index 3 with a gap of 1
+		// index 1 with a gap of 3 gives 2.0 − 0.3 = 1.7 × playerSpeed, and index 3 with a gap of 1
 		// gives 1.5 − 1.2 = 0.3, so 1.1.
 		switch (GameState.carIndex) {
 		case 0:
@@ -278,33 +278,33 @@ public class AiDriver extends LifecycleComponent {
 		float base = 0;
 		if (margin <= 2) {
 			if ((1.5f - diff) <= 1) {
-				base = speedLimit * 1.1f;
+				base = playerSpeed * 1.1f;
 			} else {
-				base = speedLimit * (1.5f - diff);
+				base = playerSpeed * (1.5f - diff);
 			}
 
 		}else if (margin >= 3 && margin <= 4) {
 			if ((2.0f - diff) <= 1) {
-				base = speedLimit * 1.1f;
+				base = playerSpeed * 1.1f;
 			}else {
-				base = speedLimit * (2.0f - diff);
+				base = playerSpeed * (2.0f - diff);
 			}			
 		}else if (margin >= 5 && margin <= 6) {
 			if ((2.5f - diff) <= 1) {
-				base = speedLimit * 1.1f;
+				base = playerSpeed * 1.1f;
 			}else {
-				base = speedLimit * (2.5f - diff);
+				base = playerSpeed * (2.5f - diff);
 			}
 		}
 		return base;
 	}
 
-	private void loadPlayer(RaceContext car) {
+	private void loadPlayer(RaceContext race) {
 		// The player's speed at construction is the reference for every AI boost.
-		speedLimit = ((MoveComponent) ((Model) car.getConfig().shareConfig
+		playerSpeed = ((MoveComponent) ((Model) race.getConfig().shareConfig
 				.getComponent(Component.Type.MODEL3D))
 				.getComponent(Component.Type.MOVE)).speed;
-		playerScore = (LapScore) car.getConfig().shareConfig
+		playerScore = (LapScore) race.getConfig().shareConfig
 				.getComponent(Component.Type.SCORE);
 	}
 
