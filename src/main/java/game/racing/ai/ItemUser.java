@@ -23,7 +23,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	private NpcCarData track;
 	private w0 checkpoints[];
 	private int zoneIndex[];
-	private int selectedItem = -1;
+	private int lastTrigger = -1;
 	Random random = new Random(System.currentTimeMillis());
 
 	public ItemUser(RaceContext race) {
@@ -61,10 +61,10 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 		collision.ceilingHit = true;
 		for (int i = 0; i < track.accTriggers.length; i++) {
 			if (track.accTriggers[i] == bone) {
-				if (selectedItem == i) {
+				if (lastTrigger == i) {
 					return;
 				}
-				selectedItem = i;
+				lastTrigger = i;
 				ItemActions.useItem("SpeedUp", track.shareConfig);
 				playItemSound();
 				GameActions.sendCommand(randomItemName());
@@ -77,31 +77,31 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 		for (int i = 0; i < track.modelId; i++) {
 			for (int n = 0; n < checkpoints.length; n++) {
 				// Within 20 units of a checkpoint counts as reaching it.
-				boolean trigger1 = models[i].getPosition().f(
+				boolean inRange = models[i].getPosition().f(
 						checkpoints[n]) < 20;
 
-				if (trigger1) {
+				if (inRange) {
 					Logger.logInfo("npc " + i + " trigger 1: " + n);
-					boolean trigger2 = zoneIndex[i] != n + 1;
-					if (trigger2) {
+					boolean newCheckpoint = zoneIndex[i] != n + 1;
+					if (newCheckpoint) {
 						Logger.logInfo("npc " + i + " trigger 2: " + n);
 						zoneIndex[i] = n + 1;
 						ItemCallback entity = track.tracks[i];
 						// Chance is strength percent; for example, strength 30 fires when rate is
 						// 0–29.
 						int rate = random.nextInt(100);
-						float propablity = buffs[i].getStrength();
-						Logger.logInfo("trigger rate: " + propablity);
-						if (rate < propablity) {
+						float probability = buffs[i].getStrength();
+						Logger.logInfo("trigger rate: " + probability);
+						if (rate < probability) {
 							Logger.logInfo("npc use speed up");
 							ItemActions.useItem("SpeedUp", entity);
 							String nextItem;
 							// After a speed-up, an even rate adds a Missile and an odd rate adds a
 							// Mine.
-							int diff = rate % 2;
-							if (diff == 0) {
+							int parity = rate % 2;
+							if (parity == 0) {
 								nextItem = "Missile";
-							} else if (diff == 1) {
+							} else if (parity == 1) {
 								nextItem = "Mine";
 							} else {
 								continue;
@@ -152,7 +152,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		selectedItem = -1;
+		lastTrigger = -1;
 		// A fresh array puts every car back at no checkpoint.
 		zoneIndex = new int[track.modelId];
 	}
