@@ -12,34 +12,34 @@ public class ArrowTips extends LifecycleComponent {
 	/**
 	 * These are the track bones; one tip is placed at each.
 	 */
-	private l0[] cars;
+	private l0[] triggers;
 
 	private boolean bobbingUp = true;
 	private l0[] tips;
 
 	public ArrowTips(RaceContext race) {
 		super(race.getListener());
-		this.cars = race.getConfig().accTriggers;
-		tips = new l0[cars.length];
+		this.triggers = race.getConfig().accTriggers;
+		tips = new l0[triggers.length];
 		createTips();
 	}
 
 	private void createTips() {
 		l0 tip = ResourceManager.objects.get("jiantou");
-		for (int i = 0; i < cars.length; i++) {
+		for (int i = 0; i < triggers.length; i++) {
 			Logger.logInfo("create tip " + i);
-			l0 obj = tip.g();
-			obj.f(cars[i].x());
-			obj.e(true);
-			getEngine().getRenderer().a(obj);
+			l0 arrow = tip.g();
+			arrow.f(triggers[i].x());
+			arrow.e(true);
+			getEngine().getRenderer().a(arrow);
 			// Each copy is placed at its bone and then offset by 10 in the second axis.
-			obj.a(0.0f, 10.0f, 0.0f);
-			obj.e(-200000.0f);
-			obj.c(false);
-			obj.b((float) Math.PI);
-			obj.b(true);
-			obj.c(3.0f);
-			tips[i] = obj;
+			arrow.a(0.0f, 10.0f, 0.0f);
+			arrow.e(-200000.0f);
+			arrow.c(false);
+			arrow.b((float) Math.PI);
+			arrow.b(true);
+			arrow.c(3.0f);
+			tips[i] = arrow;
 		}
 	}
 
