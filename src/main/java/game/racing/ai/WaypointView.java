@@ -27,7 +27,7 @@ public class WaypointView extends LifecycleComponent {
 	private MoveComponent[] moves;
 	private LapScore[] scores;
 
-	public WaypointView(RaceContext race, PlayerRanking config) {
+	public WaypointView(RaceContext race, PlayerRanking ranking) {
 		super(race.getListener());
 		Profiler.log(race);
 		this.track = race.getConfig();
@@ -41,8 +41,6 @@ public class WaypointView extends LifecycleComponent {
 		waypoints = new WaypointTracker[race.getSlotIndex()];
 		scores = new LapScore[race.getSlotIndex()];
 		moves = new MoveComponent[race.getSlotIndex()];
-		LapScore playerScore = (LapScore) track.shareConfig
-				.getComponent(Component.Type.SCORE);
 		for (int i = 0; i < waypoints.length; i++) {
 			waypoints[i] = (WaypointTracker) race.getConfig().tracks[i]
 					.getComponent(Component.Type.WAYPOINT);
@@ -71,7 +69,6 @@ public class WaypointView extends LifecycleComponent {
 		int height = sprite.e();
 
 		PlatformInfo pi = PlatformInfo.getInstance();
-		float density = pi.getDensity();
 
 		int padding = (int) (pi.getDensity() * 20.0f / 1.5f);
 
@@ -80,10 +77,10 @@ public class WaypointView extends LifecycleComponent {
 		for (int i = 0; i < track.modelId; i++) {
 			String name = track.tracks[i].getName();
 			// 字符串最后一位表示车号
-			int rank = 6 - Integer.parseInt(name.substring(name.length() - 1));
+			int row = 6 - Integer.parseInt(name.substring(name.length() - 1));
 
 			// 根据车号计算绘制的y值
-			int y = height - 5 - rank * padding;
+			int y = height - 5 - row * padding;
 			// 在画面上打印出车的名称、排名和加速度信息
 			TextDrawer.getInstance().draw(
 					name + ": " + scores[i].position + ", "
@@ -103,14 +100,14 @@ public class WaypointView extends LifecycleComponent {
 		l0 origin = t0.a(r);
 		markers = new l0[track.waypoints.length];
 		for (int i = 0; i < track.waypoints.length; i++) {
-			l0 obj = origin.g();
-			markers[i] = obj;
-			obj.c(false);
-			obj.e(true);
-			obj.f(track.waypoints[i]);
-			getEngine().getRenderer().a(obj);
+			l0 marker = origin.g();
+			markers[i] = marker;
+			marker.c(false);
+			marker.e(true);
+			marker.f(track.waypoints[i]);
+			getEngine().getRenderer().a(marker);
 			DebugLog.log("way", "way: " + track.waypoints[i]);
-			DebugLog.log("way", "obj: " + obj.x());
+			DebugLog.log("way", "obj: " + marker.x());
 		}
 		trail = new s0(track.waypoints, u0.j);
 		trail.a(true);
