@@ -104,7 +104,7 @@ public class FinishHandler extends LifecycleComponent {
 
 	private void exitToMenu() {
 		AudioPlayer.getInstance().stopMusic();
-		GameActions.pauseGame();
+		GameActions.showResult();
 	}
 
 	private void slowDownNpcs() {

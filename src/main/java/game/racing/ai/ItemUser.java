@@ -67,7 +67,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 				lastTrigger = i;
 				ItemActions.useItem("SpeedUp", track.shareConfig);
 				playItemSound();
-				GameActions.sendCommand(randomItemName());
+				GameActions.showItemHint(randomItemName());
 				break;
 			}
 		}

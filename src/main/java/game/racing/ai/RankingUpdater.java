@@ -22,7 +22,7 @@ public class RankingUpdater extends LifecycleComponent {
 		this.ranking = ranking;
 		move = (MoveComponent) race.getConfig().shareConfig.getComponent(Component.Type.MOVE);
 		laps = race.getConfig().laps;
-		GameActions.setMode(laps);
+		GameActions.setLapCount(laps);
 	}
 
 	public void update(long frameTime) {
@@ -30,16 +30,16 @@ public class RankingUpdater extends LifecycleComponent {
 		GameActions.setTime(ranking.elapsed);
 		if (player.position != rank) {
 			rank = player.position;
-			GameActions.setSpeed(rank);
+			GameActions.setRank(rank);
 		}
 		// The HUD shows lap n of laps while driving lap n, so the start crossing shows 1.
 		if (player.getLap() != lap && player.getLap() < laps) {
 			lap = player.getLap();
-			GameActions.advanceLevel(Math.max(lap, 0));
+			GameActions.setLap(Math.max(lap, 0));
 		}
 		if ((int) move.speed != speed) {
 			speed = (int) move.speed;
-			GameActions.setState(Math.max(speed, 0));
+			GameActions.setSpeed(Math.max(speed, 0));
 		}
 	}
 

@@ -10,7 +10,7 @@ import game.view2d.game.GameViewManager;
  */
 public class GameActions {
 
-	public static void pauseGame() {
+	public static void showResult() {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
 				GameViewManager.getInstance().showGameView();
@@ -18,51 +18,51 @@ public class GameActions {
 		});
 	}
 
-	public static void sendCommand(final String command) {
+	public static void showItemHint(final String itemName) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setRecordName(command);
+				GameViewManager.getInstance().setRecordName(itemName);
 			}
 		});
 	}
 
-	public static void advanceLevel(final int i) {
+	public static void setLap(final int lap) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
 				// The view receives one more than the argument, so 0 becomes progress 1.
-				GameViewManager.getInstance().setProgress(i + 1);
+				GameViewManager.getInstance().setProgress(lap + 1);
 			}
 		});
 	}
 
-	public static void setTime(final long i) {
+	public static void setTime(final long time) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setBonusTime(i);
+				GameViewManager.getInstance().setBonusTime(time);
 			}
 		});
 	}
 
-	public static void setSpeed(final int i) {
+	public static void setRank(final int rank) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setBonusLevel(i);
+				GameViewManager.getInstance().setBonusLevel(rank);
 			}
 		});
 	}
 
-	public static void setState(final int i) {
+	public static void setSpeed(final int speed) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setScore(i);
+				GameViewManager.getInstance().setScore(speed);
 			}
 		});
 	}
 
-	public static void setMode(final int i) {
+	public static void setLapCount(final int laps) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setStage(i);
+				GameViewManager.getInstance().setStage(laps);
 			}
 		});
 	}

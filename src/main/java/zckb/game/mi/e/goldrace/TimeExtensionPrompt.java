@@ -101,7 +101,7 @@ public class TimeExtensionPrompt extends LifecycleComponent
 
         // The race state is set to FINISH before the game is paused.
         race.setState(RaceBase.RaceState.FINISH);
-        GameActions.pauseGame();
+        GameActions.showResult();
     }
 
     private void queueFinish()
