@@ -221,7 +221,7 @@ public class GameControlPanel {
 							Toast.LENGTH_SHORT).show();
 					
 					GameState.operationMode = 1;
-					ItemActions.sendCarValue(GameState.operationMode);
+					ItemActions.setOperationMode(GameState.operationMode);
 					
 					GameState.operationMode = 1;
 				} else {
@@ -231,7 +231,7 @@ public class GameControlPanel {
 							"左右倾斜手机，控制赛车。", Toast.LENGTH_SHORT).show();
 					
 					GameState.operationMode = 0;
-					ItemActions.sendCarValue(GameState.operationMode);
+					ItemActions.setOperationMode(GameState.operationMode);
 					
 					GameState.operationMode = 0;
 				}

@@ -248,13 +248,13 @@ public class GoldRaceItemView {
 					tiltToggle.setBackgroundResource(R.drawable.button_black);
 					Toast.makeText(activity, "点按屏幕两侧，控制赛车。", Toast.LENGTH_SHORT).show();
 					GameState.operationMode = 1;
-					ItemActions.sendCarValue(GameState.operationMode);
+					ItemActions.setOperationMode(GameState.operationMode);
 					GameState.operationMode = 1;
 				} else {
 					tiltToggle.setBackgroundResource(R.drawable.button_white);
 					Toast.makeText(activity, "左右倾斜手机，控制赛车。", Toast.LENGTH_SHORT).show();
 					GameState.operationMode = 0;
-					ItemActions.sendCarValue(GameState.operationMode);
+					ItemActions.setOperationMode(GameState.operationMode);
 					GameState.operationMode = 0;
 				}
 				GameSaveManager.saveData(activity);

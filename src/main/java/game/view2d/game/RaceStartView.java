@@ -160,13 +160,13 @@ public class RaceStartView extends SurfaceView implements
 
 		running = false;
 		elapsed = 0;
-		// The drawing thread must not touch views, so hiding the view, clearing items and resuming
+		// The drawing thread must not touch views, so hiding the view, starting the race and resuming
 		// the game are posted to the UI thread.
 		post(new Runnable() {
 			@Override
 			public void run() {
 				setVisibility(View.GONE);
-				ItemActions.clearItems();
+				ItemActions.startRace();
 				// 恢复游戏
 				GameViewManager.getInstance().resumeGame();
 			}

@@ -46,17 +46,17 @@ public class ItemActions {
     }
   }
 
-  public static void clearItems() {
+  public static void startRace() {
     // No callback is passed with this event.
     EventBus.getDispatcher("CAR").sendMessage(3300, null);
   }
 
-  public static void sendCarValue(int index) {
-    // The index is passed in the position the other calls use for a callback.
-    EventBus.getDispatcher("CAR").sendMessage(3504, index);
+  public static void setOperationMode(int mode) {
+    // The mode is passed in the position the other calls use for a callback.
+    EventBus.getDispatcher("CAR").sendMessage(3504, mode);
   }
 
-  // message 3400: arg1 = 1 turns the turbo on, 0 turns it off
+  // message 3400 pauses the game: arg1 = 1 also shows the pause menu, 0 does not
   public static void enableTurbo() {
     // With no handler the request is dropped silently, not queued for later.
     if (GameGlobals.handler == null) {

@@ -77,7 +77,7 @@ public class RaceActivityTest {
 	}
 
 	private void go() {
-		ItemActions.clearItems();
+		ItemActions.startRace();
 		host.frames(1);
 	}
 

@@ -52,7 +52,7 @@ public class RaceRulesTest {
 		GameState.galleryIndex = galleryIndex;
 		host = RaceHost.start();
 		race = (RaceContext) RaceLoader2.getCurrent();
-		ItemActions.clearItems();
+		ItemActions.startRace();
 		host.frames(1);
 	}
 
@@ -297,7 +297,7 @@ public class RaceRulesTest {
 		View countdown = ((ViewGroup) view(R.id.start_view)).getChildAt(0);
 		assertNotSame(startView, countdown);
 		assertEquals(View.VISIBLE, countdown.getVisibility());
-		ItemActions.clearItems();
+		ItemActions.startRace();
 		host.frames(1);
 		assertEquals(RaceBase.RaceState.START, next.getState());
 	}
