@@ -210,14 +210,14 @@ public class RaceUtil {//计算相关的辅助工具类
 	 * type为对应的图片的序号
 	 */
 	public static void showDigitsInGroup(
-			ViewGroup containor,
+			ViewGroup container,
 			Context context, 
 			long number,
 			int type){
 		
 		// Old digit views are cleared before the type is checked, so an unknown type throws and
 		// leaves the container empty.
-		containor.removeAllViews();//清除容器中的所有组件
+		container.removeAllViews();//清除容器中的所有组件
 		
 		List<Integer> images = new ArrayList<Integer>();
 		// Zero needs its own case because the digit loop below never runs for it. Without this
@@ -299,7 +299,7 @@ public class RaceUtil {//计算相关的辅助工具类
 
 			ImageView view = new ImageView2(context);
 			view.setBackgroundResource(images.get(i));
-			containor.addView(view);//加入容器中
+			container.addView(view);//加入容器中
 		}
 		
 		
@@ -460,9 +460,9 @@ public class RaceUtil {//计算相关的辅助工具类
 	 * 展示奖金信息
 	 */
 	@SuppressLint("UseValueOf")
-	public static int getBonusDigit(long bonust){
+	public static int getBonusDigit(long digit){
 		
-		switch(new Long(bonust).intValue()){
+		switch(new Long(digit).intValue()){
 	    case 9:
 	    	return 2131100135;
 	    case 8:
@@ -722,7 +722,7 @@ public static int getLapDigit(long digit){
 	
 	public static int getBestStars(){
 		
-		int starts=0;
+		int stars=0;
 		for(int i=0;i<GameState.mapList.size();i++){
 			int stageId = Integer.parseInt(GameState.mapList.get(i).get("id").toString());
 			int ranking = Integer.parseInt(GameState.mapList.get(i).get("ranking").toString());
@@ -730,21 +730,21 @@ public static int getLapDigit(long digit){
 			// 0 when none qualify.
 			if(ranking <= 3 && ranking != 0){
 				int val = getStageValue(stageId, 1);
-				if(val > starts){
-					starts = val;
+				if(val > stars){
+					stars = val;
 				}
 			}
 		}
-		return starts;
+		return stars;
 	}
 	
 	/**
-	 * i 为1表示是星星数，3表示是赛道图标,2表示是赛车图标,其他值返回0
+	 * kind 为1表示是星星数，3表示是赛道图标,2表示是赛车图标,其他值返回0
 	 */
-	public static int getStageValue(int id,int i){
+	public static int getStageValue(int id,int kind){
 		for(int index=0;index<GameSaveManager.maps.size();index++){
 			if(id == GameSaveManager.maps.get(index).getId()){
-				switch(i){
+				switch(kind){
 				case 3:
 					return GameSaveManager.maps.get(index).getTrackIcon();
 
@@ -760,7 +760,7 @@ public static int getLapDigit(long digit){
 				
 			}
 		}
-		// -1 means the id is not in maps. A known id with an unsupported i returns 0 instead.
+		// -1 means the id is not in maps. A known id with an unsupported kind returns 0 instead.
 		return -1;
 	}
 	
@@ -786,8 +786,7 @@ public static int getLapDigit(long digit){
 			index++;
 		}
 		
-		int nextId = indexToStageId(index);
-		return nextId;
+		return indexToStageId(index);
 	}
 	
 	/**
