@@ -1,7 +1,7 @@
 package zckb.game.mi.drive;
 
 /**
- * 赛道信息：由 RaceLoader2 从赛道 XML 的 env 元素读出
+ * 赛道信息：由 RaceManager 从赛道 XML 的 env 元素读出
  */
 public class RaceInfo {
 	public int raceId;

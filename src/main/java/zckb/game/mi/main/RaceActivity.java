@@ -27,7 +27,7 @@ import com.belletra.f3d.settings.GameSetup;
 import lib.render.core.RenderEngine;
 
 import zckb.game.mi.R;
-import zckb.game.mi.drive.RaceLoader2;
+import zckb.game.mi.drive.RaceManager;
 import zckb.game.mi.e.goldrace.GoldRaceMode;
 import zckb.game.mi.platform.AssetSource;
 import zckb.game.mi.platform.CarPlatformBridge;
@@ -155,7 +155,7 @@ public class RaceActivity extends GameActivity {
 			@Override
 			public void onDestroy() {
 				Logger.logInfo("entry destroy listener");
-				RaceLoader2.destroyCurrent();
+				RaceManager.destroyCurrent();
 			}
 		});
 		Logger.logInfo("destroy 2d view!");

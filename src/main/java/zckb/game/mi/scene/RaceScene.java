@@ -9,7 +9,7 @@ import engine.render.g1;
 import engine.render.o;
 import game.savedata.GameState;
 import zckb.game.mi.debug.PerformanceProfilingWindow;
-import zckb.game.mi.drive.RaceLoader2;
+import zckb.game.mi.drive.RaceManager;
 import zckb.game.race.display.RaceUtil;
 
 /**
@@ -21,22 +21,22 @@ public class RaceScene extends BaseScene {
 		super(id, engine);
 	}
 
-	/** Map ids 50..52 are gold races 1..3; RaceLoader2.enterRace loads a gold race, enterGoldRace a normal one. */
+	/** Map ids 50..52 are gold races 1..3; RaceManager.enterRace loads a gold race, enterGoldRace a normal one. */
 	@Override
 	protected void initWorld(g1 world) {
 		PerformanceProfilingWindow.scene = world;
 		PerformanceProfilingWindow.fpsCounter = getEngine().getGameLoop();
 		if (RaceUtil.isBonusStage(GameState.mapIndex)) {
-			RaceLoader2.enterRace(this, GameState.mapIndex - 49);
+			RaceManager.enterRace(this, GameState.mapIndex - 49);
 		} else {
-			RaceLoader2.enterGoldRace(this, GameState.mapIndex);
+			RaceManager.enterGoldRace(this, GameState.mapIndex);
 		}
 	}
 
 	/** The race is released before the scene's models, which its systems detach from. */
 	@Override
 	public void initialize() {
-		RaceLoader2.destroyCurrent();
+		RaceManager.destroyCurrent();
 		super.initialize();
 	}
 
@@ -54,34 +54,34 @@ public class RaceScene extends BaseScene {
 
 	@Override
 	protected void onUpdate(g1 world, o frameBuffer, long time) {
-		RaceLoader2.getCurrent().updateRace(getEngine(), time);
+		RaceManager.getCurrent().updateRace(getEngine(), time);
 	}
 
 	@Override
 	public void onRender(g1 world, o frameBuffer, long time) {
 		SkyBox.getInstance().attach(world, frameBuffer);
-		RaceLoader2.getCurrent().renderRace(world, frameBuffer, time);
+		RaceManager.getCurrent().renderRace(world, frameBuffer, time);
 	}
 
 	@Override
 	protected boolean handleTouch(MotionEvent event, g1 world, o frameBuffer) {
-		return RaceLoader2.getCurrent().handleTouch(event);
+		return RaceManager.getCurrent().handleTouch(event);
 	}
 
 	@Override
 	public void handleMessage(int what, Object[] args, g1 world, o frameBuffer) {
-		RaceLoader2.getCurrent().handleMessage(what, args);
+		RaceManager.getCurrent().handleMessage(what, args);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		RaceLoader2.getCurrent().onPause();
+		RaceManager.getCurrent().onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		RaceLoader2.getCurrent().onResume();
+		RaceManager.getCurrent().onResume();
 	}
 }

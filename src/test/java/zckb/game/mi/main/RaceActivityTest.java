@@ -44,7 +44,7 @@ import zckb.game.mi.R;
 import zckb.game.mi.control.ItemActions;
 import zckb.game.mi.drive.CollisionComponent;
 import zckb.game.mi.drive.RaceBase;
-import zckb.game.mi.drive.RaceLoader2;
+import zckb.game.mi.drive.RaceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceActivityTest {
@@ -69,7 +69,7 @@ public class RaceActivityTest {
 	}
 
 	private RaceBase race() {
-		return RaceLoader2.getCurrent();
+		return RaceManager.getCurrent();
 	}
 
 	private Model car() {

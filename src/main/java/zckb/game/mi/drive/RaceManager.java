@@ -24,7 +24,7 @@ import zckb.game.mi.e.goldrace.RoadScene;
 import game.racing.ai.NpcCarData;
 import game.racing.ai.RaceContext;
 
-public class RaceLoader2 {
+public class RaceManager {
     private static RaceBase currentRace;
 
     /**
