@@ -140,7 +140,7 @@ public class RaceManager {
     /**
      * Loads from the gold-race file only; no NPCs or waypoints are read on this path.
      */
-    public static void enterRace(BaseScene scene, int raceId) {
+    public static void enterGoldRace(BaseScene scene, int raceId) {
         Logger.logInfo("entry race " + raceId);
         // The previous race is released before the new config is opened, so two races never exist
         // at once, even if loading then throws.
@@ -225,7 +225,7 @@ public class RaceManager {
      * Race attributes and NPC list both come from race/<id>_race.xml; waypoints come from a
      * separate file.
      */
-    public static void enterGoldRace(BaseScene scene, int raceId) {
+    public static void enterRace(BaseScene scene, int raceId) {
         Logger.logInfo("entry race " + raceId);
         destroyCurrent();
 

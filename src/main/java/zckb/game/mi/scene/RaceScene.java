@@ -21,15 +21,15 @@ public class RaceScene extends BaseScene {
 		super(id, engine);
 	}
 
-	/** Map ids 50..52 are gold races 1..3; RaceManager.enterRace loads a gold race, enterGoldRace a normal one. */
+	/** Map ids 50..52 are gold races 1..3; RaceManager.enterGoldRace loads a gold race, enterRace a normal one. */
 	@Override
 	protected void initWorld(g1 world) {
 		PerformanceProfilingWindow.scene = world;
 		PerformanceProfilingWindow.fpsCounter = getEngine().getGameLoop();
 		if (RaceUtil.isBonusStage(GameState.mapIndex)) {
-			RaceManager.enterRace(this, GameState.mapIndex - 49);
+			RaceManager.enterGoldRace(this, GameState.mapIndex - 49);
 		} else {
-			RaceManager.enterGoldRace(this, GameState.mapIndex);
+			RaceManager.enterRace(this, GameState.mapIndex);
 		}
 	}
 
