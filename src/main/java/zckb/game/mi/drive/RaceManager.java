@@ -47,7 +47,7 @@ public class RaceManager {
      */
     private static XmlConfig openXml(String path, Context context) {
         XmlConfig xml;
-        if (true == DebugConfig.useSdcard()) {
+        if (DebugConfig.useSdcard()) {
             try {
                 FileInputStream in = new FileInputStream(path);
                 xml = new XmlConfig(in);
@@ -69,7 +69,7 @@ public class RaceManager {
     private static XmlConfig openWayPointsXml(RaceInfo race, Context context) {
         String path = "race/wayPoints_" + race.raceId + ".xml";
         XmlConfig xml;
-        if (true == DebugConfig.useSdcard()) {
+        if (DebugConfig.useSdcard()) {
             path = "sdcard/shjc/jsbc71/assets/" + path;
             try {
                 FileInputStream in = new FileInputStream(path);
@@ -110,19 +110,19 @@ public class RaceManager {
     private static RaceInfo parseRace(int raceId, XmlConfig xml) {
         Node root = xml.getElements("env").item(0);
         NamedNodeMap attrs = root.getAttributes();
-        String carModel = xml.getAttribute(attrs, "model", true);
-        String carTexture = xml.getAttribute(attrs, "texture", true);
-        String carSky = xml.getAttribute(attrs, "sky", true);
+        String raceModel = xml.getAttribute(attrs, "model", true);
+        String raceTexture = xml.getAttribute(attrs, "texture", true);
+        String raceSky = xml.getAttribute(attrs, "sky", true);
         String circles = xml.getAttribute(attrs, "circles", true);
 
         Logger.logInfo("-----------------------------------");
         Logger.logInfo("load race " + raceId);
-        Logger.logInfo("race model: " + carModel);
-        Logger.logInfo("race texture: " + carTexture);
-        Logger.logInfo("race sky: " + carSky);
+        Logger.logInfo("race model: " + raceModel);
+        Logger.logInfo("race texture: " + raceTexture);
+        Logger.logInfo("race sky: " + raceSky);
         Logger.logInfo("race circles: " + circles);
 
-        return new RaceInfo(raceId, carModel, carTexture, carSky, Integer.parseInt(circles));
+        return new RaceInfo(raceId, raceModel, raceTexture, raceSky, Integer.parseInt(circles));
     }
 
     /**
@@ -212,7 +212,7 @@ public class RaceManager {
     private static String goldRaceXmlPath(int raceId) {
         int gameId = goldRaceCode(raceId);
         String path = "race/" + gameId + "_gold_race.xml";
-        if (true == DebugConfig.useSdcard())
+        if (DebugConfig.useSdcard())
             path = "sdcard/shjc/jsbc71/assets/" + path;
         return path;
     }
@@ -234,7 +234,7 @@ public class RaceManager {
         RaceInfo race = parseRace(raceId, root);
 
         // The debug switch overrides whatever mode was set from the race file.
-        if (true == DebugConfig.forceMode)
+        if (DebugConfig.forceMode)
             race.mode = 1;
 
         CarSpec[] specs = parseNpcs(root);
@@ -270,7 +270,7 @@ public class RaceManager {
      */
     private static String raceXmlPath(int raceId) {
         String path = "race/" + raceId + "_race.xml";
-        if (true == DebugConfig.useSdcard())
+        if (DebugConfig.useSdcard())
             path = "sdcard/shjc/jsbc71/assets/" + path;
         return path;
     }
