@@ -53,7 +53,7 @@ public class AiDriver extends LifecycleComponent {
 
 	public AiDriver(RaceContext session) {
 		super(session.getListener());
-		count = session.getSlotIndex();
+		count = session.getNpcCount();
 		loadCars(session);
 		setupSession(session);
 	}
@@ -73,7 +73,7 @@ public class AiDriver extends LifecycleComponent {
 	}
 
 	private void loadCars(RaceContext car) {
-		ItemCallback[] items = car.getConfig().tracks;
+		ItemCallback[] items = car.getConfig().npcCars;
 		models = new Model[count];
 		moves = new MoveComponent[count];
 		waypoints = new WaypointTracker[count];
@@ -84,7 +84,7 @@ public class AiDriver extends LifecycleComponent {
 			moves[i] = (MoveComponent) items[i].getComponent(Component.Type.MOVE);
 			waypoints[i] = (WaypointTracker) items[i]
 					.getComponent(Component.Type.WAYPOINT);
-			scores[i] = (LapScore) car.getConfig().tracks[i]
+			scores[i] = (LapScore) car.getConfig().npcCars[i]
 					.getComponent(Component.Type.SCORE);
 			pending[i] = false;
 		}
@@ -301,10 +301,10 @@ public class AiDriver extends LifecycleComponent {
 
 	private void loadPlayer(RaceContext car) {
 		// The player's speed at construction is the reference for every AI boost.
-		speedLimit = ((MoveComponent) ((Model) car.getConfig().shareConfig
+		speedLimit = ((MoveComponent) ((Model) car.getConfig().playerCar
 				.getComponent(Component.Type.MODEL3D))
 				.getComponent(Component.Type.MOVE)).speed;
-		playerScore = (LapScore) car.getConfig().shareConfig
+		playerScore = (LapScore) car.getConfig().playerCar
 				.getComponent(Component.Type.SCORE);
 	}
 

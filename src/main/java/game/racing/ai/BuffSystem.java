@@ -13,14 +13,14 @@ public class BuffSystem extends LifecycleComponent {
 
 	public BuffSystem(RaceBase race) {
 		super(race.getListener());
-		mainBuff = (BuffComponent) race.getConfig().shareConfig
+		mainBuff = (BuffComponent) race.getConfig().playerCar
 				.getComponent(Component.Type.BUFF);
 		Profiler.log(mainBuff);
 		Logger.logInfo("init buff system");
 		// One buff per slot index, taken from the config items in order.
-		buffs = new BuffComponent[race.getSlotIndex()];
+		buffs = new BuffComponent[race.getNpcCount()];
 		for (int i = 0; i < buffs.length; i++) {
-			buffs[i] = (BuffComponent) race.getConfig().tracks[i]
+			buffs[i] = (BuffComponent) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.BUFF);
 			Profiler.log(buffs);
 		}

@@ -33,17 +33,17 @@ public class FinishHandler extends LifecycleComponent {
 		super(race.getListener());
 		this.track = race.getConfig();
 		raceMode = race;
-		startTrigger = (MoveComponent) race.getConfig().shareConfig
+		startTrigger = (MoveComponent) race.getConfig().playerCar
 				.getComponent(Component.Type.MOVE);
-		scoreController = (LapScore) race.getConfig().shareConfig
+		scoreController = (LapScore) race.getConfig().playerCar
 				.getComponent(Component.Type.SCORE);
 		sensorControl = sensor;
-		npcScores = new LapScore[race.getSlotIndex()];
-		npcMoves = new MoveComponent[race.getSlotIndex()];
-		for (int i = 0; i < race.getSlotIndex(); i++) {
-			npcScores[i] = (LapScore) race.getConfig().tracks[i]
+		npcScores = new LapScore[race.getNpcCount()];
+		npcMoves = new MoveComponent[race.getNpcCount()];
+		for (int i = 0; i < race.getNpcCount(); i++) {
+			npcScores[i] = (LapScore) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.SCORE);
-			npcMoves[i] = (MoveComponent) race.getConfig().tracks[i]
+			npcMoves[i] = (MoveComponent) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.MOVE);
 		}
 		playerName = RaceBase.totalTimeText();
@@ -108,7 +108,7 @@ public class FinishHandler extends LifecycleComponent {
 	}
 
 	private void slowDownNpcs() {
-		for (int i = 0; i < track.modelId; i++) {
+		for (int i = 0; i < track.npcCount; i++) {
 			// The speed > 0 check lets each NPC flip only once. This runs every frame, before the
 			// state update.
 			if (npcMoves[i].speed > 0

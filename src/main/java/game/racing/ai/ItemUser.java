@@ -29,20 +29,20 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	public ItemUser(RaceContext race) {
 		super(race.getListener());
 		track = race.getConfig();
-		collision = (CollisionComponent) race.getConfig().shareConfig
+		collision = (CollisionComponent) race.getConfig().playerCar
 				.getComponent(Component.Type.COLLISION);
-		Logger.logInfo("npc num: " + race.getSlotIndex());
-		models = new Model[race.getSlotIndex()];
-		buffs = new BuffComponent[race.getSlotIndex()];
+		Logger.logInfo("npc num: " + race.getNpcCount());
+		models = new Model[race.getNpcCount()];
+		buffs = new BuffComponent[race.getNpcCount()];
 		for (int i = 0; i < models.length; i++) {
-			models[i] = (Model) race.getConfig().tracks[i]
+			models[i] = (Model) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.MODEL3D);
-			buffs[i] = (BuffComponent) race.getConfig().tracks[i]
+			buffs[i] = (BuffComponent) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.BUFF);
 		}
 		// Holds checkpoint index + 1 per car, with 0 meaning none yet, so a car lingering within
 		// range triggers only once.
-		zoneIndex = new int[track.modelId];
+		zoneIndex = new int[track.npcCount];
 		checkpoints = new w0[track.accTriggers.length];
 		for (int i = 0; i < track.accTriggers.length; i++) {
 			track.accTriggers[i].a(1);
@@ -65,7 +65,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 					return;
 				}
 				selectedItem = i;
-				ItemActions.useItem("SpeedUp", track.shareConfig);
+				ItemActions.useItem("SpeedUp", track.playerCar);
 				playItemSound();
 				GameActions.sendCommand(randomItemName());
 				break;
@@ -74,7 +74,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	}
 
 	private void useItems() {
-		for (int i = 0; i < track.modelId; i++) {
+		for (int i = 0; i < track.npcCount; i++) {
 			for (int n = 0; n < checkpoints.length; n++) {
 				// Within 20 units of a checkpoint counts as reaching it.
 				boolean trigger1 = models[i].getPosition().f(
@@ -86,7 +86,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 					if (trigger2) {
 						Logger.logInfo("npc " + i + " trigger 2: " + n);
 						zoneIndex[i] = n + 1;
-						ItemCallback entity = track.tracks[i];
+						ItemCallback entity = track.npcCars[i];
 						// Chance is strength percent; for example, strength 30 fires when rate is
 						// 0–29.
 						int rate = random.nextInt(100);
@@ -154,7 +154,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 		super.onRefresh();
 		selectedItem = -1;
 		// A fresh array puts every car back at no checkpoint.
-		zoneIndex = new int[track.modelId];
+		zoneIndex = new int[track.npcCount];
 	}
 
 	@Override

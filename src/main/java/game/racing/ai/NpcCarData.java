@@ -41,26 +41,26 @@ public class NpcCarData extends RaceLoader {
 	}
 
 	private void createPlayer(GameContext gc) {
-		Profiler.logFlag(shareConfig == null);
+		Profiler.logFlag(playerCar == null);
 		CarSpec carType = CarModels.getSpec(GameState.carIndex);
-		shareConfig = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_NORMAL_RACE, carType, this, gc);
+		playerCar = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_NORMAL_RACE, carType, this, gc);
 	}
 
 	private void loadModels(BaseScene scene) {
-		// Creates one car per entry in carTypes. modelId holds the count, and the cars are named
+		// Creates one car per entry in carTypes. npcCount holds the count, and the cars are named
 		// npc0, npc1 and so on.
-		tracks = new ItemCallback[carTypes.length];
-		modelId = tracks.length;
-		for (int i = 0; i < modelId; i++) {
+		npcCars = new ItemCallback[carTypes.length];
+		npcCount = npcCars.length;
+		for (int i = 0; i < npcCount; i++) {
 			DebugLog.log("----------------------------------------");
 			DebugLog.log("create npc, car: " + carTypes[i].modelName);
 			DebugLog.log("create npc, maxSpeed: " + carTypes[i].maxSpeed);
 			DebugLog.log("create npc, acc: " + carTypes[i].acceleration);
 			DebugLog.log("create npc, position: " + carTypes[i].spawnPosition);
-			tracks[i] = CarFactory.createCar(CarFactory.CarType.NPC_OF_NORMAL_RACE, carTypes[i],
+			npcCars[i] = CarFactory.createCar(CarFactory.CarType.NPC_OF_NORMAL_RACE, carTypes[i],
 					this, scene.getEngine());
-			tracks[i].setName("npc" + i);
-			Profiler.log(tracks[i]);
+			npcCars[i].setName("npc" + i);
+			Profiler.log(npcCars[i]);
 		}
 	}
 

@@ -36,12 +36,12 @@ public class PlayerRanking extends LifecycleComponent {
 	public PlayerRanking(RaceContext race) {
 		super(race.getListener());
 		track = race.getConfig();
-		int n = race.getSlotIndex() + 1;
+		int n = race.getNpcCount() + 1;
 		scores = new LapScore[n];
 		models = new Model[n];
 		order = new Integer[n];
 		for (int i = 0; i < n; i++) {
-			ItemCallback car = i == 0 ? track.shareConfig : track.tracks[i - 1];
+			ItemCallback car = i == 0 ? track.playerCar : track.npcCars[i - 1];
 			scores[i] = (LapScore) car.getComponent(Component.Type.SCORE);
 			models[i] = (Model) car.getComponent(Component.Type.MODEL3D);
 			order[i] = i;

@@ -20,7 +20,7 @@ public class RankingUpdater extends LifecycleComponent {
 	public RankingUpdater(RaceContext race, PlayerRanking ranking) {
 		super(race.getListener());
 		this.ranking = ranking;
-		move = (MoveComponent) race.getConfig().shareConfig.getComponent(Component.Type.MOVE);
+		move = (MoveComponent) race.getConfig().playerCar.getComponent(Component.Type.MOVE);
 		laps = race.getConfig().slotCount;
 		GameActions.setMode(laps);
 	}

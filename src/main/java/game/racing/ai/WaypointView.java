@@ -38,17 +38,17 @@ public class WaypointView extends LifecycleComponent {
 			buildWaypoints();
 			Profiler.stopTimer("create waypoints");
 		}
-		waypoints = new WaypointTracker[race.getSlotIndex()];
-		scores = new LapScore[race.getSlotIndex()];
-		moves = new MoveComponent[race.getSlotIndex()];
-		LapScore playerScore = (LapScore) track.shareConfig
+		waypoints = new WaypointTracker[race.getNpcCount()];
+		scores = new LapScore[race.getNpcCount()];
+		moves = new MoveComponent[race.getNpcCount()];
+		LapScore playerScore = (LapScore) track.playerCar
 				.getComponent(Component.Type.SCORE);
 		for (int i = 0; i < waypoints.length; i++) {
-			waypoints[i] = (WaypointTracker) race.getConfig().tracks[i]
+			waypoints[i] = (WaypointTracker) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.WAYPOINT);
-			scores[i] = (LapScore) race.getConfig().tracks[i]
+			scores[i] = (LapScore) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.SCORE);
-			moves[i] = (MoveComponent) race.getConfig().tracks[i]
+			moves[i] = (MoveComponent) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.MOVE);
 		}
 	}
@@ -77,8 +77,8 @@ public class WaypointView extends LifecycleComponent {
 
 		int deltaStart = (int) (pi.getDensity() * 150.0f / 1.5f);
 
-		for (int i = 0; i < track.modelId; i++) {
-			String name = track.tracks[i].getName();
+		for (int i = 0; i < track.npcCount; i++) {
+			String name = track.npcCars[i].getName();
 			// 字符串最后一位表示车号
 			int rank = 6 - Integer.parseInt(name.substring(name.length() - 1));
 

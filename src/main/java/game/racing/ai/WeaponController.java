@@ -41,13 +41,13 @@ public class WeaponController extends LifecycleComponent {
 		mineTargets = new ArrayList(64);
 		missileTargets = new ArrayList(64);
 		firedModels = new ArrayList(64);
-		// One model per NPC slot, so tracks must hold at least getSlotIndex() entries.
-		npcModels = new Model[listener.getSlotIndex()];
+		// One model per NPC slot, so npcCars must hold at least getNpcCount() entries.
+		npcModels = new Model[listener.getNpcCount()];
 		for (int i = 0; i < npcModels.length; i++) {
-			npcModels[i] = (Model)listener.getConfig().tracks[i].getComponent(Component.Type.MODEL3D);
+			npcModels[i] = (Model)listener.getConfig().npcCars[i].getComponent(Component.Type.MODEL3D);
 		}
-		playerModel = (Model)listener.getConfig().shareConfig.getComponent(Component.Type.MODEL3D);
-		raceEffect = (EffectComponent)listener.getConfig().shareConfig
+		playerModel = (Model)listener.getConfig().playerCar.getComponent(Component.Type.MODEL3D);
+		raceEffect = (EffectComponent)listener.getConfig().playerCar
 				.getComponent(Component.Type.EFFECT);
 	}
 
@@ -152,15 +152,15 @@ public class WeaponController extends LifecycleComponent {
 		Model weapon_model = (Model)weapon.getComponent(Component.Type.MODEL3D);
 		w0 pos = weapon_model.getPosition();
 		w0 forward = weapon_model.getForward();
-		ItemCallback[] fcs = new ItemCallback[race.getSlotIndex()];
+		ItemCallback[] fcs = new ItemCallback[race.getNpcCount()];
 		int form_idx = 0;
 		// find npc
-		for (int i = 0; i < race.getSlotIndex(); i++) {
+		for (int i = 0; i < race.getNpcCount(); i++) {
 			// The argument is the shooter, so its own model is skipped.
 			if (npcModels[i] == weapon_model) {
 				continue;
 			}
-			ItemCallback cb = race.getSlot(i);
+			ItemCallback cb = race.getNpcCar(i);
 			w0 other = npcModels[i].getPosition();
 			w0 to = other.subtract(pos);
 			if (pos.distanceTo(other) > 2000 || forward.angleTo(to) < 0.5 * Math.PI) {
@@ -177,7 +177,7 @@ public class WeaponController extends LifecycleComponent {
 			w0 other = playerModel.getPosition();
 			w0 to = other.subtract(pos);
 			if (pos.distanceTo(other) < 2000 && forward.angleTo(to) > 0.5 * Math.PI) {
-				fcs[form_idx++] = race.getCarScene();
+				fcs[form_idx++] = race.getPlayerCar();
 			}
 		}
 		if (form_idx > 0) {
@@ -200,11 +200,11 @@ public class WeaponController extends LifecycleComponent {
 		ItemCallback result = null;
 		float dest = 3000.0f;
 		// find npc
-		for (int i = 0; i < race.getSlotIndex(); i++) {
+		for (int i = 0; i < race.getNpcCount(); i++) {
 			if (npcModels[i] == weapon_model) {
 				continue;
 			}
-			ItemCallback racer = race.getSlot(i);
+			ItemCallback racer = race.getNpcCar(i);
 			w0 other = npcModels[i].getPosition();
 			w0 to = other.subtract(pos);
 			float distance = pos.distanceTo(other);
@@ -222,7 +222,7 @@ public class WeaponController extends LifecycleComponent {
 			w0 to = other.subtract(pos);
 			float distance = pos.distanceTo(other);
 			if (distance < dest && distance < 3000 && forward.angleTo(to) < 0.5 * Math.PI) {
-				result = race.getCarScene();
+				result = race.getPlayerCar();
 			}
 		}
 		if (result != null) {
@@ -363,7 +363,7 @@ public class WeaponController extends LifecycleComponent {
 		// A missing args array or a null first element means the player's car. A non-null args
 		// must have at least one element.
 		if (args == null || args[0] == null) {
-			racer = race.getCarScene();
+			racer = race.getPlayerCar();
 			Profiler.log(racer);
 		} else {
 			racer = (ItemCallback) args[0];
@@ -398,7 +398,7 @@ public class WeaponController extends LifecycleComponent {
 		BuffComponent buff = (BuffComponent) from
 				.getComponent(Component.Type.BUFF);
 		buff.activate(BufferType.SPEED);
-		if (from == race.getCarScene()) {
+		if (from == race.getPlayerCar()) {
 			raceEffect.looping = true;
 			raceEffect.finished = true;
 		}

@@ -31,7 +31,7 @@ public class CameraRig extends LifecycleComponent {
         super(owner.getListener());
         setupCamera(owner.getConfig());
 
-        ControllerComponent controller = (ControllerComponent) owner.getConfig().shareConfig
+        ControllerComponent controller = (ControllerComponent) owner.getConfig().playerCar
                 .getComponent(Component.Type.CONTROLLER);
         this.owner = owner;
     }
@@ -71,16 +71,16 @@ public class CameraRig extends LifecycleComponent {
     }
 
     protected final void setupCamera(RaceLoader config) {
-        // Stays null unless a debug flag selects a target; for the track, modelId must also be
-        // above 0.
+        // Stays null unless a debug flag selects a target; for the first NPC car, npcCount must
+        // also be above 0.
         Model model = null;
         // 锁定镜头到车模
         if (DebugConfig.isCameraOnCar()) {
-            model = (Model) config.shareConfig.getComponent(Component.Type.MODEL3D);
+            model = (Model) config.playerCar.getComponent(Component.Type.MODEL3D);
         }
-        // 锁定镜头到赛道模型
-        else if (DebugConfig.isCameraOnTrack() && config.modelId > 0) {
-            model = (Model) config.tracks[0].getComponent(Component.Type.MODEL3D);
+        // 锁定镜头到第一辆 NPC 车
+        else if (DebugConfig.isCameraOnTrack() && config.npcCount > 0) {
+            model = (Model) config.npcCars[0].getComponent(Component.Type.MODEL3D);
         }
         Profiler.log(model);
         e_2 camera = new e_2();

@@ -36,12 +36,12 @@ public class CarSystems extends LifecycleComponent {
     private CollisionComponent collision;
 
     /**
-     * shareConfig must hold a MODEL3D component, or getObject below throws a NullPointerException.
+     * playerCar must hold a MODEL3D component, or getObject below throws a NullPointerException.
      */
     public CarSystems(RaceBase owner, GameContext engine) {
         super(engine);
         g1 renderer = getEngine().getRenderer();
-        ItemCallback carData = owner.getConfig().shareConfig;
+        ItemCallback carData = owner.getConfig().playerCar;
 
         collision = (CollisionComponent) carData.getComponent(Component.Type.COLLISION);
         Model model3d = (Model) carData.getComponent(Component.Type.MODEL3D);
@@ -60,7 +60,7 @@ public class CarSystems extends LifecycleComponent {
         // In other modes this stays null, so update and onRefresh check it first.
         if (owner.createMode() == RaceBase.RaceMode.NORMAL) {
             nitroSystem = new ExplosionEffect(carData, owner
-                    .getConfig().tracks);
+                    .getConfig().npcCars);
         }
     }
 

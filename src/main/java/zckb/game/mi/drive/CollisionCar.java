@@ -21,7 +21,7 @@ public class CollisionCar extends LifecycleComponent implements i {
         super(owner.getListener());
         this.controller = steeringController;
         this.carParts = owner.getConfig();
-        collisionData = (CollisionComponent) owner.getConfig().shareConfig
+        collisionData = (CollisionComponent) owner.getConfig().playerCar
                 .getComponent(Component.Type.COLLISION);
 
         registerCarParts();

@@ -72,12 +72,12 @@ public abstract class RaceBase implements EngineListener {
 	}
 
 	//-------------------------------public method---------------------
-	public final ItemCallback getSlot(int type) {
-		// Returns null when modelId <= 0. Otherwise type indexes tracks directly.
-		if (config.modelId <= 0) {
+	public final ItemCallback getNpcCar(int index) {
+		// Returns null when npcCount <= 0. Otherwise index indexes npcCars directly.
+		if (config.npcCount <= 0) {
 			return null;
 		}
-		return config.tracks[type];
+		return config.npcCars[index];
 	}
 	/**
 	 * 为赛道和车模型等设置上下文
@@ -212,8 +212,8 @@ public abstract class RaceBase implements EngineListener {
 	 * 操作系统
 	 */
 	protected void initSystems() {
-		sensorSystem = new SensorControlSystem(getListener().getContext(), getCarScene());//控制系统
-		moveSystem = new MoveSystem(getCarScene());//几何运动
+		sensorSystem = new SensorControlSystem(getListener().getContext(), getPlayerCar());//控制系统
+		moveSystem = new MoveSystem(getPlayerCar());//几何运动
 		// CollisionCar takes moveSystem, so moveSystem must be built first.
 		collisionSystem = new CollisionCar(this, moveSystem);
 		effectSystem = new CarSystems(this, getListener());
@@ -235,8 +235,8 @@ public abstract class RaceBase implements EngineListener {
 	
 	/** 释放赛道*/
 	public void release(){
-		// updateAll runs before clear. After release, config is null, so getSlot, getSlotIndex and
-		// getCarScene cannot be used.
+		// updateAll runs before clear. After release, config is null, so getNpcCar, getNpcCount and
+		// getPlayerCar cannot be used.
 		scheduler.updateAll();
 		scheduler.clear();
 		config.clear();
@@ -280,17 +280,17 @@ public abstract class RaceBase implements EngineListener {
 		return listener;
 	}
 
-	public final int getSlotIndex() {
-		return config.modelId;
+	public final int getNpcCount() {
+		return config.npcCount;
 	}
 
 	/**
-	 * share纹理的情景SE
+	 * 玩家的车
 	 * @return
 	 */
-	public final ItemCallback getCarScene() {
-		Profiler.log(this.config.shareConfig);
-		return this.config.shareConfig;
+	public final ItemCallback getPlayerCar() {
+		Profiler.log(this.config.playerCar);
+		return this.config.playerCar;
 	}
 
 	public RaceLoader getConfig() {

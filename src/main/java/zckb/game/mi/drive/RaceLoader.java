@@ -15,14 +15,14 @@ import zckb.game.mi.scene.SkyBox;
 public abstract class RaceLoader {
 	public RaceInfo info;
 	/**
-	 * share 纹理场景
+	 * 玩家的车
 	 */
-	public ItemCallback shareConfig;
-	public ItemCallback[] tracks;
+	public ItemCallback playerCar;
+	public ItemCallback[] npcCars;
 	/**
-	 * 赛道号
+	 * NPC 车的数量
 	 */
-	public int modelId;
+	public int npcCount;
 	
 	public RaceLoader(RaceInfo info){
 		this.info = info;
@@ -80,7 +80,7 @@ public abstract class RaceLoader {
 	    return "road/textures/xml/" + info.textureName + ".xml";
 	}
 	public void clear() {
-		// Only tracks is cleared; info, shareConfig and modelId keep their values.
-		tracks = null;
+		// Only npcCars is cleared; info, playerCar and npcCount keep their values.
+		npcCars = null;
 	}
 }

@@ -73,7 +73,7 @@ public class RaceActivityTest {
 	}
 
 	private Model car() {
-		return (Model) race().getCarScene().getComponent(Component.Type.MODEL3D);
+		return (Model) race().getPlayerCar().getComponent(Component.Type.MODEL3D);
 	}
 
 	private void go() {
@@ -121,8 +121,8 @@ public class RaceActivityTest {
 	@Test
 	public void drivingIntoTheBarrierSlowsTheCarAndTurnsItAway() {
 		go();
-		MoveComponent move = (MoveComponent) race().getCarScene().getComponent(Component.Type.MOVE);
-		CollisionComponent wall = (CollisionComponent) race().getCarScene().getComponent(Component.Type.COLLISION);
+		MoveComponent move = (MoveComponent) race().getPlayerCar().getComponent(Component.Type.MOVE);
+		CollisionComponent wall = (CollisionComponent) race().getPlayerCar().getComponent(Component.Type.COLLISION);
 		float top = move.speed;
 		// Steering right (the right half of the screen) leads into the barrier on that side.
 		long t = SystemClock.uptimeMillis();

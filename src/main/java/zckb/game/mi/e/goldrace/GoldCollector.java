@@ -20,7 +20,7 @@ public class GoldCollector extends LifecycleComponent implements i {
 	public GoldCollector(RaceBase race, PrizeController owner) {
 		super(owner.getEngine());
 		this.owner = owner;
-		collisionComponent = (CollisionComponent) race.getConfig().shareConfig
+		collisionComponent = (CollisionComponent) race.getConfig().playerCar
 				.getComponent(Component.Type.COLLISION);
 	}
 

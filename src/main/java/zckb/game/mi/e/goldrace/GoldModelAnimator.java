@@ -18,7 +18,7 @@ public class GoldModelAnimator extends LifecycleComponent
     {
         super(race.getListener());
         config = race.getConfig();
-        model3d = ((Model) config.shareConfig.getComponent(Component.Type.MODEL3D));
+        model3d = (Model) config.playerCar.getComponent(Component.Type.MODEL3D);
         attachAll();
     }
 

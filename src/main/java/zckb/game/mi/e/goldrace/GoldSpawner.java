@@ -25,7 +25,7 @@ public class GoldSpawner extends LifecycleComponent {
 		super(mode.getListener());
 		this.collector = collector;
 		trail = mode.getConfig();
-		modelComponent = (Model) trail.shareConfig
+		modelComponent = (Model) trail.playerCar
 				.getComponent(Component.Type.MODEL3D);
 		modelPosition = modelComponent.getPosition();
 		// Together with the +3 below, region 0 sits 8 units off the car's x.

@@ -24,7 +24,7 @@ public class PrizeController extends LifecycleComponent {
 	public PrizeController(GoldRaceMode mode, CountdownTimer timer) {
 		super(timer.getEngine());
 		this.timer = timer;
-		prize = (PrizeComponent) mode.getConfig().shareConfig
+		prize = (PrizeComponent) mode.getConfig().playerCar
 				.getComponent(Component.Type.PRIZE);
 		// Limit is best stars times 3, falling back to 150000 when that is 0 or less.
 		prizeLimit = (int) (RaceUtil.getBestStars() * 3.0f);

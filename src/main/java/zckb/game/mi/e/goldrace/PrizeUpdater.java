@@ -23,7 +23,7 @@ public class PrizeUpdater extends LifecycleComponent
     {
         super(race.getListener());
         this.timer = timer;
-        this.prize = ((PrizeComponent) race.getConfig().shareConfig.getComponent(Component.Type.PRIZE));
+        this.prize = (PrizeComponent) race.getConfig().playerCar.getComponent(Component.Type.PRIZE);
     }
 
     private void pushTimeToHud()

@@ -38,7 +38,7 @@ public class RaceEvents extends LifecycleComponent {
 		this.spawner = spawner;
 		this.timer = timer;
 		this.prizeController = prizeController;
-		itemCallback = mode.getConfig().shareConfig;
+		itemCallback = mode.getConfig().playerCar;
 		model3d = (Model) itemCallback
 				.getComponent(Component.Type.MODEL3D);
 		effects = (EffectComponent) itemCallback

@@ -58,9 +58,9 @@ public class RoadScene extends RaceLoader {
 	}
 
 	private void spawnPlayerCar(GameContext context) {
-		Profiler.logFlag(shareConfig == null);
+		Profiler.logFlag(playerCar == null);
 		CarSpec spec = CarModels.getSpec(GameState.carIndex);
-		shareConfig = CarFactory.createCar(
+		playerCar = CarFactory.createCar(
 				CarFactory.CarType.PLAYER_OF_GOLD_RACE, spec, this, context);
 	}
 
@@ -134,7 +134,7 @@ public class RoadScene extends RaceLoader {
 	protected void load(BaseScene scene) {
 		super.load(scene);
 		LoadProgress.setProgress(30);
-		// The car comes first because shareConfig, set here, is what GoldSpawner, RaceEvents and
+		// The car comes first because playerCar, set here, is what GoldSpawner, RaceEvents and
 		// the other systems read their components from.
 		spawnPlayerCar(scene.getEngine());
 		LoadProgress.setProgress(60);

@@ -119,7 +119,7 @@ public class TimeExtensionPrompt extends LifecycleComponent
     private void showDoublePrizeDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(RaceActivity.instance);
-        PrizeComponent prize = ((PrizeComponent) race.getCarScene().getComponent(Component.Type.PRIZE));
+        PrizeComponent prize = (PrizeComponent) race.getPlayerCar().getComponent(Component.Type.PRIZE);
         builder
                 .setMessage("当前所得金币" + prize.awardTime + "，购买翻倍道具，即可翻倍，价值" + prize.awardTime *
                                             (GoldRaceMode.goldMultiplier + 1) + "，机不可失，是否立刻翻倍?");

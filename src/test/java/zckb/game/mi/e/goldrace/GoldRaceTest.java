@@ -49,7 +49,7 @@ public class GoldRaceTest {
 	}
 
 	private PrizeComponent prize() {
-		return (PrizeComponent) RaceManager.getCurrent().getCarScene().getComponent(Component.Type.PRIZE);
+		return (PrizeComponent) RaceManager.getCurrent().getPlayerCar().getComponent(Component.Type.PRIZE);
 	}
 
 	/** The coins in the world (objects carrying their value), visible ones only. */
@@ -164,7 +164,7 @@ public class GoldRaceTest {
 		host.frames(1);
 		RaceHost.idle();
 		assertEquals(2, GoldRaceMode.goldMultiplier);
-		BuffComponent buff = (BuffComponent) RaceManager.getCurrent().getCarScene().getComponent(Component.Type.BUFF);
+		BuffComponent buff = (BuffComponent) RaceManager.getCurrent().getPlayerCar().getComponent(Component.Type.BUFF);
 		assertTrue(buff.isActive(Buffer.BufferType.SPEED));
 		assertEquals("比赛时间增加40秒！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, GameState.getDoubleValue() + GameState.getNitrogen() + GameState.getOvertime());
