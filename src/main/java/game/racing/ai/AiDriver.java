@@ -52,7 +52,7 @@ public class AiDriver extends LifecycleComponent {
 	private boolean finished = false;
 
 	public AiDriver(RaceContext session) {
-		super(session.getListener());
+		super(session.getEngine());
 		count = session.getNpcCount();
 		loadCars(session);
 		setupSession(session);

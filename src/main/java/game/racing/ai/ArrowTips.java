@@ -18,7 +18,7 @@ public class ArrowTips extends LifecycleComponent {
 	private l0[] tips;
 
 	public ArrowTips(RaceContext race) {
-		super(race.getListener());
+		super(race.getEngine());
 		this.cars = race.getConfig().accTriggers;
 		tips = new l0[cars.length];
 		createTips();

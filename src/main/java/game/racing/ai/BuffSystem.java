@@ -12,7 +12,7 @@ public class BuffSystem extends LifecycleComponent {
 	private BuffComponent[] buffs;
 
 	public BuffSystem(RaceBase race) {
-		super(race.getListener());
+		super(race.getEngine());
 		mainBuff = (BuffComponent) race.getConfig().playerCar
 				.getComponent(Component.Type.BUFF);
 		Profiler.log(mainBuff);

@@ -30,7 +30,7 @@ public class FinishHandler extends LifecycleComponent {
 
 	FinishHandler(RaceContext race,
 			SensorControlSystem sensor) {
-		super(race.getListener());
+		super(race.getEngine());
 		this.track = race.getConfig();
 		raceMode = race;
 		startTrigger = (MoveComponent) race.getConfig().playerCar

@@ -27,7 +27,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	Random random = new Random(System.currentTimeMillis());
 
 	public ItemUser(RaceContext race) {
-		super(race.getListener());
+		super(race.getEngine());
 		track = race.getConfig();
 		collision = (CollisionComponent) race.getConfig().playerCar
 				.getComponent(Component.Type.COLLISION);

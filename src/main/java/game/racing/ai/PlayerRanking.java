@@ -34,7 +34,7 @@ public class PlayerRanking extends LifecycleComponent {
 	long elapsed;
 
 	public PlayerRanking(RaceContext race) {
-		super(race.getListener());
+		super(race.getEngine());
 		track = race.getConfig();
 		int n = race.getNpcCount() + 1;
 		scores = new LapScore[n];

@@ -65,7 +65,7 @@ public class RaceContext extends RaceBase {
 	@Override
 	public void updateRace(GameContext gc, long frameTime) {
 		// While finishing, only movement, AI driving, weapons and the finish handler keep running,
-		// so homing weapons can still land. prizeSystem updates in every state.
+		// so homing weapons can still land. cameraRig updates in every state.
 		switch (this.getState()) {
 		case START:
 			super.updateRace(gc, frameTime);
@@ -86,7 +86,7 @@ public class RaceContext extends RaceBase {
 			indexShake.update(frameTime);
 			break;
 		}
-		prizeSystem.update(frameTime);
+		cameraRig.update(frameTime);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class RaceContext extends RaceBase {
 	
 	public CameraRig getScoreBoard()
 	{
-		return prizeSystem;
+		return cameraRig;
 	}
 	
 

@@ -18,7 +18,7 @@ public class RankingUpdater extends LifecycleComponent {
 	private int speed = -1;
 
 	public RankingUpdater(RaceContext race, PlayerRanking ranking) {
-		super(race.getListener());
+		super(race.getEngine());
 		this.ranking = ranking;
 		move = (MoveComponent) race.getConfig().playerCar.getComponent(Component.Type.MOVE);
 		laps = race.getConfig().slotCount;

@@ -28,7 +28,7 @@ public class WaypointView extends LifecycleComponent {
 	private LapScore[] scores;
 
 	public WaypointView(RaceContext race, PlayerRanking config) {
-		super(race.getListener());
+		super(race.getEngine());
 		Profiler.log(race);
 		this.track = race.getConfig();
 		Profiler.log(track);

@@ -36,7 +36,7 @@ public class WeaponController extends LifecycleComponent {
 	private Model playerModel;
 
 	public WeaponController(RaceContext listener) {
-		super(listener.getListener());
+		super(listener.getEngine());
 		this.race = listener;
 		mineTargets = new ArrayList(64);
 		missileTargets = new ArrayList(64);

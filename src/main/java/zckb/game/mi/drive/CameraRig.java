@@ -28,7 +28,7 @@ public class CameraRig extends LifecycleComponent {
     private RaceBase owner;
 
     public CameraRig(RaceBase owner) {
-        super(owner.getListener());
+        super(owner.getEngine());
         setupCamera(owner.getConfig());
 
         ControllerComponent controller = (ControllerComponent) owner.getConfig().playerCar

@@ -18,7 +18,7 @@ public class CollisionCar extends LifecycleComponent implements i {
     private MoveSystem controller;
 
     public CollisionCar(RaceBase owner, MoveSystem steeringController) {
-        super(owner.getListener());
+        super(owner.getEngine());
         this.controller = steeringController;
         this.carParts = owner.getConfig();
         collisionData = (CollisionComponent) owner.getConfig().playerCar

@@ -25,7 +25,7 @@ public class FpsReporter extends LifecycleComponent {
     private boolean gold;
 
     public FpsReporter(RaceBase base) {
-        super(base.getListener());
+        super(base.getEngine());
         gold = RaceUtil.isBonusStage(GameState.mapIndex);
         reported = readReportFlag();
     }

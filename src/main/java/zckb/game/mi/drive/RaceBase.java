@@ -22,15 +22,15 @@ import game.savedata.GameState;
 public abstract class RaceBase implements EngineListener {
 
 	private RaceState state = RaceState.STOP;
-	private GameContext listener;
+	private GameContext engine;
 	private RaceLoader config;
 	protected final RaceSystems scheduler;
 	protected SensorControlSystem sensorSystem;
 	protected MoveSystem moveSystem;
 	private CollisionCar collisionSystem;
 	protected CarSystems effectSystem;
-	private FpsReporter cameraSystem;
-	protected CameraRig prizeSystem;
+	private FpsReporter fpsReporter;
+	protected CameraRig cameraRig;
 
 	private boolean paused = false;
 	private boolean started;
@@ -52,14 +52,14 @@ public abstract class RaceBase implements EngineListener {
 	}
 	/**
 	 * 把 毫秒 转化为 可读时间
-	 * @param mapIndex
+	 * @param millis
 	 * @return
 	 */
-	public static String formatTime(long mapIndex) {
+	public static String formatTime(long millis) {
 		// Milliseconds are truncated to whole seconds and capped at 3599, so 4,000,000 ms shows
 		// "59 : 59". Exactly 3600 s is not capped and shows "60 : 0". Seconds are not zero-padded:
 		// 125400 ms shows "2 : 5".
-		long time = (long) (mapIndex * 0.001);
+		long time = (long) (millis * 0.001);
 		if (time > 3600)
 			time = 3600 - 1;
 		long min = time / 60;
@@ -83,8 +83,8 @@ public abstract class RaceBase implements EngineListener {
 	 * 为赛道和车模型等设置上下文
 	 */
 	@Override
-	public final void setContext(GameContext listener) {
-		this.listener = listener;
+	public final void setContext(GameContext engine) {
+		this.engine = engine;
 	}
 	/**
 	 * 进入赛道 ：先设置上下文，再加载资源，再初始化各系统
@@ -93,7 +93,7 @@ public abstract class RaceBase implements EngineListener {
 	 */
 	public void enterRace(BaseScene scene) {
 		Logger.logInfo("entry race " + config.info.name);
-		// The context must be set first, because initSystems reads getListener().getContext().
+		// The context must be set first, because initSystems reads getEngine().getContext().
 		setContext(scene.getEngine());
 		config.load(scene);
 		initSystems();
@@ -107,7 +107,7 @@ public abstract class RaceBase implements EngineListener {
 		sensorSystem.update(deltaTime);
 		moveSystem.update(deltaTime);
 		effectSystem.update(deltaTime);
-		cameraSystem.accumulateFrame(deltaTime);
+		fpsReporter.accumulateFrame(deltaTime);
 	}
 	/**
 	 * 赛道渲染
@@ -145,7 +145,7 @@ public abstract class RaceBase implements EngineListener {
 		// state forwards touches to steering.
 		if (!started)
 			return true;
-		if (getListener().getTouchState().isTouching()) {
+		if (getEngine().getTouchState().isTouching()) {
 			if (DebugConfig.isCheatEnabled()) {
 				if (!paused) {
 					ItemActions.disableTurbo();
@@ -212,20 +212,20 @@ public abstract class RaceBase implements EngineListener {
 	 * 操作系统
 	 */
 	protected void initSystems() {
-		sensorSystem = new SensorControlSystem(getListener().getContext(), getPlayerCar());//控制系统
+		sensorSystem = new SensorControlSystem(getEngine().getContext(), getPlayerCar());//控制系统
 		moveSystem = new MoveSystem(getPlayerCar());//几何运动
 		// CollisionCar takes moveSystem, so moveSystem must be built first.
 		collisionSystem = new CollisionCar(this, moveSystem);
-		effectSystem = new CarSystems(this, getListener());
-		cameraSystem = new FpsReporter(this);
-		prizeSystem = new CameraRig(this);
+		effectSystem = new CarSystems(this, getEngine());
+		fpsReporter = new FpsReporter(this);
+		cameraRig = new CameraRig(this);
 		
 		scheduler.add(sensorSystem);
 		scheduler.add(moveSystem);
-		scheduler.add(prizeSystem);
+		scheduler.add(cameraRig);
 		scheduler.add(collisionSystem);
 		scheduler.add(effectSystem);
-		scheduler.add(cameraSystem);
+		scheduler.add(fpsReporter);
 	}
 	/**
 	 * 赛道是否可以进入
@@ -241,7 +241,7 @@ public abstract class RaceBase implements EngineListener {
 		scheduler.clear();
 		config.clear();
 		config = null;
-		listener = null;
+		engine = null;
 		state = RaceState.STOP;
 	}
 	
@@ -276,8 +276,8 @@ public abstract class RaceBase implements EngineListener {
 		return state;
 	}
 
-	public final GameContext getListener() {
-		return listener;
+	public final GameContext getEngine() {
+		return engine;
 	}
 
 	public final int getNpcCount() {

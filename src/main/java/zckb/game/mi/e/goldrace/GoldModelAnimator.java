@@ -16,7 +16,7 @@ public class GoldModelAnimator extends LifecycleComponent
 
     public GoldModelAnimator(GoldRaceMode race)
     {
-        super(race.getListener());
+        super(race.getEngine());
         config = race.getConfig();
         model3d = (Model) config.playerCar.getComponent(Component.Type.MODEL3D);
         attachAll();

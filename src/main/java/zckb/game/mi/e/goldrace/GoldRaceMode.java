@@ -37,7 +37,7 @@ public class GoldRaceMode extends RaceBase {
 
 	@Override
 	public void updateRace(GameContext context, long delta) {
-		// Systems tick only in START; prizeSystem updates in every state.
+		// Systems tick only in START; cameraRig updates in every state.
 		switch (getState()) {
 		case START:
 			animator.tick(delta);
@@ -51,7 +51,7 @@ public class GoldRaceMode extends RaceBase {
 			extensionPrompt.tick(delta);
 			break;
 		}
-		prizeSystem.update(delta);
+		cameraRig.update(delta);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class GoldRaceMode extends RaceBase {
 		// Order follows the constructors: timer before prizeController and events, collector
 		// before spawner, events before extensionPrompt.
 		animator = new GoldModelAnimator(this);
-		timer = new CountdownTimer(getListener());
+		timer = new CountdownTimer(getEngine());
 		prizeController = new PrizeController(this, timer);
 		collector = new GoldCollector(this, prizeController);
 		spawner = new GoldSpawner(this, collector);

@@ -22,7 +22,7 @@ public class GoldSpawner extends LifecycleComponent {
 	private w0 modelPosition;
 
 	public GoldSpawner(GoldRaceMode mode, GoldCollector collector) {
-		super(mode.getListener());
+		super(mode.getEngine());
 		this.collector = collector;
 		trail = mode.getConfig();
 		modelComponent = (Model) trail.playerCar

@@ -21,7 +21,7 @@ public class PrizeUpdater extends LifecycleComponent
 
     public PrizeUpdater(GoldRaceMode race, CountdownTimer timer)
     {
-        super(race.getListener());
+        super(race.getEngine());
         this.timer = timer;
         this.prize = (PrizeComponent) race.getConfig().playerCar.getComponent(Component.Type.PRIZE);
     }

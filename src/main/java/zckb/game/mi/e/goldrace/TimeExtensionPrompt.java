@@ -37,7 +37,7 @@ public class TimeExtensionPrompt extends LifecycleComponent
 
     public TimeExtensionPrompt(RaceBase race, CountdownTimer timer, RaceEvents resultListener)
     {
-        super(race.getListener());
+        super(race.getEngine());
         this.resultListener = resultListener;
         this.timer = timer;
         this.race = race;
