@@ -35,7 +35,7 @@ public class NpcCarData extends RaceLoader {
 			CarSpec[] carTypes, w0[] pathPoints) {
 		super(config);
 		// FinishHandler compares lap numbers against this value.
-		this.slotCount = config.slotCount;
+		this.slotCount = config.laps;
 		this.carTypes = carTypes;
 		this.waypoints = pathPoints;
 	}

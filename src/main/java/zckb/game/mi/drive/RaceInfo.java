@@ -13,7 +13,7 @@ public class RaceInfo {
 	public String type;
 	public int mode;
 	/** Laps of the race, from the circles attribute. */
-	public int slotCount;
+	public int laps;
 
 	public RaceInfo(int raceId, String model, String texture, String sky, int circles) {
 		this.raceId = raceId;
@@ -22,6 +22,6 @@ public class RaceInfo {
 		this.modelName = model;
 		this.textureName = texture;
 		this.skyTexture = sky;
-		this.slotCount = circles;
+		this.laps = circles;
 	}
 }
