@@ -58,7 +58,7 @@ public class ItemUser extends LifecycleComponent implements d.b.a.i {
 	 */
 	private void applyItem(l0 bone) {
 		collision.hasContact = true;
-		collision.ceilingHit = true;
+		collision.triggerHit = true;
 		for (int i = 0; i < track.accTriggers.length; i++) {
 			if (track.accTriggers[i] == bone) {
 				if (selectedItem == i) {

@@ -77,7 +77,7 @@ public class CollisionCar extends LifecycleComponent implements i {
         collisionData.velocity.j(dir);
         // Set after both vectors are copied in.
         collisionData.hasContact = true;
-        collisionData.ellipsoidFit = true;
+        collisionData.barrierHit = true;
     }
 
     @Override

@@ -11,10 +11,10 @@ public class CollisionComponent extends Component {
 	public boolean grounded;
 	public w0 velocity = new w0();
 	public w0 contactNormal = new w0();
-	public boolean ellipsoidFit = false;
-	public boolean sphereFit = false;
-	public boolean wallHit = false;
-	public boolean ceilingHit = false;
+	public boolean barrierHit = false;
+	public boolean otherHit = false;
+	public boolean coinHit = false;
+	public boolean triggerHit = false;
 
 	public CollisionComponent() {
 	}
@@ -86,10 +86,10 @@ public class CollisionComponent extends Component {
 		contactNormal.b(0, 0, 0);
 		hasContact = false;
 		grounded = false;
-		ceilingHit = false;
-		ellipsoidFit = false;
-		wallHit = false;
-		sphereFit = false;
+		triggerHit = false;
+		barrierHit = false;
+		coinHit = false;
+		otherHit = false;
 	}
 
 	public static enum CollisionShape {

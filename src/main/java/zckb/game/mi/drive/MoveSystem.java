@@ -154,9 +154,9 @@ public class MoveSystem extends LifecycleComponent {
 		// check if car hit any physics objects
 		if (!destination.equals(position)) {
 			collision.hasContact = true;
-			// sphereFit is set only when no other contact flag is set.
-			if (!collision.ellipsoidFit && !collision.ceilingHit && !collision.wallHit) { // colliding with something else.
-				collision.sphereFit = true;
+			// otherHit is set only when no other contact flag is set.
+			if (!collision.barrierHit && !collision.triggerHit && !collision.coinHit) { // colliding with something else.
+				collision.otherHit = true;
 			}
 
 			slideAlong(destination, deltaTime);
@@ -231,9 +231,9 @@ public class MoveSystem extends LifecycleComponent {
 	private void slideAlong(w0 destination, long deltaTime) {
 		// Component b of the intended move is carried into destination.
 		destination.b = position.b;
-		if (!collision.ellipsoidFit && collision.sphereFit) {
+		if (!collision.barrierHit && collision.otherHit) {
 			position.j(destination);
-		} else if (collision.ellipsoidFit) {
+		} else if (collision.barrierHit) {
 			velocityDelta.j(collision.contactNormal);
 			float distance = position.a();
 

@@ -128,10 +128,10 @@ public class RaceActivityTest {
 		long t = SystemClock.uptimeMillis();
 		host.activity.getEngine().getView().dispatchTouchEvent(
 				MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1200, 300, 0));
-		for (int i = 0; i < 30 && !wall.ellipsoidFit; i++) {
+		for (int i = 0; i < 30 && !wall.barrierHit; i++) {
 			host.frames(1);
 		}
-		assertTrue(wall.ellipsoidFit);
+		assertTrue(wall.barrierHit);
 		assertTrue(move.speed < top);
 		// Still steered right, the car turns back left, away from the barrier.
 		float heading = car().rotation.b;

@@ -45,8 +45,8 @@ public class CarEffects{
             effect.looping = false;
         }
 
-        // Marks only advance while ellipsoidFit is false; they are stopped while it is set.
-        if (!collision.ellipsoidFit) {
+        // Marks only advance while barrierHit is false; they are stopped while it is set.
+        if (!collision.barrierHit) {
             marks.update(model, deltaTime);
         } else {
             marks.stop();

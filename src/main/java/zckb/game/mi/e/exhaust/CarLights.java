@@ -136,7 +136,7 @@ public class CarLights {
     public void update(long deltaTime) {
         // 更新光斑生存状态
         updateState(deltaTime);
-        if (car.sphereFit || car.ellipsoidFit) {
+        if (car.otherHit || car.barrierHit) {
             startFlash();
         }
     }

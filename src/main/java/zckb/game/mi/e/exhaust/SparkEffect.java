@@ -39,8 +39,8 @@ public class SparkEffect {
         w0 position = this.sparkPos;
         w0 normal = this.direction;
         CollisionComponent phys = this.car;
-        // Sparks are only made while ellipsoidFit is set.
-        if (false == phys.ellipsoidFit) {
+        // Sparks are only made while barrierHit is set.
+        if (false == phys.barrierHit) {
             return;
         }
 

@@ -56,7 +56,7 @@ public class VibrationFeedback{
     public void update(long deltaTime) {
         // Runs only when vibration is enabled in GameState and a collision flag is set.
         if (GameState.vibrate) {
-            if (car.ellipsoidFit || car.sphereFit) {
+            if (car.barrierHit || car.otherHit) {
                 vibrate();
             }
         }

@@ -9,7 +9,7 @@ import zckb.game.mi.drive.CollisionComponent;
 import zckb.game.mi.drive.RaceBase;
 
 /**
- * Collision listener: each hit hides the coin, sets wallHit, credits its value and counts one
+ * Collision listener: each hit hides the coin, sets coinHit, credits its value and counts one
  * coin.
  */
 public class GoldCollector extends LifecycleComponent implements i {
@@ -35,7 +35,7 @@ public class GoldCollector extends LifecycleComponent implements i {
 
 	public void collect(l0 bone) {
 		bone.e(false);
-		collisionComponent.wallHit = true;
+		collisionComponent.coinHit = true;
 		// The user object must be an Integer; a null one throws NullPointerException on unboxing.
 		int value = (Integer) bone.A();
 		owner.addGoldValue(value);
