@@ -165,7 +165,7 @@ public class CarFactory {
 	// Reads MODEL3D from the entity, so attachModel must already have run.
 	Model model = (Model) carItem
 		.getComponent(Component.Type.MODEL3D);
-	coll.resolveCollision(model.getObject(),
+	coll.fitShape(model.getObject(),
 		CollisionComponent.CollisionShape.ELLIPSOID);
 	carItem.add(coll);
 	carItem.add(new ControllerComponent());

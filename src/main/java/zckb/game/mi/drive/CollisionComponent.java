@@ -38,9 +38,8 @@ public class CollisionComponent extends Component {
 		float[] aabbBox = root.p().f();
 		float width = aabbBox[1] - aabbBox[0];
 		float height = aabbBox[3] - aabbBox[2];
-		float boxSize = width > height ? width : height;
+		float diameter = width > height ? width : height;
 		float length = aabbBox[5] - aabbBox[4];
-		float diameter = boxSize;
 
 		if (diameter > length) {
 
@@ -57,7 +56,7 @@ public class CollisionComponent extends Component {
 	 * @param bone
 	 * @param shape
 	 */
-	public void resolveCollision(l0 bone, CollisionShape shape) {
+	public void fitShape(l0 bone, CollisionShape shape) {
 		// Any other shape leaves boxSize unchanged.
 		switch (shape) {
 		case ELLIPSOID:
