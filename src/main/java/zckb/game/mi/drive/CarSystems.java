@@ -21,18 +21,18 @@ import zckb.game.mi.e.exhaust.VibrationFeedback;
  * 汽车系统。
  */
 public class CarSystems extends LifecycleComponent {
-    private CarEffects engineSystem;
+    private CarEffects carEffects;
 
-    private CarLights wheelSystem;
+    private CarLights lights;
 
-    private SpeedBoostEffect damageSystem;
+    private SpeedBoostEffect speedBoost;
 
-    private SparkEffect suspensionSystem;
+    private SparkEffect sparks;
 
     // 仅普通赛模式下创建
-    private ExplosionEffect nitroSystem;
+    private ExplosionEffect explosions;
 
-    private VibrationFeedback steeringSystem;
+    private VibrationFeedback vibration;
     private CollisionComponent collision;
 
     /**
@@ -46,58 +46,58 @@ public class CarSystems extends LifecycleComponent {
         collision = (CollisionComponent) carData.getComponent(Component.Type.COLLISION);
         Model model3d = (Model) carData.getComponent(Component.Type.MODEL3D);
         l0 body = model3d.getObject();
-        wheelSystem = new CarLights(renderer, body, collision);
+        lights = new CarLights(renderer, body, collision);
 
-        steeringSystem = new VibrationFeedback(collision,
+        vibration = new VibrationFeedback(collision,
                 getEngine().getContext());
 
-        suspensionSystem = new SparkEffect(renderer, collision);
+        sparks = new SparkEffect(renderer, collision);
 
-        engineSystem = new CarEffects(renderer, carData);
+        carEffects = new CarEffects(renderer, carData);
 
-        damageSystem = new SpeedBoostEffect(carData);
+        speedBoost = new SpeedBoostEffect(carData);
 
         // In other modes this stays null, so update and onRefresh check it first.
         if (owner.createMode() == RaceBase.RaceMode.NORMAL) {
-            nitroSystem = new ExplosionEffect(carData, owner
+            explosions = new ExplosionEffect(carData, owner
                     .getConfig().npcCars);
         }
     }
 
     /**
-     * damageSystem is not updated here. It needs the world and background, so it runs only through
+     * speedBoost is not updated here. It needs the world and background, so it runs only through
      * updateWithWorld.
      */
     public void update(long deltaMs) {
-        steeringSystem.update(deltaMs);
-        wheelSystem.update(deltaMs);
-        suspensionSystem.update(deltaMs);
-        engineSystem.update(deltaMs);
-        if (nitroSystem != null) {
-            nitroSystem.update(deltaMs);
+        vibration.update(deltaMs);
+        lights.update(deltaMs);
+        sparks.update(deltaMs);
+        carEffects.update(deltaMs);
+        if (explosions != null) {
+            explosions.update(deltaMs);
         }
     }
 
     public void updateWithWorld(g1 world,
             o background, long deltaMs) {
-        damageSystem.update(world, background, deltaMs);
+        speedBoost.update(world, background, deltaMs);
     }
 
     @Override
     public void clearEngine() {
         super.clearEngine();
-        wheelSystem.draw();
-        steeringSystem.shutdown();
+        lights.draw();
+        vibration.shutdown();
     }
 
     @Override
     public void onRefresh() {
         super.onRefresh();
-        wheelSystem.hide();
-        engineSystem.stop();
-        damageSystem.reset();
-        if (nitroSystem != null) {
-            nitroSystem.stop();
+        lights.hide();
+        carEffects.stop();
+        speedBoost.reset();
+        if (explosions != null) {
+            explosions.stop();
         }
     }
 }
