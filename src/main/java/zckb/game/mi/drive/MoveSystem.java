@@ -23,10 +23,10 @@ public class MoveSystem extends LifecycleComponent {
 	 */
 	private float heading = 0;
 
-	private float moveSpeed = 0;
+	private float turnSpeed = 0;
 	private CollisionComponent collision;
 	private w0 prevPosition;
-	private l0 physicsWorld;
+	private l0 rootBone;
 	private w0 position = new w0();
 
 	private float pendingShift = 0;
@@ -40,7 +40,7 @@ public class MoveSystem extends LifecycleComponent {
 		moveComponent = (MoveComponent) model.getComponent(Component.Type.MOVE);
 		modelComponent = (Model) model.getComponent(Component.Type.MODEL3D);
 		collision = (CollisionComponent) model.getComponent(Component.Type.COLLISION);
-		physicsWorld = modelComponent.getRootBone();
+		rootBone = modelComponent.getRootBone();
 
 	}
 
@@ -63,9 +63,9 @@ public class MoveSystem extends LifecycleComponent {
 
 		integrateSpeed(deltaTime);
 
-		physicsWorld.k();
+		rootBone.k();
 		resolveMotion(deltaTime);
-		physicsWorld.i();
+		rootBone.i();
 
 		moveComponent.applyVelocity(position);
 		prevPosition = position;
@@ -80,7 +80,7 @@ public class MoveSystem extends LifecycleComponent {
 		prevPosition = null;
 		collision.contactNormal.b(0, 0, 0);
 		velocityDelta.b(0, 0, 0);
-		moveSpeed = 0;
+		turnSpeed = 0;
 		position.b(0, 0, 0);
 		lastAngle = 0;
 		pendingShift = 0;
@@ -127,7 +127,7 @@ public class MoveSystem extends LifecycleComponent {
 		if (moveComponent.direction != 0) {// turning
 			accumulateSteer(deltaTime);
 		} else {// when not turning,should stop
-			moveSpeed = 0;
+			turnSpeed = 0;
 		}
 	}
 
@@ -144,7 +144,7 @@ public class MoveSystem extends LifecycleComponent {
 			listener.onBeforeMove();
 		}
 
-		w0 destination = physicsWorld.a(this.position, collision.boxSize, 2);
+		w0 destination = rootBone.a(this.position, collision.boxSize, 2);
 
 		// update event
 		if (listener != null) {
@@ -177,8 +177,8 @@ public class MoveSystem extends LifecycleComponent {
 		if (moveComponent.direction == 2) {
 			factor = -1;
 		}
-		moveSpeed = moveComponent.turnRate * factor;
-		moveComponent.turnStep = (deltaTime * 0.001f * moveSpeed) * moveComponent.steerScale;
+		turnSpeed = moveComponent.turnRate * factor;
+		moveComponent.turnStep = (deltaTime * 0.001f * turnSpeed) * moveComponent.steerScale;
 		heading += moveComponent.turnStep;
 		if(startTime != 0){// 开始后3秒内限制转向角度
 			if(System.currentTimeMillis() - startTime < 3000L){
@@ -209,15 +209,15 @@ public class MoveSystem extends LifecycleComponent {
 		position = modelComponent.obtainVector();
 		position.b(moveComponent.speed * deltaTime * 0.001f);
 		// 存在一定的阻尼
-		float newVelocityFactor = MoveSettings.moveDamping;
+		float damping = MoveSettings.moveDamping;
 		if (pendingShift != 0) {
-			newVelocityFactor = pendingShift;
+			damping = pendingShift;
 			pendingShift = 0;
 		}
 
 		if (moveComponent.speed >= 0) {
-			position.b(1 - newVelocityFactor);
-			prevPosition.b(newVelocityFactor);
+			position.b(1 - damping);
+			prevPosition.b(damping);
 			position.a(prevPosition);
 		}
 	}
@@ -242,13 +242,13 @@ public class MoveSystem extends LifecycleComponent {
 			velocityDelta = velocityDelta.b();
 
 			// 断定是左碰撞还是右碰撞
-			w0 cowId = w0.m(position);
-			cowId.b(-1.0F);
-			w0 cow = cowId.c(velocityDelta);
-			collision.grounded = cow.b > 0;
+			w0 reverse = w0.m(position);
+			reverse.b(-1.0F);
+			w0 cross = reverse.c(velocityDelta);
+			collision.grounded = cross.b > 0;
 
 			// 1.2计算运动法线与位移方向之间的角度
-			float angle = (float) Math.toDegrees(cowId.b(velocityDelta));
+			float angle = (float) Math.toDegrees(reverse.b(velocityDelta));
 
 			// Only angles under 70 degrees correct heading, and only while the angle is not
 			// growing against lastAngle. lastAngle resets to 0 on contact-free frames.
