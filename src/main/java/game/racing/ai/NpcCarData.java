@@ -97,7 +97,7 @@ public class NpcCarData extends RaceLoader {
 	}
 
 	private void initBarEffect() {
-		l0 cb = createModels()[0];
+		l0 cb = getBarriers()[0];
 		cb.setLayer(1);
 		// Adds the bar effect only when none exists, so a second load does not stack another.
 		if (cb.getEffect() == null) {
@@ -128,7 +128,7 @@ public class NpcCarData extends RaceLoader {
 	}
 
 	@Override
-	public l0[] createModels() {
+	public l0[] getBarriers() {
 		l0 b = ResourceManager.objects.get("bar");
 		Profiler.log(b);
 		return new l0[] { b };

@@ -15,33 +15,33 @@ import zckb.game.mi.config.DebugConfig;
  */
 public class CollisionCar extends LifecycleComponent implements i {
     private CollisionComponent collisionData;
-    private MoveSystem controller;
+    private MoveSystem moveSystem;
 
-    public CollisionCar(RaceBase owner, MoveSystem steeringController) {
+    public CollisionCar(RaceBase owner, MoveSystem moveSystem) {
         super(owner.getEngine());
-        this.controller = steeringController;
-        this.carParts = owner.getConfig();
+        this.moveSystem = moveSystem;
+        this.config = owner.getConfig();
         collisionData = (CollisionComponent) owner.getConfig().playerCar
                 .getComponent(Component.Type.COLLISION);
 
-        registerCarParts();
+        registerBarriers();
     }
 
-    private RaceLoader carParts;
+    private RaceLoader config;
 
     /**
-     * Registers this object on every model from createModels. clearEngine unregisters from a
-     * second createModels call.
+     * Registers this object on every model from getBarriers. clearEngine unregisters from a
+     * second getBarriers call.
      */
-    private void registerCarParts() {
-        final l0[] bones = carParts.createModels();
+    private void registerBarriers() {
+        final l0[] bones = config.getBarriers();
         for (int i = 0; i < bones.length; i++) {
             bones[i].a(this);
         }
 
         // "sea" 场景下，随控制器的进入和离开切换第一个模型的状态
-        if (carParts.info.type.equals("sea")) {
-            controller.setMoveListener(new MoveSystem.MoveListener() {
+        if (config.info.type.equals("sea")) {
+            moveSystem.setMoveListener(new MoveSystem.MoveListener() {
                 @Override
                 public void onBeforeMove() {
                     bones[0].e(true);
@@ -84,8 +84,8 @@ public class CollisionCar extends LifecycleComponent implements i {
     public void clearEngine() {
         super.clearEngine();
         // Cleared for every type, including ones that never set a listener.
-        controller.setMoveListener((MoveSystem.MoveListener) null);
-        final l0[] bones = carParts.createModels();
+        moveSystem.setMoveListener(null);
+        final l0[] bones = config.getBarriers();
         for (int i = 0; i < bones.length; i++) {
             bones[i].b(this);
         }

@@ -57,7 +57,7 @@ public abstract class RaceLoader {
 		SkyBox.getInstance().changeTexture(info.skyTexture, ctx.getEngine().getEngine());
 	}
 	
-	public abstract l0[] createModels();
+	public abstract l0[] getBarriers();
 
 	private void loadTextures(BaseScene ctx) {
 		ResourceManager.sceneBuilder.loadScene(ctx, texturePath());//使用的贴图纹理材质

@@ -145,7 +145,7 @@ public class RoadScene extends RaceLoader {
 	}
 
 	@Override
-	public l0[] createModels() {
+	public l0[] getBarriers() {
 		// Only the two bar1 pieces are returned.
 		return new l0[] {bar1Pieces[0],bar1Pieces[1] };
 	}
