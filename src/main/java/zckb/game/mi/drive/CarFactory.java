@@ -68,21 +68,21 @@ public class CarFactory {
     }
 
     /**
-     * Bonuses apply only to enhanced cars: length 4.0 plus bonusX 0.5 gives 4.5.
+     * Bonuses apply only to enhanced cars: maxSpeed 4.0 plus bonusX 0.5 gives 4.5.
      */
     private static MoveComponent buildCarParams(CarSpec info) {
-	float length = info.maxSpeed;
-	float width = info.acceleration;
-	float height = info.control;
+	float maxSpeed = info.maxSpeed;
+	float acceleration = info.acceleration;
+	float control = info.control;
 	if (info.enhanced) {
-	    length += info.bonusX;
-	    width += info.bonusY;
-	    height += info.bonusZ;
+	    maxSpeed += info.bonusX;
+	    acceleration += info.bonusY;
+	    control += info.bonusZ;
 	    Logger.logInfo("enchanced car!");
 	}
 
 	MoveComponent params = new MoveComponent();
-	params.setStats(length, width, height);
+	params.setStats(maxSpeed, acceleration, control);
 	return params;
     }
 
@@ -140,7 +140,7 @@ public class CarFactory {
 	Model model = (Model) carItem.getComponent(Component.Type.MODEL3D);
 	model.getObject().a(1);
 
-	carItem.add(createCarBody(carData));
+	carItem.add(createLapScore(carData));
 	BuffComponent buff = new BuffComponent();
 	buff.setStrength(info.strength);
 	carItem.add(buff);
@@ -152,12 +152,12 @@ public class CarFactory {
 	return carItem;
     }
 
-    private static LapScore createCarBody(
+    private static LapScore createLapScore(
 	    NpcCarData carData) {
-	LapScore carBody = new LapScore();
-	carBody.configure(carData.getStartPoint(), carData
+	LapScore lapScore = new LapScore();
+	lapScore.configure(carData.getStartPoint(), carData
 		.getRightBound(), carData.isStartInLeft(), carData.slotCount);
-	return carBody;
+	return lapScore;
     }
 
     private static void attachCollision(ItemCallback carItem) {
@@ -205,7 +205,7 @@ public class CarFactory {
 	ItemCallback carItem = ItemCallback.create("player", engine);
 	attachModel(carItem, info, engine.getRenderer());
 	attachCollision(carItem);
-	carItem.add(createCarBody(carData));
+	carItem.add(createLapScore(carData));
 	BuffComponent buff = new BuffComponent();
 	buff.setStrength(100);
 	carItem.add(buff);
