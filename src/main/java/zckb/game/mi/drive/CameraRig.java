@@ -31,8 +31,6 @@ public class CameraRig extends LifecycleComponent {
         super(owner.getEngine());
         setupCamera(owner.getConfig());
 
-        ControllerComponent controller = (ControllerComponent) owner.getConfig().playerCar
-                .getComponent(Component.Type.CONTROLLER);
         this.owner = owner;
     }
 
@@ -60,11 +58,10 @@ public class CameraRig extends LifecycleComponent {
 
         // 更新镜头抖动
         if (GameGlobals.manager.isEnabled() && owner.getState() == RaceBase.RaceState.START) {
-            float percent = shakeRemaining;
-            if (percent > 0) {
+            if (shakeRemaining > 0) {
                 // The amplitude falls off linearly. At 800 ms, distance is 10 and angles lie
                 // within ±5 degrees. At 80 ms they lie within ±0.5.
-                applyRandomShake(percent * 0.0125f);
+                applyRandomShake(shakeRemaining * 0.0125f);
                 shakeRemaining -= deltaMs;
             }
         }
@@ -88,11 +85,11 @@ public class CameraRig extends LifecycleComponent {
         w0 target = new w0();
         CameraController mgr = new CameraController(camera, position, target);
         mgr.setMode(CameraController.CameraMode.FOLLOW);
-        float minX = GameMetrics.getLeftPadding();
-        float maxX = GameMetrics.getOffscreenX();
-        float minY = GameMetrics.getScreenWidth();
-        float maxY = GameMetrics.getTopMargin();
-        mgr.followBehavior.setTarget(model, maxY, minX, maxX, minY);
+        float offsetX = GameMetrics.getLeftPadding();
+        float offsetY = GameMetrics.getOffscreenX();
+        float offsetZ = GameMetrics.getScreenWidth();
+        float fov = GameMetrics.getTopMargin();
+        mgr.followBehavior.setTarget(model, fov, offsetX, offsetY, offsetZ);
         // 安装镜头控制器和镜头，从而使渲染器运用跟随目标的镜头进行渲染
         GameGlobals.manager = mgr;
         orientation = GameGlobals.manager.getCamera();
