@@ -22,7 +22,7 @@ public class BuffComponent extends Component{
 	 * already existed.
 	 */
 	private void ensureBuffer(BufferType buffType) {
-		if ((buffer == null)) {
+		if (buffer == null) {
 			buffer = Buffer.create(buffType);
 		}
 		buffer.attach(getOwner());

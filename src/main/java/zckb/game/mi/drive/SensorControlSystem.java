@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import com.belletra.f3d.component.Component;
 import com.belletra.f3d.component.ItemCallback;
 import com.belletra.f3d.component.MoveComponent;
-import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.debug.Profiler;
@@ -125,7 +124,7 @@ public class SensorControlSystem extends LifecycleComponent implements PlatformT
 		// touching controller.
 		stopped = true;
 		unregisterSensor();
-		setContext((GameContext) null);
+		setContext(null);
 		sensorManager = null;
 		accelerometer = null;
 		moveComponent = null;
@@ -186,14 +185,14 @@ public class SensorControlSystem extends LifecycleComponent implements PlatformT
 			return;
 		}
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			float ray = readTiltDegrees(event);
-			controller.steer = (float) Math.toRadians(ray);
+			float degrees = readTiltDegrees(event);
+			controller.steer = (float) Math.toRadians(degrees);
 			if (controller.steer > MAX_TILT) {
 				controller.steer = MAX_TILT;
 			} else if (controller.steer < -MAX_TILT) {
 				controller.steer = -MAX_TILT;
 			}
-			handleTilt(ray);
+			handleTilt(degrees);
 
 		}
 	}
