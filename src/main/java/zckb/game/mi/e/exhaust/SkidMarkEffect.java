@@ -19,18 +19,18 @@ class SkidMarkEffect {
     }
 
     /**
-     * The up offset grows with segmentIndex, by a factor of 9, while the right offset stays at
-     * −2.5 for every segment.
+     * The right offset grows with side, by a factor of 9, while the up offset stays at −2.5 for
+     * every segment.
      */
-    public void addSegment(int segmentIndex, l0 model, w0 position) {
+    public void addSegment(int side, l0 model, w0 position) {
         mark.c(model);
-        w0 right = mark.E();
-        w0 up = mark.D();
-        up.b(segmentIndex * 9);
-        right.b(-2.5f);
+        w0 up = mark.E();
+        w0 right = mark.D();
+        right.b(side * 9);
+        up.b(-2.5f);
         w0 newPos = new w0(position);
-        newPos.a(up);
         newPos.a(right);
+        newPos.a(up);
         newPos.k(mark.x());
         mark.f(newPos);
         mark.e(true);
