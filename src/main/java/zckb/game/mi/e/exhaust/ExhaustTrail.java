@@ -7,7 +7,7 @@ import engine.render.w0;
 
 /**
  * Lays skid-mark node pairs and exhaust puffs every 3 units along the path of a point offset from
- * the ball by its F() direction scaled to 35.
+ * the car by its F() direction scaled to 35.
  */
 class ExhaustTrail {
 
@@ -57,9 +57,9 @@ class ExhaustTrail {
 		fadeTime=0;
 	}
 	
-	private void emitSegment(l0 c,w0 position){
+	private void emitSegment(l0 car,w0 position){
 		l0 model=exhaustModels[emitIndex*2];
-		model.c(c);
+		model.c(car);
 		w0 up=model.E();
 		w0 right=model.D();
 		right.b(9f);
@@ -72,7 +72,7 @@ class ExhaustTrail {
 		model.e(true);
 	
 		model=exhaustModels[emitIndex*2+1];
-		model.c(c);
+		model.c(car);
 		up=model.E();
 		right=model.D();
 		right.b(-9f);
@@ -111,7 +111,7 @@ class ExhaustTrail {
 	 * In state 1 only fadeTime runs down; models are hidden once it reaches zero, 200 ms after state
 	 * 3 ended.
 	 */
-	public void update(l0 ball, long time) {
+	public void update(l0 car, long time) {
 	    if(state==1){
 	    	if(fadeTime>0){
 	    		fadeTime-=time;
@@ -122,15 +122,14 @@ class ExhaustTrail {
 	    	return;
 	    }
 	    
-		w0 currDirection = ball.F();
-		w0 currPosition = ball.x();
+		w0 currDirection = car.F();
+		w0 currPosition = car.x();
 		currDirection.b(35f);
 		
 		currPosition.k(currDirection);
-		w0 currLocation = currPosition;
 		if (cursor != null) {
 			// 位置差
-			w0 toLocation = currLocation.e(cursor);
+			w0 toLocation = currPosition.e(cursor);
 			// 长度
 			float length = toLocation.a();
 			// State 2 counts travel and switches to 3 after more than 500 units; state 3 ends
@@ -149,7 +148,7 @@ class ExhaustTrail {
 				}
 			}
 			// Example: length 10 gives scale 0.3, so 3-unit steps; the loop runs for 10, 7 and 4,
-			// and the leftover 1 unit is dropped because cursor jumps to currLocation.
+			// and the leftover 1 unit is dropped because cursor jumps to currPosition.
 			if (length > 3f) {
 				float scale = 3f / length;
 				toLocation.b(scale);
@@ -159,19 +158,19 @@ class ExhaustTrail {
 					// Only state 2 adds skid marks; state 3 still emits exhaust and advances
 					// nodeIndex.
 					if (state == 2) {
-						nodes[nodeIndex].addSegment(-1, ball, temp);
-						nodes[nodeIndex + 1].addSegment(1, ball, temp);
+						nodes[nodeIndex].addSegment(-1, car, temp);
+						nodes[nodeIndex + 1].addSegment(1, car, temp);
 					}
 					nodeIndex = (nodeIndex + 2) % 30;
 					length -= 3f;
-					emitSegment(ball,temp);
+					emitSegment(car,temp);
 				}
 			} else {
 				// 移动不足一个节点间距时保留旧位置
 				return;
 			}
 		}
-		cursor = currLocation;
+		cursor = currPosition;
 	}
 	
 	public void start(){
