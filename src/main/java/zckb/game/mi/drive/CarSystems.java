@@ -86,7 +86,7 @@ public class CarSystems extends LifecycleComponent {
     @Override
     public void clearEngine() {
         super.clearEngine();
-        lights.draw();
+        lights.detach();
         vibration.shutdown();
     }
 

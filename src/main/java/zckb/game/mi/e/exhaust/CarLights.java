@@ -20,12 +20,12 @@ public class CarLights {
     /**
      * State cycle: 0 idle, 1 first phase of 100 ms, 2 second phase of 400 ms, then back to 0.
      */
-    private static final int GOLD_SUPPER = 0;
-    private static final int GOLD_FLASH = 1;
-    private static final int GOLD_FLASHING = 2;
+    private static final int IDLE = 0;
+    private static final int FLASH = 1;
+    private static final int FLASHING = 2;
     private l0[] lights = null;
     private l0 parent;
-    private int state = 0;
+    private int state = IDLE;
     private int timer = 0;
     private CollisionComponent car;
 
@@ -65,11 +65,11 @@ public class CarLights {
      * frames (112 ms).
      */
     private void updateState(long deltaTime) {
-        if (state == GOLD_FLASH) {
+        if (state == FLASH) {
             // 判断光斑生存期
             timer -= deltaTime;
             if (timer <= 0) {
-                state = GOLD_FLASHING;
+                state = FLASHING;
                 timer = 400;
                 // 第二状态开始，光斑放大并略透明
                 for (int i = 0; i < lights.length; ++i) {
@@ -77,11 +77,11 @@ public class CarLights {
                     lights[i].b(200);
                 }
             }
-        } else if (state == GOLD_FLASHING) {
+        } else if (state == FLASHING) {
             // 判断光斑生存期
             timer -= deltaTime;
             if (timer <= 0) {
-                state = GOLD_SUPPER;
+                state = IDLE;
                 // 光斑完全消失
                 for (int i = 0; i < lights.length; ++i) {
                     lights[i].e(false);
@@ -96,10 +96,10 @@ public class CarLights {
      */
     private void startFlash() {
         // 防止在光斑生成周期重复开启
-        if (state != GOLD_SUPPER) {
+        if (state != IDLE) {
             return;
         }
-        state = GOLD_FLASH;
+        state = FLASH;
         // 开始时大小为原大小的1.5倍
         for (int i = 0; i < lights.length; ++i) {
             lights[i].d(1.5f);
@@ -109,7 +109,7 @@ public class CarLights {
         timer = 100;
     }
 
-    public void draw() {
+    public void detach() {
         for (int i = 0; i < lights.length; ++i) {
             lights[i].e(parent);
             lights[i].f();
