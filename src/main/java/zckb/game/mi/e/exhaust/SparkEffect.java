@@ -36,11 +36,8 @@ public class SparkEffect {
 	 */
 	private void spawnSpark() {
         // 修改精灵变换
-        w0 position = this.sparkPos;
-        w0 normal = this.direction;
-        CollisionComponent phys = this.car;
         // Sparks are only made while barrierHit is set.
-        if (false == phys.barrierHit) {
+        if (!car.barrierHit) {
             return;
         }
 
@@ -63,13 +60,13 @@ public class SparkEffect {
         l0 spark = sparks[i];
         spark.e();
 
-        position.k(spark.x());
-        spark.f(position);
-        normal.a(rotation);
+        sparkPos.k(spark.x());
+        spark.f(sparkPos);
+        direction.a(rotation);
 
         float radian;
         // grounded selects +π/2, otherwise −π/2.
-        if (phys.grounded) {
+        if (car.grounded) {
             radian = (float) Math.PI / 2f;
         } else {
             radian = (float) -Math.PI / 2f;
@@ -88,28 +85,28 @@ public class SparkEffect {
     }
 
     private void createSparks(g1 renderer) {
-        l0 emptyBone = null;
+        l0 spark = null;
         // 创建原精灵
-        emptyBone = this.template = ResourceManager.objects.get("car_spark");
-        Profiler.log(emptyBone);
-        emptyBone.b(255);
+        spark = this.template = ResourceManager.objects.get("car_spark");
+        Profiler.log(spark);
+        spark.b(255);
         this.sparks = new l0[MAX_COUNT];
         this.timers = new int[MAX_COUNT];
         this.activeCount = 0;
 
         // 创建MAX_COUNT枚可重用精灵粒子
         for (int i = 0; i < MAX_COUNT; ++i) {
-            emptyBone = this.sparks[i] = template.g();
-            renderer.a(emptyBone);
-            emptyBone.e(false);
-            emptyBone.c(false);
+            spark = this.sparks[i] = template.g();
+            renderer.a(spark);
+            spark.e(false);
+            spark.c(false);
             // −1 marks the slot free from the start.
             timers[i] = -1;
         }
     }
 
     private void expireSparks(long deltaTime) {
-        l0 emptyBone;
+        l0 spark;
         // 更新活动精灵
         if (activeCount <= 0) {
             return;
@@ -120,8 +117,8 @@ public class SparkEffect {
 
             timers[i] -= deltaTime;
             if (timers[i] <= 0) {
-                emptyBone = sparks[i];
-                emptyBone.e(false);
+                spark = sparks[i];
+                spark.e(false);
                 --activeCount;
             }
         }

@@ -42,7 +42,7 @@ public class VibrationFeedback{
     private void vibrate() {
         // Only one vibration request is outstanding at a time; collisions while one is pending are
         // dropped.
-        if (true == pending) {
+        if (pending) {
             return;
         }
         pending = true;
