@@ -20,7 +20,7 @@ public class GoldRegion implements EngineListener
     private float width;
     private float length;
     private l0 transform;
-    private GameContext scene;
+    private GameContext engine;
     private GoldCollector listener;
     private GoldCoin bonusItem = null;
     private Random random;
@@ -30,7 +30,7 @@ public class GoldRegion implements EngineListener
     private static int spawnChance;
     private int itemValue;
 
-    public GoldRegion(GameContext scene, GoldCollector listener, float width, float length)
+    public GoldRegion(GameContext engine, GoldCollector listener, float width, float length)
     {
         Logger.logInfo("create gold region, width: " + width);
         Logger.logInfo("create gold region, len: " + length);
@@ -38,7 +38,7 @@ public class GoldRegion implements EngineListener
         this.length = length;
         transform = l0.R();
         random = new Random();
-        this.scene = scene;
+        this.engine = engine;
         this.listener = listener;
 
         initLines();
@@ -68,7 +68,7 @@ public class GoldRegion implements EngineListener
         {
             gems[i] = GoldCoin.create(1f, 1000);
             gems[i].getModel().e(false);
-            getScene().getRenderer().a(gems[i].getModel());
+            getEngine().getRenderer().a(gems[i].getModel());
             gems[i].getModel().a(1);
             gems[i].getModel().a(listener);
             gems[i].getModel().b(transform);
@@ -83,7 +83,7 @@ public class GoldRegion implements EngineListener
         {
             coins[i] = GoldCoin.create(1f, 100);
             coins[i].getModel().e(false);
-            getScene().getRenderer().a(coins[i].getModel());
+            getEngine().getRenderer().a(coins[i].getModel());
             coins[i].getModel().a(1);
             coins[i].getModel().a(listener);
             coins[i].getModel().b(transform);
@@ -98,7 +98,7 @@ public class GoldRegion implements EngineListener
         {
             GoldRow row = new GoldRow(15, 1.0F, 80, 100);
             row.setVisible(false);
-            row.addTo(getScene().getRenderer());
+            row.addTo(getEngine().getRenderer());
             row.setListener(listener);
             row.setValue(1);
             lines[i] = row;
@@ -133,13 +133,13 @@ public class GoldRegion implements EngineListener
 
     private void generateLine()
     {
-        int laneOffsetZ = 50;
+        int laneOffsetX = 50;
         Logger.logInfo("gen gold line 1");
         Logger.logInfo("gen gold line 2");
 
         // The line's x offset comes out as either -50 or +50.
         int sign = random.nextBoolean() ? -1 : 1;
-        sign *= laneOffsetZ;
+        sign *= laneOffsetX;
         sign *= random.nextInt(1) + 1;
 
         // distance is length/4 times 0, 1 or 2, so a length of 400 puts the line at 0, 100 or 200.
@@ -154,11 +154,11 @@ public class GoldRegion implements EngineListener
 
         // Rows run every 150 along the length, so a length of 600 gives rows at 0, 150, 300 and
         // 450.
-        for (int a = 0; a < length; a += offsetZ)
+        for (int z = 0; z < length; z += offsetZ)
         {
             // Columns run every 50 from -width/2 + 50 to just under width/2 - 30. Width 300 gives
             // columns at -100, -50, 0, 50 and 100.
-            for (int b = (int) (-width / 2 + offsetX); b < (width / 2) - 30; b += offsetX)
+            for (int x = (int) (-width / 2 + offsetX); x < (width / 2) - 30; x += offsetX)
             {
                 int chance = random.nextInt(100) + 1;
                 // Each grid cell gets a coin with 49 chances in 100.
@@ -172,18 +172,18 @@ public class GoldRegion implements EngineListener
                         return;
                     }
                     coin.getModel().e(true);
-                    coin.setOffset(b, 0, a);
+                    coin.setOffset(x, 0, z);
 
                     // chance / 7 is integer division done before the float conversion. chance 1 to
-                    // 49 gives 0 to 7, which is raised to at least 4, so speed is 4 to 7 and value
+                    // 49 gives 0 to 7, which is raised to at least 4, so scale is 4 to 7 and value
                     // is 400 to 700. For example, chance 27 gives 3, then 4, then 400.
-                    float speed = chance / 7;
-                    if (speed < 4)
+                    float scale = chance / 7;
+                    if (scale < 4)
                     {
-                        speed = 4;
+                        scale = 4;
                     }
-                    coin.setScale(speed);
-                    coin.setValue((int) (speed * 100));
+                    coin.setScale(scale);
+                    coin.setValue((int) (scale * 100));
                 }
             }
         }
@@ -246,15 +246,15 @@ public class GoldRegion implements EngineListener
     {
         for (int i = 0; i < lines.length; i++)
         {
-            lines[i].dispose(getScene().getRenderer(), listener);
+            lines[i].dispose(getEngine().getRenderer(), listener);
         }
         for (int i = 0; i < coins.length; i++)
         {
-            coins[i].detach(getScene().getRenderer(), listener);
+            coins[i].detach(getEngine().getRenderer(), listener);
         }
         for (int i = 0; i < gems.length; i++)
         {
-            gems[i].detach(getScene().getRenderer(), listener);
+            gems[i].detach(getEngine().getRenderer(), listener);
         }
         // release line transform
         transform = null;
@@ -276,14 +276,14 @@ public class GoldRegion implements EngineListener
     }
 
     @Override
-    public void setContext(GameContext scene)
+    public void setContext(GameContext engine)
     {
-        this.scene = scene;
+        this.engine = engine;
     }
 
-    public GameContext getScene()
+    public GameContext getEngine()
     {
-        return scene;
+        return engine;
     }
 
     public GoldRow getLine()
