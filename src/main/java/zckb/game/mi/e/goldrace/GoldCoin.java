@@ -59,8 +59,8 @@ public class GoldCoin {
 		model = null;
 	}
 
-	public void addChild(l0 child) {
-		model.b(child);
+	public void addParent(l0 parent) {
+		model.b(parent);
 	}
 
 	public l0 getModel() {
@@ -70,7 +70,7 @@ public class GoldCoin {
 	/**
 	 * Restores the default value 100 and hides the model.
 	 */
-	public void dispose() {
+	public void reset() {
 		setValue(100);
 		model.e();
 		model.f();

@@ -50,10 +50,10 @@ public class GoldRegion implements EngineListener
             float interval)
     {
         // 生成金币
-        lines[index].update();
+        lines[index].clearTranslation();
         lines[index].translate(offsetX, offsetY, offsetZ);
         lines[index].setCoinValue(amount);
-        lines[index].dispose();
+        lines[index].clearRotation();
         lines[index].setScale(interval);
         lines[index].setVisible(count, true);
         // Reads coin 0, so the row must hold at least one coin after spawn.
@@ -305,11 +305,11 @@ public class GoldRegion implements EngineListener
     {
         for (int i = 0; i < coins.length; i++)
         {
-            coins[i].dispose();
+            coins[i].reset();
         }
         for (int i = 0; i < gems.length; i++)
         {
-            gems[i].dispose();
+            gems[i].reset();
         }
         // Clearing this lets the next generate() roll for a bonus again.
         bonusItem = null;

@@ -8,7 +8,7 @@ import engine.render.i;
 import engine.render.l0;
 
 /**
- * A row of coins spaced along z; translate() and update() act on group only.
+ * A row of coins spaced along z; translate() and clearTranslation() act on group only.
  */
 public class GoldRow {
 
@@ -26,11 +26,11 @@ public class GoldRow {
 			// Coin i sits at z = i * gap, for example 0, 50, 100 for gap 50.
 			coins[i].setOffset(0, 0, i * gap);
 			// Each coin is linked to group through its model's b().
-			coins[i].addChild(group);
+			coins[i].addParent(group);
 		}
 	}
 
-	public void dispose() {
+	public void clearRotation() {
 		for (GoldCoin coin : coins) {
 			coin.getModel().e();
 		}
@@ -103,7 +103,7 @@ public class GoldRow {
 		}
 	}
 
-	public void update() {
+	public void clearTranslation() {
 		group.f();
 	}
 
