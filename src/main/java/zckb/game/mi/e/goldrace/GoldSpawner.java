@@ -17,15 +17,15 @@ public class GoldSpawner extends LifecycleComponent {
 	private w0 offset = new w0();
 	private GoldRegion[] regions = new GoldRegion[2];
 	private GoldCollector collector;
-	private RoadScene trail;
+	private RoadScene config;
 	private Model modelComponent;
 	private w0 modelPosition;
 
 	public GoldSpawner(GoldRaceMode mode, GoldCollector collector) {
 		super(mode.getEngine());
 		this.collector = collector;
-		trail = mode.getConfig();
-		modelComponent = (Model) trail.playerCar
+		config = mode.getConfig();
+		modelComponent = (Model) config.playerCar
 				.getComponent(Component.Type.MODEL3D);
 		modelPosition = modelComponent.getPosition();
 		// Together with the +3 below, region 0 sits 8 units off the car's x.
@@ -36,13 +36,13 @@ public class GoldSpawner extends LifecycleComponent {
 
 	private void initRegions() {
 		regions[0] = new GoldRegion(getEngine(), this.collector,
-				trail.barLength, 2500f);
+				config.barLength, 2500f);
 		regions[0].translate(modelPosition.a + 3f, 0f,
 				modelPosition.c + 200f);
 		regions[0].setSpawnChance(0);
 		regions[0].generate();
 		regions[1] = new GoldRegion(getEngine(), this.collector,
-				trail.barLength, 2500f);
+				config.barLength, 2500f);
 		w0 base = regions[0].getPosition();
 		regions[1].translate(base.a, base.b, base.c + 2500f);
 		// Pending big gold is used once, in the first far region only.

@@ -26,7 +26,7 @@ public class RaceEvents extends LifecycleComponent {
 	private GoldSpawner spawner;
 	private CountdownTimer timer;
 	private PrizeController prizeController;
-	private ItemCallback itemCallback;
+	private ItemCallback playerCar;
 	private Model model3d;
 	private EffectComponent effects;
 
@@ -38,10 +38,10 @@ public class RaceEvents extends LifecycleComponent {
 		this.spawner = spawner;
 		this.timer = timer;
 		this.prizeController = prizeController;
-		itemCallback = mode.getConfig().playerCar;
-		model3d = (Model) itemCallback
+		playerCar = mode.getConfig().playerCar;
+		model3d = (Model) playerCar
 				.getComponent(Component.Type.MODEL3D);
-		effects = (EffectComponent) itemCallback
+		effects = (EffectComponent) playerCar
 				.getComponent(Component.Type.EFFECT);
 	}
 
@@ -185,7 +185,7 @@ public class RaceEvents extends LifecycleComponent {
 			break;
 		case 3703:
 			spawner.addGold(false);
-			activateSpeedBuff(itemCallback);
+			activateSpeedBuff(playerCar);
 			break;
 				}
 	}
