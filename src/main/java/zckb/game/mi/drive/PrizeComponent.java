@@ -10,7 +10,7 @@ public class PrizeComponent extends Component{
 	/**
 	 * Starts at 0 until something assigns it.
 	 */
-	public long awardTime;
+	public long awardedGold;
 
 	@Override
 	public Component.Type getType() {

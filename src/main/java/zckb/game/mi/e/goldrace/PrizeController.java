@@ -41,7 +41,7 @@ public class PrizeController extends LifecycleComponent {
 		Logger.logInfo("gold num per 5 s: " + numPerFive);
 		long leftTime = timer.remainingMillis();
 		Logger.logInfo("race left time: " + leftTime);
-		long moneyAwarded = prize.awardTime - bigPrizeTotal;
+		long moneyAwarded = prize.awardedGold - bigPrizeTotal;
 		float leftMoneyTotal = prizeLimit - moneyAwarded;
 		Logger.logInfo("race left prize: " + leftMoneyTotal);
 		float leftGoldNum = numPerFive * (leftTime / 5000f);
@@ -80,9 +80,9 @@ public class PrizeController extends LifecycleComponent {
 			if (base >= 200000) {
 				bigPrizeTotal += base;
 			}
-			prize.awardTime += base;
+			prize.awardedGold += base;
 		} else {
-			prize.awardTime += (long) raceGoldValue;
+			prize.awardedGold += (long) raceGoldValue;
 		}
 	}
 

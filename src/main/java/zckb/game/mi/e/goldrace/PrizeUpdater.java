@@ -33,14 +33,14 @@ public class PrizeUpdater extends LifecycleComponent
 
     private void refreshPrize()
     {
-        // The HUD is posted to only when awardTime changes. Because refresh sets lastShown to 0,
+        // The HUD is posted to only when awardedGold changes. Because refresh sets lastShown to 0,
         // an award of 0 is not posted.
-        if (this.lastShown == prize.awardTime)
+        if (this.lastShown == prize.awardedGold)
         {
             return;
         }
 
-        this.lastShown = prize.awardTime;
+        this.lastShown = prize.awardedGold;
         // ui 更新奖励 文字
         GameGlobals.handler.post(new Runnable()
         {

@@ -121,7 +121,7 @@ public class TimeExtensionPrompt extends LifecycleComponent
         AlertDialog.Builder builder = new AlertDialog.Builder(RaceActivity.instance);
         PrizeComponent prize = (PrizeComponent) race.getPlayerCar().getComponent(Component.Type.PRIZE);
         builder
-                .setMessage("当前所得金币" + prize.awardTime + "，购买翻倍道具，即可翻倍，价值" + prize.awardTime *
+                .setMessage("当前所得金币" + prize.awardedGold + "，购买翻倍道具，即可翻倍，价值" + prize.awardedGold *
                                             (GoldRaceMode.goldMultiplier + 1) + "，机不可失，是否立刻翻倍?");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener()
         {
