@@ -235,9 +235,9 @@ public abstract class RaceBase implements EngineListener {
 	
 	/** 释放赛道*/
 	public void release(){
-		// updateAll runs before clear. After release, config is null, so getNpcCar, getNpcCount and
+		// releaseAll runs before clear. After release, config is null, so getNpcCar, getNpcCount and
 		// getPlayerCar cannot be used.
-		scheduler.updateAll();
+		scheduler.releaseAll();
 		scheduler.clear();
 		config.clear();
 		config = null;

@@ -10,7 +10,7 @@ public class RaceSystems {
     private static final int SYSTEM_NUM = 16;
     private LifecycleComponent[] systems = new LifecycleComponent[SYSTEM_NUM];
 
-    public void updateAll() {
+    public void releaseAll() {
         for (int i = 0; i < SYSTEM_NUM; ++i) {
             if (null != systems[i])
                 systems[i].clearEngine();
