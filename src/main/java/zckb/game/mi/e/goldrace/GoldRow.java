@@ -18,7 +18,7 @@ public class GoldRow {
 	public GoldRow(int count, float position, float gap, int value) {
 		coins = new GoldCoin[count];
 		Logger.logInfo("gold position: "
-				+ ResourceManager.objects.get(("gold"))
+				+ ResourceManager.objects.get("gold")
 						.x());
 		group = l0.R();
 		for (int i = 0; i < count; ++i) {

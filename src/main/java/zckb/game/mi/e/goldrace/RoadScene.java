@@ -80,20 +80,20 @@ public class RoadScene extends RaceLoader {
 		bar2 = buildRow(ResourceManager.objects.get("bar_2"),
 				roadSegmentLength, roadCount);
 
-		l0 seaPiece = ResourceManager.objects.get(("sea"));
+		l0 seaPiece = ResourceManager.objects.get("sea");
 		float seaLength = ToastHelper.getDepth(seaPiece);
 		Logger.logInfo("sea len: " + seaLength);
 		sea = buildRow(seaPiece, seaLength, 2);
 		sea.a(0f, 10f, 0f);
 
 		// Used as is rather than built into a row; its length is only logged.
-		bridge = ResourceManager.objects.get(("bridge"));
+		bridge = ResourceManager.objects.get("bridge");
 		float bridgeLen = ToastHelper.getDepth(bridge);
 		Logger.logInfo("bridge len: " + bridgeLen);
 
 		// Six lights every 6 segments cover 36 segments, matching roadLength.
 		light = buildRow(
-				ResourceManager.objects.get(("light")),
+				ResourceManager.objects.get("light"),
 				roadSegmentLength * 6, 6);
 		light.b(255);
 	}
