@@ -55,8 +55,8 @@ public class FpsReporter extends LifecycleComponent {
             // Integer division; secondsCount is checked non-zero above.
             long fps = frameSum / secondsCount;
             Map<String, Object> map = ExtraReporter.newParams("分布", fpsBucketLabel((int)fps));
-            String e = gold ? "黄金赛FPS" : "普通赛FPS";
-            AnalyticsManager.extraReporter.reportEvent(getEngine().getContext(), e, map);
+            String event = gold ? "黄金赛FPS" : "普通赛FPS";
+            AnalyticsManager.extraReporter.reportEvent(getEngine().getContext(), event, map);
             reported = true;
             // Persisted right away so the report is not repeated on a later start.
             saveReportFlag();
