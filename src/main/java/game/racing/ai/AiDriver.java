@@ -52,8 +52,8 @@ public class AiDriver extends LifecycleComponent {
 	private boolean finished = false;
 
 	public AiDriver(RaceContext session) {
-		super(session.getListener());
-		count = session.getSlotIndex();
+		super(session.getEngine());
+		count = session.getNpcCount();
 		loadCars(session);
 		setupSession(session);
 	}
@@ -73,7 +73,7 @@ public class AiDriver extends LifecycleComponent {
 	}
 
 	private void loadCars(RaceContext race) {
-		ItemCallback[] items = race.getConfig().tracks;
+		ItemCallback[] items = race.getConfig().npcCars;
 		models = new Model[count];
 		moves = new MoveComponent[count];
 		waypoints = new WaypointTracker[count];
@@ -84,7 +84,7 @@ public class AiDriver extends LifecycleComponent {
 			moves[i] = (MoveComponent) items[i].getComponent(Component.Type.MOVE);
 			waypoints[i] = (WaypointTracker) items[i]
 					.getComponent(Component.Type.WAYPOINT);
-			scores[i] = (LapScore) race.getConfig().tracks[i]
+			scores[i] = (LapScore) race.getConfig().npcCars[i]
 					.getComponent(Component.Type.SCORE);
 			pending[i] = false;
 		}
@@ -301,10 +301,10 @@ public class AiDriver extends LifecycleComponent {
 
 	private void loadPlayer(RaceContext race) {
 		// The player's speed at construction is the reference for every AI boost.
-		playerSpeed = ((MoveComponent) ((Model) race.getConfig().shareConfig
+		playerSpeed = ((MoveComponent) ((Model) race.getConfig().playerCar
 				.getComponent(Component.Type.MODEL3D))
 				.getComponent(Component.Type.MOVE)).speed;
-		playerScore = (LapScore) race.getConfig().shareConfig
+		playerScore = (LapScore) race.getConfig().playerCar
 				.getComponent(Component.Type.SCORE);
 	}
 

@@ -18,7 +18,7 @@ public class ArrowTips extends LifecycleComponent {
 	private l0[] tips;
 
 	public ArrowTips(RaceContext race) {
-		super(race.getListener());
+		super(race.getEngine());
 		this.triggers = race.getConfig().accTriggers;
 		tips = new l0[triggers.length];
 		createTips();

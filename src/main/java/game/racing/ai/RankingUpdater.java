@@ -18,9 +18,9 @@ public class RankingUpdater extends LifecycleComponent {
 	private int speed = -1;
 
 	public RankingUpdater(RaceContext race, PlayerRanking ranking) {
-		super(race.getListener());
+		super(race.getEngine());
 		this.ranking = ranking;
-		move = (MoveComponent) race.getConfig().shareConfig.getComponent(Component.Type.MOVE);
+		move = (MoveComponent) race.getConfig().playerCar.getComponent(Component.Type.MOVE);
 		laps = race.getConfig().laps;
 		GameActions.setLapCount(laps);
 	}

@@ -28,11 +28,9 @@ public class CameraRig extends LifecycleComponent {
     private RaceBase owner;
 
     public CameraRig(RaceBase owner) {
-        super(owner.getListener());
+        super(owner.getEngine());
         setupCamera(owner.getConfig());
 
-        ControllerComponent controller = (ControllerComponent) owner.getConfig().shareConfig
-                .getComponent(Component.Type.CONTROLLER);
         this.owner = owner;
     }
 
@@ -60,27 +58,26 @@ public class CameraRig extends LifecycleComponent {
 
         // 更新镜头抖动
         if (GameGlobals.manager.isEnabled() && owner.getState() == RaceBase.RaceState.START) {
-            float percent = shakeRemaining;
-            if (percent > 0) {
+            if (shakeRemaining > 0) {
                 // The amplitude falls off linearly. At 800 ms, distance is 10 and angles lie
                 // within ±5 degrees. At 80 ms they lie within ±0.5.
-                applyRandomShake(percent * 0.0125f);
+                applyRandomShake(shakeRemaining * 0.0125f);
                 shakeRemaining -= deltaMs;
             }
         }
     }
 
     protected final void setupCamera(RaceLoader config) {
-        // Stays null unless a debug flag selects a target; for the track, modelId must also be
-        // above 0.
+        // Stays null unless a debug flag selects a target; for the first NPC car, npcCount must
+        // also be above 0.
         Model model = null;
         // 锁定镜头到车模
         if (DebugConfig.isCameraOnCar()) {
-            model = (Model) config.shareConfig.getComponent(Component.Type.MODEL3D);
+            model = (Model) config.playerCar.getComponent(Component.Type.MODEL3D);
         }
-        // 锁定镜头到赛道模型
-        else if (DebugConfig.isCameraOnTrack() && config.modelId > 0) {
-            model = (Model) config.tracks[0].getComponent(Component.Type.MODEL3D);
+        // 锁定镜头到第一辆 NPC 车
+        else if (DebugConfig.isCameraOnTrack() && config.npcCount > 0) {
+            model = (Model) config.npcCars[0].getComponent(Component.Type.MODEL3D);
         }
         Profiler.log(model);
         e_2 camera = new e_2();
@@ -88,11 +85,11 @@ public class CameraRig extends LifecycleComponent {
         w0 target = new w0();
         CameraController mgr = new CameraController(camera, position, target);
         mgr.setMode(CameraController.CameraMode.FOLLOW);
-        float minX = GameMetrics.getLeftPadding();
-        float maxX = GameMetrics.getOffscreenX();
-        float minY = GameMetrics.getScreenWidth();
-        float maxY = GameMetrics.getTopMargin();
-        mgr.followBehavior.setTarget(model, maxY, minX, maxX, minY);
+        float offsetX = GameMetrics.getLeftPadding();
+        float offsetY = GameMetrics.getOffscreenX();
+        float offsetZ = GameMetrics.getScreenWidth();
+        float fov = GameMetrics.getTopMargin();
+        mgr.followBehavior.setTarget(model, fov, offsetX, offsetY, offsetZ);
         // 安装镜头控制器和镜头，从而使渲染器运用跟随目标的镜头进行渲染
         GameGlobals.manager = mgr;
         orientation = GameGlobals.manager.getCamera();

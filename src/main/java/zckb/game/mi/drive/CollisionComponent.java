@@ -11,10 +11,10 @@ public class CollisionComponent extends Component {
 	public boolean grounded;
 	public w0 velocity = new w0();
 	public w0 contactNormal = new w0();
-	public boolean ellipsoidFit = false;
-	public boolean sphereFit = false;
-	public boolean wallHit = false;
-	public boolean ceilingHit = false;
+	public boolean barrierHit = false;
+	public boolean otherHit = false;
+	public boolean coinHit = false;
+	public boolean triggerHit = false;
 
 	public CollisionComponent() {
 	}
@@ -38,9 +38,8 @@ public class CollisionComponent extends Component {
 		float[] aabbBox = root.p().f();
 		float width = aabbBox[1] - aabbBox[0];
 		float height = aabbBox[3] - aabbBox[2];
-		float boxSize = width > height ? width : height;
+		float diameter = width > height ? width : height;
 		float length = aabbBox[5] - aabbBox[4];
-		float diameter = boxSize;
 
 		if (diameter > length) {
 
@@ -57,7 +56,7 @@ public class CollisionComponent extends Component {
 	 * @param bone
 	 * @param shape
 	 */
-	public void resolveCollision(l0 bone, CollisionShape shape) {
+	public void fitShape(l0 bone, CollisionShape shape) {
 		// Any other shape leaves boxSize unchanged.
 		switch (shape) {
 		case ELLIPSOID:
@@ -86,10 +85,10 @@ public class CollisionComponent extends Component {
 		contactNormal.b(0, 0, 0);
 		hasContact = false;
 		grounded = false;
-		ceilingHit = false;
-		ellipsoidFit = false;
-		wallHit = false;
-		sphereFit = false;
+		triggerHit = false;
+		barrierHit = false;
+		coinHit = false;
+		otherHit = false;
 	}
 
 	public static enum CollisionShape {

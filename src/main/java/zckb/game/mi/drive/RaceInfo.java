@@ -1,7 +1,7 @@
 package zckb.game.mi.drive;
 
 /**
- * 赛道信息：由 RaceLoader2 从赛道 XML 的 env 元素读出
+ * 赛道信息：由 RaceManager 从赛道 XML 的 env 元素读出
  */
 public class RaceInfo {
 	public int raceId;
@@ -13,7 +13,7 @@ public class RaceInfo {
 	public String type;
 	public int mode;
 	/** Laps of the race, from the circles attribute. */
-	public int slotCount;
+	public int laps;
 
 	public RaceInfo(int raceId, String model, String texture, String sky, int circles) {
 		this.raceId = raceId;
@@ -22,6 +22,6 @@ public class RaceInfo {
 		this.modelName = model;
 		this.textureName = texture;
 		this.skyTexture = sky;
-		this.slotCount = circles;
+		this.laps = circles;
 	}
 }

@@ -15,14 +15,14 @@ import zckb.game.mi.scene.SkyBox;
 public abstract class RaceLoader {
 	public RaceInfo info;
 	/**
-	 * share 纹理场景
+	 * 玩家的车
 	 */
-	public ItemCallback shareConfig;
-	public ItemCallback[] tracks;
+	public ItemCallback playerCar;
+	public ItemCallback[] npcCars;
 	/**
-	 * 赛道号
+	 * NPC 车的数量
 	 */
-	public int modelId;
+	public int npcCount;
 	
 	public RaceLoader(RaceInfo info){
 		this.info = info;
@@ -57,7 +57,7 @@ public abstract class RaceLoader {
 		SkyBox.getInstance().changeTexture(info.skyTexture, ctx.getEngine().getEngine());
 	}
 	
-	public abstract l0[] createModels();
+	public abstract l0[] getBarriers();
 
 	private void loadTextures(BaseScene ctx) {
 		ResourceManager.sceneBuilder.loadScene(ctx, texturePath());//使用的贴图纹理材质
@@ -80,7 +80,7 @@ public abstract class RaceLoader {
 	    return "road/textures/xml/" + info.textureName + ".xml";
 	}
 	public void clear() {
-		// Only tracks is cleared; info, shareConfig and modelId keep their values.
-		tracks = null;
+		// Only npcCars is cleared; info, playerCar and npcCount keep their values.
+		npcCars = null;
 	}
 }

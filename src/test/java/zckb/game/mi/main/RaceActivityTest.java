@@ -44,7 +44,7 @@ import zckb.game.mi.R;
 import zckb.game.mi.control.ItemActions;
 import zckb.game.mi.drive.CollisionComponent;
 import zckb.game.mi.drive.RaceBase;
-import zckb.game.mi.drive.RaceLoader2;
+import zckb.game.mi.drive.RaceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceActivityTest {
@@ -69,11 +69,11 @@ public class RaceActivityTest {
 	}
 
 	private RaceBase race() {
-		return RaceLoader2.getCurrent();
+		return RaceManager.getCurrent();
 	}
 
 	private Model car() {
-		return (Model) race().getCarScene().getComponent(Component.Type.MODEL3D);
+		return (Model) race().getPlayerCar().getComponent(Component.Type.MODEL3D);
 	}
 
 	private void go() {
@@ -121,17 +121,17 @@ public class RaceActivityTest {
 	@Test
 	public void drivingIntoTheBarrierSlowsTheCarAndTurnsItAway() {
 		go();
-		MoveComponent move = (MoveComponent) race().getCarScene().getComponent(Component.Type.MOVE);
-		CollisionComponent wall = (CollisionComponent) race().getCarScene().getComponent(Component.Type.COLLISION);
+		MoveComponent move = (MoveComponent) race().getPlayerCar().getComponent(Component.Type.MOVE);
+		CollisionComponent wall = (CollisionComponent) race().getPlayerCar().getComponent(Component.Type.COLLISION);
 		float top = move.speed;
 		// Steering right (the right half of the screen) leads into the barrier on that side.
 		long t = SystemClock.uptimeMillis();
 		host.activity.getEngine().getView().dispatchTouchEvent(
 				MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1200, 300, 0));
-		for (int i = 0; i < 30 && !wall.ellipsoidFit; i++) {
+		for (int i = 0; i < 30 && !wall.barrierHit; i++) {
 			host.frames(1);
 		}
-		assertTrue(wall.ellipsoidFit);
+		assertTrue(wall.barrierHit);
 		assertTrue(move.speed < top);
 		// Still steered right, the car turns back left, away from the barrier.
 		float heading = car().rotation.b;

@@ -42,7 +42,7 @@ public class VibrationFeedback{
     private void vibrate() {
         // Only one vibration request is outstanding at a time; collisions while one is pending are
         // dropped.
-        if (true == pending) {
+        if (pending) {
             return;
         }
         pending = true;
@@ -56,7 +56,7 @@ public class VibrationFeedback{
     public void update(long deltaTime) {
         // Runs only when vibration is enabled in GameState and a collision flag is set.
         if (GameState.vibrate) {
-            if (car.ellipsoidFit || car.sphereFit) {
+            if (car.barrierHit || car.otherHit) {
                 vibrate();
             }
         }

@@ -16,9 +16,9 @@ public class GoldModelAnimator extends LifecycleComponent
 
     public GoldModelAnimator(GoldRaceMode race)
     {
-        super(race.getListener());
+        super(race.getEngine());
         config = race.getConfig();
-        model3d = ((Model) config.shareConfig.getComponent(Component.Type.MODEL3D));
+        model3d = (Model) config.playerCar.getComponent(Component.Type.MODEL3D);
         attachAll();
     }
 

@@ -24,7 +24,7 @@ public class PrizeController extends LifecycleComponent {
 	public PrizeController(GoldRaceMode mode, CountdownTimer timer) {
 		super(timer.getEngine());
 		this.timer = timer;
-		prize = (PrizeComponent) mode.getConfig().shareConfig
+		prize = (PrizeComponent) mode.getConfig().playerCar
 				.getComponent(Component.Type.PRIZE);
 		// Limit is best stars times 3, falling back to 150000 when that is 0 or less.
 		prizeLimit = (int) (RaceUtil.getBestStars() * 3.0f);
@@ -41,7 +41,7 @@ public class PrizeController extends LifecycleComponent {
 		Logger.logInfo("gold num per 5 s: " + numPerFive);
 		long leftTime = timer.remainingMillis();
 		Logger.logInfo("race left time: " + leftTime);
-		long moneyAwarded = prize.awardTime - bigPrizeTotal;
+		long moneyAwarded = prize.awardedGold - bigPrizeTotal;
 		float leftMoneyTotal = prizeLimit - moneyAwarded;
 		Logger.logInfo("race left prize: " + leftMoneyTotal);
 		float leftGoldNum = numPerFive * (leftTime / 5000f);
@@ -80,9 +80,9 @@ public class PrizeController extends LifecycleComponent {
 			if (base >= 200000) {
 				bigPrizeTotal += base;
 			}
-			prize.awardTime += base;
+			prize.awardedGold += base;
 		} else {
-			prize.awardTime += (long) raceGoldValue;
+			prize.awardedGold += (long) raceGoldValue;
 		}
 	}
 

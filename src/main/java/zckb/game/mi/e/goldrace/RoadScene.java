@@ -58,9 +58,9 @@ public class RoadScene extends RaceLoader {
 	}
 
 	private void spawnPlayerCar(GameContext context) {
-		Profiler.logFlag(shareConfig == null);
+		Profiler.logFlag(playerCar == null);
 		CarSpec spec = CarModels.getSpec(GameState.carIndex);
-		shareConfig = CarFactory.createCar(
+		playerCar = CarFactory.createCar(
 				CarFactory.CarType.PLAYER_OF_GOLD_RACE, spec, this, context);
 	}
 
@@ -80,20 +80,20 @@ public class RoadScene extends RaceLoader {
 		bar2 = buildRow(ResourceManager.objects.get("bar_2"),
 				roadSegmentLength, roadCount);
 
-		l0 seaPiece = ResourceManager.objects.get(("sea"));
+		l0 seaPiece = ResourceManager.objects.get("sea");
 		float seaLength = ToastHelper.getDepth(seaPiece);
 		Logger.logInfo("sea len: " + seaLength);
 		sea = buildRow(seaPiece, seaLength, 2);
 		sea.a(0f, 10f, 0f);
 
 		// Used as is rather than built into a row; its length is only logged.
-		bridge = ResourceManager.objects.get(("bridge"));
+		bridge = ResourceManager.objects.get("bridge");
 		float bridgeLen = ToastHelper.getDepth(bridge);
 		Logger.logInfo("bridge len: " + bridgeLen);
 
 		// Six lights every 6 segments cover 36 segments, matching roadLength.
 		light = buildRow(
-				ResourceManager.objects.get(("light")),
+				ResourceManager.objects.get("light"),
 				roadSegmentLength * 6, 6);
 		light.b(255);
 	}
@@ -134,7 +134,7 @@ public class RoadScene extends RaceLoader {
 	protected void load(BaseScene scene) {
 		super.load(scene);
 		LoadProgress.setProgress(30);
-		// The car comes first because shareConfig, set here, is what GoldSpawner, RaceEvents and
+		// The car comes first because playerCar, set here, is what GoldSpawner, RaceEvents and
 		// the other systems read their components from.
 		spawnPlayerCar(scene.getEngine());
 		LoadProgress.setProgress(60);
@@ -145,7 +145,7 @@ public class RoadScene extends RaceLoader {
 	}
 
 	@Override
-	public l0[] createModels() {
+	public l0[] getBarriers() {
 		// Only the two bar1 pieces are returned.
 		return new l0[] {bar1Pieces[0],bar1Pieces[1] };
 	}

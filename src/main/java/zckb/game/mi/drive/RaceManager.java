@@ -24,7 +24,7 @@ import zckb.game.mi.e.goldrace.RoadScene;
 import game.racing.ai.NpcCarData;
 import game.racing.ai.RaceContext;
 
-public class RaceLoader2 {
+public class RaceManager {
     private static RaceBase currentRace;
 
     /**
@@ -47,7 +47,7 @@ public class RaceLoader2 {
      */
     private static XmlConfig openXml(String path, Context context) {
         XmlConfig xml;
-        if (true == DebugConfig.useSdcard()) {
+        if (DebugConfig.useSdcard()) {
             try {
                 FileInputStream in = new FileInputStream(path);
                 xml = new XmlConfig(in);
@@ -69,7 +69,7 @@ public class RaceLoader2 {
     private static XmlConfig openWayPointsXml(RaceInfo race, Context context) {
         String path = "race/wayPoints_" + race.raceId + ".xml";
         XmlConfig xml;
-        if (true == DebugConfig.useSdcard()) {
+        if (DebugConfig.useSdcard()) {
             path = "sdcard/shjc/jsbc71/assets/" + path;
             try {
                 FileInputStream in = new FileInputStream(path);
@@ -110,19 +110,19 @@ public class RaceLoader2 {
     private static RaceInfo parseRace(int raceId, XmlConfig xml) {
         Node root = xml.getElements("env").item(0);
         NamedNodeMap attrs = root.getAttributes();
-        String carModel = xml.getAttribute(attrs, "model", true);
-        String carTexture = xml.getAttribute(attrs, "texture", true);
-        String carSky = xml.getAttribute(attrs, "sky", true);
+        String raceModel = xml.getAttribute(attrs, "model", true);
+        String raceTexture = xml.getAttribute(attrs, "texture", true);
+        String raceSky = xml.getAttribute(attrs, "sky", true);
         String circles = xml.getAttribute(attrs, "circles", true);
 
         Logger.logInfo("-----------------------------------");
         Logger.logInfo("load race " + raceId);
-        Logger.logInfo("race model: " + carModel);
-        Logger.logInfo("race texture: " + carTexture);
-        Logger.logInfo("race sky: " + carSky);
+        Logger.logInfo("race model: " + raceModel);
+        Logger.logInfo("race texture: " + raceTexture);
+        Logger.logInfo("race sky: " + raceSky);
         Logger.logInfo("race circles: " + circles);
 
-        return new RaceInfo(raceId, carModel, carTexture, carSky, Integer.parseInt(circles));
+        return new RaceInfo(raceId, raceModel, raceTexture, raceSky, Integer.parseInt(circles));
     }
 
     /**
@@ -140,7 +140,7 @@ public class RaceLoader2 {
     /**
      * Loads from the gold-race file only; no NPCs or waypoints are read on this path.
      */
-    public static void enterRace(BaseScene scene, int raceId) {
+    public static void enterGoldRace(BaseScene scene, int raceId) {
         Logger.logInfo("entry race " + raceId);
         // The previous race is released before the new config is opened, so two races never exist
         // at once, even if loading then throws.
@@ -212,7 +212,7 @@ public class RaceLoader2 {
     private static String goldRaceXmlPath(int raceId) {
         int gameId = goldRaceCode(raceId);
         String path = "race/" + gameId + "_gold_race.xml";
-        if (true == DebugConfig.useSdcard())
+        if (DebugConfig.useSdcard())
             path = "sdcard/shjc/jsbc71/assets/" + path;
         return path;
     }
@@ -225,7 +225,7 @@ public class RaceLoader2 {
      * Race attributes and NPC list both come from race/<id>_race.xml; waypoints come from a
      * separate file.
      */
-    public static void enterGoldRace(BaseScene scene, int raceId) {
+    public static void enterRace(BaseScene scene, int raceId) {
         Logger.logInfo("entry race " + raceId);
         destroyCurrent();
 
@@ -234,7 +234,7 @@ public class RaceLoader2 {
         RaceInfo race = parseRace(raceId, root);
 
         // The debug switch overrides whatever mode was set from the race file.
-        if (true == DebugConfig.forceMode)
+        if (DebugConfig.forceMode)
             race.mode = 1;
 
         CarSpec[] specs = parseNpcs(root);
@@ -270,7 +270,7 @@ public class RaceLoader2 {
      */
     private static String raceXmlPath(int raceId) {
         String path = "race/" + raceId + "_race.xml";
-        if (true == DebugConfig.useSdcard())
+        if (DebugConfig.useSdcard())
             path = "sdcard/shjc/jsbc71/assets/" + path;
         return path;
     }
