@@ -1,28 +1,29 @@
 package game.view2d.game;
 
 /**
- * Fixed layout values that no code here changes; offscreenX is negative.
+ * Fixed follow-camera values that no code here changes: the field of view in degrees and the
+ * camera's offset from the car; cameraOffsetY is negative.
  */
 public class GameMetrics {
-   private static float leftPadding = 18f;
-   private static float screenWidth = 590f;
-   private static float topMargin = 70f;
-   private static float offscreenX = -50f;
+   private static float cameraOffsetX = 18f;
+   private static float cameraOffsetZ = 590f;
+   private static float fov = 70f;
+   private static float cameraOffsetY = -50f;
 
-   public static float getTopMargin() {
-      return topMargin;
+   public static float getFov() {
+      return fov;
    }
 
-   public static float getOffscreenX() {
-      return offscreenX;
+   public static float getCameraOffsetY() {
+      return cameraOffsetY;
    }
 
-   public static float getLeftPadding() {
-      return leftPadding;
+   public static float getCameraOffsetX() {
+      return cameraOffsetX;
    }
 
-   public static float getScreenWidth() {
-      return screenWidth;
+   public static float getCameraOffsetZ() {
+      return cameraOffsetZ;
    }
 
 }

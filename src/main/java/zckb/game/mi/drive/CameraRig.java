@@ -88,10 +88,10 @@ public class CameraRig extends LifecycleComponent {
         w0 target = new w0();
         CameraController mgr = new CameraController(camera, position, target);
         mgr.setMode(CameraController.CameraMode.FOLLOW);
-        float minX = GameMetrics.getLeftPadding();
-        float maxX = GameMetrics.getOffscreenX();
-        float minY = GameMetrics.getScreenWidth();
-        float maxY = GameMetrics.getTopMargin();
+        float minX = GameMetrics.getCameraOffsetX();
+        float maxX = GameMetrics.getCameraOffsetY();
+        float minY = GameMetrics.getCameraOffsetZ();
+        float maxY = GameMetrics.getFov();
         mgr.followBehavior.setTarget(model, maxY, minX, maxX, minY);
         // 安装镜头控制器和镜头，从而使渲染器运用跟随目标的镜头进行渲染
         GameGlobals.manager = mgr;

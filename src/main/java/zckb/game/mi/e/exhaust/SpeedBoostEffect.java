@@ -63,7 +63,7 @@ public class SpeedBoostEffect {
             // 暂存加速前速度
             if (savedSpeed == 0f) {
                 savedSpeed = GameGlobals.manager.getSpeedState().getValue();
-                float topMargin = GameMetrics.getTopMargin();
+                float topMargin = GameMetrics.getFov();
                 maxTan = (float) Math.tan(Math.toRadians(topMargin + 4f));
             }
             // Rises by deltaTime × 0.1 / 50, so a 50 ms frame adds 0.1, until maxTan is reached.
