@@ -41,9 +41,9 @@ public class GameViewManager {
 
 	private GoldRaceItemView itemPanel;
 
-	private int bonusLevel;
-	private int selectedItem;
-	private long bonusTime;
+	private int rank;
+	private int lapCount;
+	private long raceTime;
 	private long elapsedTime;
 
 	private String userId;
@@ -69,7 +69,7 @@ public class GameViewManager {
 	}
 
 	private void showResultView() {
-		currentView = new ResultView(activity, bonusLevel, bonusTime).getView();
+		currentView = new ResultView(activity, rank, raceTime).getView();
 		gameLayout.addView(currentView);
 	}
 
@@ -92,8 +92,8 @@ public class GameViewManager {
 		gameLayout = (RelativeLayout) activity.findViewById(R.id.gameRootLayout);
 		startView = new RaceStartView(activity);
 		
-		// The stage type is read once here. Methods that call hudView unguarded (setRecordName,
-		// setProgress, setScore, setStage, setBonusLevel) must only run on normal stages.
+		// The stage type is read once here. Methods that call hudView unguarded (showItemHint,
+		// setLap, setSpeed, setLapCount, setRank) must only run on normal stages.
 		if (!RaceUtil.isBonusStage(GameState.mapIndex)) {
 			initHud();
 		} else {
@@ -251,15 +251,15 @@ public class GameViewManager {
 		}
 	}
 
-	public void setRecordName(String text) {
-		hudView.showItemHint(text);
+	public void showItemHint(String itemKey) {
+		hudView.showItemHint(itemKey);
 	}
 
-	public void setProgress(int value) {
-		hudView.setLevelIcon(value);
-		// Fires when the value reaches the id last given to setStage. For example, setStage(3)
-		// then setProgress(3) starts the slide-in.
-		if (value == selectedItem) {
+	public void setLap(int lap) {
+		hudView.setLevelIcon(lap);
+		// Fires when the lap reaches the count last given to setLapCount. For example,
+		// setLapCount(3) then setLap(3) starts the slide-in.
+		if (lap == lapCount) {
 			roundTimer.startSlideIn();
 		}
 	}
@@ -280,13 +280,13 @@ public class GameViewManager {
 		}
 	}
 
-	public void setBonusLevel(int level) {
-		hudView.setStageIcon(level);
-		bonusLevel = level;
+	public void setRank(int rank) {
+		hudView.setStageIcon(rank);
+		this.rank = rank;
 	}
 
-	public void setBonusTime(long time) {
-		bonusTime = time;
+	public void setTime(long time) {
+		raceTime = time;
 		if (RaceUtil.isBonusStage(GameState.mapIndex)) {
 			itemPanel.updateTimeImages(time);
 		} else {
@@ -299,8 +299,8 @@ public class GameViewManager {
 		showHud();
 	}
 
-	public void setScore(int value) {
-		hudView.setProgress(value);
+	public void setSpeed(int speed) {
+		hudView.setProgress(speed);
 	}
 
 	/**
@@ -323,13 +323,13 @@ public class GameViewManager {
 		roundTimer = null;
 	}
 
-	public void setStage(int id) {
-		hudView.setCoinIcon(id);
-		selectedItem = id;
+	public void setLapCount(int count) {
+		hudView.setCoinIcon(count);
+		lapCount = count;
 	}
 
 	/**
-	 * Normal stages only. Zeroing bonusLevel also resets what the next result view shows.
+	 * Normal stages only. Zeroing rank also resets what the next result view shows.
 	 */
 	public void resetGame() {
 		if (RaceUtil.isBonusStage(GameState.mapIndex))
@@ -338,10 +338,10 @@ public class GameViewManager {
 		hudView.hideItemHint();
 
 		resetHud();
-		setProgress(0);
-		setBonusLevel(0);
-		setScore(0);
-		setBonusTime(0);
+		setLap(0);
+		setRank(0);
+		setSpeed(0);
+		setTime(0);
 		clearCurrentView();
 	}
 

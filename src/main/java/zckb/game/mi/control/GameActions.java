@@ -21,7 +21,7 @@ public class GameActions {
 	public static void sendCommand(final String command) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setRecordName(command);
+				GameViewManager.getInstance().showItemHint(command);
 			}
 		});
 	}
@@ -30,7 +30,7 @@ public class GameActions {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
 				// The view receives one more than the argument, so 0 becomes progress 1.
-				GameViewManager.getInstance().setProgress(i + 1);
+				GameViewManager.getInstance().setLap(i + 1);
 			}
 		});
 	}
@@ -38,7 +38,7 @@ public class GameActions {
 	public static void setTime(final long i) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setBonusTime(i);
+				GameViewManager.getInstance().setTime(i);
 			}
 		});
 	}
@@ -46,7 +46,7 @@ public class GameActions {
 	public static void setSpeed(final int i) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setBonusLevel(i);
+				GameViewManager.getInstance().setRank(i);
 			}
 		});
 	}
@@ -54,7 +54,7 @@ public class GameActions {
 	public static void setState(final int i) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setScore(i);
+				GameViewManager.getInstance().setSpeed(i);
 			}
 		});
 	}
@@ -62,7 +62,7 @@ public class GameActions {
 	public static void setMode(final int i) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setStage(i);
+				GameViewManager.getInstance().setLapCount(i);
 			}
 		});
 	}
