@@ -44,7 +44,7 @@ public class GameViewManager {
 	private int rank;
 	private int lapCount;
 	private long raceTime;
-	private long elapsedTime;
+	private long goldAward;
 
 	private String userId;
 	private String recordKey = null;
@@ -267,9 +267,9 @@ public class GameViewManager {
 	/**
 	 * Bonus stage only. The value is kept for the finish panel.
 	 */
-	public void setElapsedTime(long elapsed) {
-		elapsedTime = elapsed;
-		itemPanel.showTimeBonus(elapsed);
+	public void setGoldAward(long gold) {
+		goldAward = gold;
+		itemPanel.showGoldAward(gold);
 	}
 
 	public void resumeGame() {
@@ -364,9 +364,9 @@ public class GameViewManager {
 			GameState.goldGuide = false;
 		}
 		clearGameLayout();
-		// The reward panel receives the total elapsed value and the last point at which money was
+		// The reward panel receives the total gold and the amount at which money was last
 		// credited.
-		currentView = new GoldRewardPanel(activity, elapsedTime, itemPanel.getLastTick()).getView();
+		currentView = new GoldRewardPanel(activity, goldAward, itemPanel.getLastCreditedGold()).getView();
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		gameLayout.addView(currentView, params);

@@ -34,13 +34,13 @@ public class GoldRaceItemView {
 	private View btnAddTime;
 	private View tiltToggle;
 	private View helpButton;
-	private long lastTick;
+	private long lastCreditedGold;
 	private Dialog dialog;
 
 	public GoldRaceItemView(Activity a) {
 		activity = a;
 		inflateViews(activity);
-		lastTick = 0;
+		lastCreditedGold = 0;
 	}
 
 	/**
@@ -137,14 +137,14 @@ public class GoldRaceItemView {
 
 	/**
 	 * Credits money only after at least 200000 since the last credit, and then credits the whole
-	 * gap. For example, with lastTick 0, elapsed 250000 adds 250000 and sets lastTick to 250000. A
-	 * following 300000 adds nothing.
+	 * gap. For example, with lastCreditedGold 0, gold 250000 adds 250000 and sets lastCreditedGold
+	 * to 250000. A following 300000 adds nothing.
 	 */
-	private void accumulateTime(long elapsed) {
-		if (elapsed - lastTick >= 200000) {
+	private void creditGold(long gold) {
+		if (gold - lastCreditedGold >= 200000) {
 			GameState.setMoney(GameState.getMoney()
-					+ (int) (elapsed - lastTick));
-			lastTick = elapsed;
+					+ (int) (gold - lastCreditedGold));
+			lastCreditedGold = gold;
 			GameSaveManager.saveData(activity);
 		}
 	}
@@ -337,13 +337,13 @@ public class GoldRaceItemView {
 		PayManager.getInstance().payOnline(itemName, new ItemUseCallback(this, itemID));
 	}
 
-	public void showTimeBonus(long elapsed) {
+	public void showGoldAward(long gold) {
 		SoundPlayer.getInstance().playOnce(R.raw.gold_race_point);
 		final ViewGroup view = (ViewGroup) itemsRoot.findViewById(R.id.add_time_layout);
 		view.setVisibility(View.VISIBLE);
-		RaceUtil.showDigitsInGroup(view, activity, elapsed, 50);
-		// Besides showing the bonus, this may credit money and save.
-		accumulateTime(elapsed);
+		RaceUtil.showDigitsInGroup(view, activity, gold, 50);
+		// Besides showing the gold, this may credit money and save.
+		creditGold(gold);
 	}
 
 	/** 使道具按钮区域重新可用 */
@@ -364,8 +364,8 @@ public class GoldRaceItemView {
 				(ImageView) itemsRoot.findViewById(R.id.time_sec), time, 0);
 	}
 
-	public long getLastTick() {
-		return lastTick;
+	public long getLastCreditedGold() {
+		return lastCreditedGold;
 	}
 
 	public View getItemsRoot() {

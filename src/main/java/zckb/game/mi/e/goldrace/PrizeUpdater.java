@@ -54,7 +54,7 @@ public class PrizeUpdater extends LifecycleComponent
                 {
                     return;
                 }
-                GameViewManager.getInstance().setElapsedTime(PrizeUpdater.this.lastShown);
+                GameViewManager.getInstance().setGoldAward(PrizeUpdater.this.lastShown);
             }
         });
     }
