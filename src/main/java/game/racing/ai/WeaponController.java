@@ -69,10 +69,10 @@ public class WeaponController extends LifecycleComponent {
 			public void run() {
 				switch (hint) {
 				case 2:
-					GameViewManager.getInstance().pauseTimer();
+					GameViewManager.getInstance().showGreat();
 					break;
 				case 1:
-					GameViewManager.getInstance().stopTimer();
+					GameViewManager.getInstance().showPerfect();
 					break;
 				default:
 					break;

@@ -431,7 +431,7 @@ public class GameControlPanel {
 		
 		if (GameState.guide) {
 			//进入游戏提示使用道具
-			GameViewManager.getInstance().startTimer();
+			GameViewManager.getInstance().showBlinkTip();
 		}
 		hintView.setOnClickListener(new OnClickListener() {
 			@Override

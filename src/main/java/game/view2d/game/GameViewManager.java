@@ -37,7 +37,7 @@ public class GameViewManager {
 	private RaceStartView startView;
 	private Dialog dialog = null;
 
-	private SplashAnimator roundTimer;
+	private SplashAnimator splashAnimator;
 
 	private GoldRaceItemView itemPanel;
 
@@ -99,7 +99,7 @@ public class GameViewManager {
 		} else {
 			initItemPanel();
 		}
-		roundTimer = new SplashAnimator(activity);
+		splashAnimator = new SplashAnimator(activity);
 		createDialog();
 	}
 
@@ -233,7 +233,7 @@ public class GameViewManager {
 		layout.addView(startView);
 		// The countdown animation runs only on normal stages.
 		if (!RaceUtil.isBonusStage(GameState.mapIndex)) {
-			roundTimer.showTimedHide();
+			splashAnimator.showTimedHide();
 		}
 	}
 
@@ -260,7 +260,7 @@ public class GameViewManager {
 		// Fires when the lap reaches the count last given to setLapCount. For example,
 		// setLapCount(3) then setLap(3) starts the slide-in.
 		if (lap == lapCount) {
-			roundTimer.startSlideIn();
+			splashAnimator.startSlideIn();
 		}
 	}
 
@@ -320,7 +320,7 @@ public class GameViewManager {
 		activity = null;
 		clearGameLayout();
 		gameLayout = null;
-		roundTimer = null;
+		splashAnimator = null;
 	}
 
 	public void setLapCount(int count) {
@@ -372,16 +372,16 @@ public class GameViewManager {
 		gameLayout.addView(currentView, params);
 	}
 
-	public void startTimer() {
-		roundTimer.startBlink();
+	public void showBlinkTip() {
+		splashAnimator.startBlink();
 	}
 
-	public void stopTimer() {
-		roundTimer.startPopIn();
+	public void showPerfect() {
+		splashAnimator.startPopIn();
 	}
 
-	public void pauseTimer() {
-		roundTimer.startPopOutIn();
+	public void showGreat() {
+		splashAnimator.startPopOutIn();
 	}
 
 	// 清楚中途显示的view
