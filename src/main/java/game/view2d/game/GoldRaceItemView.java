@@ -320,7 +320,7 @@ public class GoldRaceItemView {
 	}
 
 	/** 禁用道具按钮区域 */
-	public void onSuccess() {
+	public void disableButtons() {
 		// All six views come from inflateViews, so this must not run before construction finishes.
 		btnDoublePrize.setEnabled(false);
 		btnAutoEatGold.setEnabled(false);
