@@ -2,6 +2,7 @@ package game.view2d.game;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -192,8 +193,7 @@ public class ResultView {
 	 */
 	private int digitAt(int position, int number) {
 		double divisor = Math.pow(10.0D, position);
-		double numberDouble = number;
-		return (int) (numberDouble / divisor) % 10;
+		return (int) (number / divisor) % 10;
 	}
 
 	/**
@@ -315,12 +315,12 @@ public class ResultView {
 		}
 	}
 
-	private void slideOutView(View view) {
+	private void slideInView(View view) {
 		int offset = view.getLeft() + view.getWidth();
-		TranslateAnimation anim2 = new TranslateAnimation(-offset, 0, 0, 0);
-		anim2.setDuration(500);
-		view.startAnimation(anim2);
-		anim2.setAnimationListener(new AnimationListener() {
+		TranslateAnimation anim = new TranslateAnimation(-offset, 0, 0, 0);
+		anim.setDuration(500);
+		view.startAnimation(anim);
+		anim.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -469,12 +469,12 @@ public class ResultView {
 	}
 
 	private void showBonusDigits() {
-		View pointer = rootView.findViewById(R.id.fenshu_jiangli);
-		pointer.setVisibility(View.VISIBLE);
+		View bonusDigits = rootView.findViewById(R.id.fenshu_jiangli);
+		bonusDigits.setVisibility(View.VISIBLE);
 		layoutBonusDigits();
 		Animation anim = AnimationUtils.loadAnimation(activity,
 				R.anim.score_in);
-		pointer.startAnimation(anim);
+		bonusDigits.startAnimation(anim);
 		anim.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -646,8 +646,8 @@ public class ResultView {
 		}
 		view.setVisibility(View.VISIBLE);
 		// A positive offset makes this image enter from the right, unlike the other slides.
-		int containerWidth = view.getRight() + view.getWidth();
-		TranslateAnimation anim = new TranslateAnimation(containerWidth, 0, 0,
+		int offset = view.getRight() + view.getWidth();
+		TranslateAnimation anim = new TranslateAnimation(offset, 0, 0,
 				0);
 		anim.setDuration(500);
 		view.startAnimation(anim);
@@ -660,13 +660,13 @@ public class ResultView {
 				.findViewById(R.id.heart);
 		view.setBackgroundResource(background);
 		view.setVisibility(View.VISIBLE);
-		slideOutView(view);
+		slideInView(view);
 	}
 
 	/**
 	 * rank 0 or less gets the same result as a finish outside the top three.
 	 */
-	private void showAdBanner() {
+	private void showOutcomeBadge() {
 		ImageView badge = (ImageView) rootView
 				.findViewById(R.id.popular_picture);
 		if ((rank <= 3) && (rank > 0)) {
@@ -805,7 +805,7 @@ public class ResultView {
 
 	private void inflateLayout() {
 		LayoutInflater inflater = (LayoutInflater) this.activity
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.rootView = inflater.inflate(R.layout.jiangli_ui, null);
 	}
 
@@ -819,7 +819,7 @@ public class ResultView {
 	 * Each call starts the sequence again and plays the sound, so call it once per instance.
 	 */
 	public View getView() {
-		showAdBanner();
+		showOutcomeBadge();
 		return this.rootView;
 	}
 
