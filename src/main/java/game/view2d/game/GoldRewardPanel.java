@@ -45,9 +45,8 @@ public class GoldRewardPanel {
 
 			GameSaveManager.saveData(activity);
 		} else {
-			String sb = "gold num is error! LastRecordNum = " + lastRecordNum
-					+ ",  mGoldNum =" + goldNum;
-			throw new RuntimeException(sb);
+			throw new RuntimeException("gold num is error! LastRecordNum = " + lastRecordNum
+					+ ",  mGoldNum =" + goldNum);
 		}
 	}
 

@@ -8,7 +8,6 @@ class PostedShowTask implements Runnable {
     }
 
     public void run() {
-        DelayedShowTask delayedShowTask = this.delayedShowTask;
         // The fade's end handler hides the badge and shows the result panel.
         delayedShowTask.resultView.fadeOutAndHide(delayedShowTask.view);
     }
