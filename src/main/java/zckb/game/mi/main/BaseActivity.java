@@ -21,12 +21,12 @@ import zckb.game.payment.PayManager;
 public abstract class BaseActivity extends Activity {
 	private static boolean sdkInitialized = false;
 	
-	private void initAdSdk() {
+	private void initAnalytics() {
 		AnalyticsManager.init(this, Config.channelId, "YOUR_APP_KEY", "YOUR_APP_SECRET");
 	}
 	
 	protected boolean shouldRedirectToMain() {
-		return MainActivity.appStarted == false;
+		return !MainActivity.appStarted;
 	}
 	
 	public abstract void back(View v);
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity {
 			Logger.logInfo("after exit");
 			return;
 		}
-		initAdSdk();
+		initAnalytics();
 		PayManager.createSingleton(this);
 		PayManager.getInstance().attachActivity(this);
 		if (!sdkInitialized) {

@@ -196,13 +196,13 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, OnLogi
 		ImageView indieCAN = (ImageView) findViewById(R.id.logo_indieCAN);
 		ImageView opengl = (ImageView) findViewById(R.id.logo_opengl);
 		ImageView jmonkeyengine = (ImageView) findViewById(R.id.logo_jmonkeyengine);
-		Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(),
+		Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoom_in_from_small);
-		Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
-		indieCAN.startAnimation(animation1);
-		nanowho.setAnimation(animation2);
-		jmonkeyengine.startAnimation(animation2);
-		opengl.setAnimation(animation1);
+		Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
+		indieCAN.startAnimation(zoomIn);
+		nanowho.setAnimation(zoomOut);
+		jmonkeyengine.startAnimation(zoomOut);
+		opengl.setAnimation(zoomIn);
 	}
 	
 	/**

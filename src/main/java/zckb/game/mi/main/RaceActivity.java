@@ -354,7 +354,7 @@ public class RaceActivity extends GameActivity {
 	 * The same restart check as BaseActivity, needed because this class does not extend it.
 	 */
 	protected boolean shouldRedirectToMain() {
-		return MainActivity.appStarted == false;
+		return !MainActivity.appStarted;
 	}
 	
 	@Override
