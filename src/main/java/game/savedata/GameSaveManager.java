@@ -29,7 +29,7 @@ import zckb.game.race.display.RaceUtil;
  * private file "playerData".
  */
 public class GameSaveManager {
-	public static boolean initialized = false;
+	public static boolean inAppSwitch = false;
 	public static List<CarInfo> cars;
 	public static List<MapInfo> maps;
 
