@@ -79,10 +79,10 @@ public class GameSaveManager {
 	 */
 	public static void loadCars(Context context) {
 		try {
-			InputStream inputtream = context.getAssets().open("record/car.xml");
+			InputStream inputStream = context.getAssets().open("record/car.xml");
 
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(inputtream, "utf-8");
+			parser.setInput(inputStream, "utf-8");
 			int type = parser.getEventType();
 
 			CarInfo car = null;
@@ -133,7 +133,7 @@ public class GameSaveManager {
 				}
 				type = parser.next();
 			}
-			inputtream.close();
+			inputStream.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -143,10 +143,10 @@ public class GameSaveManager {
 	 * Fills GameState from default player XML. Scalar fields keep their previous values when their
 	 * tag is absent. Each car or streng tag appends one integer to its list.
 	 */
-	private static void parsePlayerXml(InputStream inputtream)
+	private static void parsePlayerXml(InputStream inputStream)
 			throws XmlPullParserException, NumberFormatException, IOException {
 		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(inputtream, "utf-8");
+		parser.setInput(inputStream, "utf-8");
 		int eventType = parser.getEventType();
 		HashMap<String, Object> map = null;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -323,10 +323,10 @@ public class GameSaveManager {
 	 */
 	public static void loadMaps(Context context) {
 		try {
-			InputStream inputtream = context.getAssets()
+			InputStream inputStream = context.getAssets()
 					.open("record/map.xml");
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(inputtream, "utf-8");
+			parser.setInput(inputStream, "utf-8");
 			int type = parser.getEventType();
 			MapInfo map = null;
 			while (type != XmlPullParser.END_DOCUMENT) {
@@ -357,7 +357,7 @@ public class GameSaveManager {
 				}
 				type = parser.next();
 			}
-			inputtream.close();
+			inputStream.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -384,10 +384,10 @@ public class GameSaveManager {
 	 */
 	private static void loadDefaultPlayerData(Context context) {
 		try {
-			InputStream inputtream = context.getAssets().open(
+			InputStream inputStream = context.getAssets().open(
 					"record/player.xml");
-			parsePlayerXml(inputtream);
-			inputtream.close();
+			parsePlayerXml(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

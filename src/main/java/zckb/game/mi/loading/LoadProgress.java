@@ -9,12 +9,12 @@ public final class LoadProgress {
 	public static volatile ProgressBar bar;
 
 	public static void setProgress(final int value) {
-		final ProgressBar b = bar;
-		if (b != null) {
-			b.post(new Runnable() {
+		final ProgressBar progressBar = bar;
+		if (progressBar != null) {
+			progressBar.post(new Runnable() {
 				@Override
 				public void run() {
-					b.setProgress(value);
+					progressBar.setProgress(value);
 				}
 			});
 		}
