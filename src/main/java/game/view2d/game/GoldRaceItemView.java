@@ -132,7 +132,7 @@ public class GoldRaceItemView {
 			throw new RuntimeException("道具id错误");
 		}
 		RaceUtil.showDigitsInGroup(layout, activity, value,
-				LinearLayout.HORIZONTAL);
+				0);
 	}
 
 	/**
