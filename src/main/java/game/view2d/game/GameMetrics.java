@@ -1,28 +1,30 @@
 package game.view2d.game;
 
 /**
- * Fixed layout values that no code here changes; offscreenX is negative.
+ * Fixed follow-camera values that no code here changes: the field of view in degrees, the
+ * camera's extra height and distance behind the car, and how far ahead it looks; extraDistance
+ * is negative.
  */
 public class GameMetrics {
-   private static float leftPadding = 18f;
-   private static float screenWidth = 590f;
-   private static float topMargin = 70f;
-   private static float offscreenX = -50f;
+   private static float extraHeight = 18f;
+   private static float lookAhead = 590f;
+   private static float fov = 70f;
+   private static float extraDistance = -50f;
 
-   public static float getTopMargin() {
-      return topMargin;
+   public static float getFov() {
+      return fov;
    }
 
-   public static float getOffscreenX() {
-      return offscreenX;
+   public static float getExtraDistance() {
+      return extraDistance;
    }
 
-   public static float getLeftPadding() {
-      return leftPadding;
+   public static float getExtraHeight() {
+      return extraHeight;
    }
 
-   public static float getScreenWidth() {
-      return screenWidth;
+   public static float getLookAhead() {
+      return lookAhead;
    }
 
 }

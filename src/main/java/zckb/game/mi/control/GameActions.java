@@ -21,7 +21,7 @@ public class GameActions {
 	public static void showItemHint(final String itemName) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setRecordName(itemName);
+				GameViewManager.getInstance().showItemHint(itemName);
 			}
 		});
 	}
@@ -29,8 +29,8 @@ public class GameActions {
 	public static void setLap(final int lap) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				// The view receives one more than the argument, so 0 becomes progress 1.
-				GameViewManager.getInstance().setProgress(lap + 1);
+				// The view receives one more than the argument, so 0 becomes lap 1.
+				GameViewManager.getInstance().setLap(lap + 1);
 			}
 		});
 	}
@@ -38,7 +38,7 @@ public class GameActions {
 	public static void setTime(final long time) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setBonusTime(time);
+				GameViewManager.getInstance().setTime(time);
 			}
 		});
 	}
@@ -46,7 +46,7 @@ public class GameActions {
 	public static void setRank(final int rank) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setBonusLevel(rank);
+				GameViewManager.getInstance().setRank(rank);
 			}
 		});
 	}
@@ -54,7 +54,7 @@ public class GameActions {
 	public static void setSpeed(final int speed) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setScore(speed);
+				GameViewManager.getInstance().setSpeed(speed);
 			}
 		});
 	}
@@ -62,7 +62,7 @@ public class GameActions {
 	public static void setLapCount(final int laps) {
 		GameGlobals.handler.post(new Runnable() {
 			public void run() {
-				GameViewManager.getInstance().setStage(laps);
+				GameViewManager.getInstance().setLapCount(laps);
 			}
 		});
 	}

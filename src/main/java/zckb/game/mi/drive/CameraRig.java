@@ -85,11 +85,11 @@ public class CameraRig extends LifecycleComponent {
         w0 target = new w0();
         CameraController mgr = new CameraController(camera, position, target);
         mgr.setMode(CameraController.CameraMode.FOLLOW);
-        float offsetX = GameMetrics.getLeftPadding();
-        float offsetY = GameMetrics.getOffscreenX();
-        float offsetZ = GameMetrics.getScreenWidth();
-        float fov = GameMetrics.getTopMargin();
-        mgr.followBehavior.setTarget(model, fov, offsetX, offsetY, offsetZ);
+        float extraHeight = GameMetrics.getExtraHeight();
+        float extraDistance = GameMetrics.getExtraDistance();
+        float lookAhead = GameMetrics.getLookAhead();
+        float fov = GameMetrics.getFov();
+        mgr.followBehavior.setTarget(model, fov, extraHeight, extraDistance, lookAhead);
         // 安装镜头控制器和镜头，从而使渲染器运用跟随目标的镜头进行渲染
         GameGlobals.manager = mgr;
         orientation = GameGlobals.manager.getCamera();

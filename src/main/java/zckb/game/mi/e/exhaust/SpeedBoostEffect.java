@@ -63,8 +63,8 @@ public class SpeedBoostEffect {
             // 暂存加速前速度
             if (savedSpeed == 0f) {
                 savedSpeed = GameGlobals.manager.getSpeedState().getValue();
-                float topMargin = GameMetrics.getTopMargin();
-                maxTan = (float) Math.tan(Math.toRadians(topMargin + 4f));
+                float fov = GameMetrics.getFov();
+                maxTan = (float) Math.tan(Math.toRadians(fov + 4f));
             }
             // Rises by deltaTime × 0.1 / 50, so a 50 ms frame adds 0.1, until maxTan is reached.
             if (GameGlobals.manager.getSpeedState().getValue() < maxTan) {
