@@ -127,10 +127,10 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
      * 构建车辆选择页面的入口
      */
     private void setUpScreen() {
-        // initAdSdk must add the pages before setupIndicators reads carStrip's child count;
+        // addCarPages must add the pages before setupIndicators reads carStrip's child count;
         // onPageSelected runs last because it uses the indicators.
         setupStatsPanels();  // 初始化属性面板
-        initAdSdk();          // 添加车辆页面
+        addCarPages();        // 添加车辆页面
         setupIndicators();    // 设置指示点
         onPageSelected(GameState.carIndex);  // 处理页面切换
     }
@@ -669,7 +669,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
     /**
      * 为每辆车添加页面
      */
-    private void initAdSdk() {
+    private void addCarPages() {
         // 获取填充器服务
         inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         // 遍历车源

@@ -17,14 +17,14 @@ import zckb.game.mi.view2d.store.Store;
 public class About extends BaseActivity {
 	@Override
 	public void back(View view) {
-		initAdSdk();
+		closeAbout();
 	}
 
 	@Override
 	public void next(View view) {
 	}
 
-	public void initAdSdk() {
+	public void closeAbout() {
 		// The flag is set before finishing, so onPause keeps the music playing when returning to
 		// the main screen.
 		GameSaveManager.initialized = true;
@@ -44,7 +44,7 @@ public class About extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		initAdSdk();
+		closeAbout();
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public class Store extends BaseActivity implements LifecycleOwner {
     }
 
     // The flag keeps onPause from pausing the music while leaving this screen
-    private void initAdSdk(){
+    private void closeStore(){
         // The flag must be set before finish(), because the onPause that follows reads it.
         GameSaveManager.initialized = true;
         finish();
@@ -246,7 +246,7 @@ public class Store extends BaseActivity implements LifecycleOwner {
 
     @Override
     public void back(View view) {
-        initAdSdk();
+        closeStore();
     }
 
     @Override
@@ -256,12 +256,12 @@ public class Store extends BaseActivity implements LifecycleOwner {
 
     @Override
     public void next(View view) {
-        initAdSdk();
+        closeStore();
     }
 
     @Override
     public void onBackPressed() {
-        initAdSdk();
+        closeStore();
     }
 
     @Override

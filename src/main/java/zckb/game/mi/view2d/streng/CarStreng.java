@@ -165,7 +165,7 @@ public class CarStreng extends BaseActivity {
     /**
      * Every exit from this screen goes back to SelectCar and finishes this one.
      */
-    private void initAdSdk() {
+    private void returnToSelectCar() {
         Intent intent = new Intent(getApplicationContext(), SelectCar.class);
         startActivity(intent);
         finish();
@@ -173,17 +173,17 @@ public class CarStreng extends BaseActivity {
 
     @Override
     public void back(View view) {
-        initAdSdk();
+        returnToSelectCar();
     }
 
     @Override
     public void next(View view) {
-        initAdSdk();
+        returnToSelectCar();
     }
 
     @Override
     public void onBackPressed() {
-        initAdSdk();
+        returnToSelectCar();
     }
 
     @Override
