@@ -64,7 +64,7 @@ public class MemProfilingWindow extends DebugOverlayService {
      * Java heap and the native heap. Byte counts are divided by 1024 twice to get MB: 3,145,728
      * bytes shows as "3.00M".
      */
-    private void removeOverlay() {
+    private void showMemoryInfo() {
         TextView textView = (TextView) overlayView.findViewById(R.id.profilinginfo_available);
         Profiler.log(textView);
         textView.setText(availableMemoryLabel + formatter.format(monitor.availableMemoryMb) + "M");
@@ -76,13 +76,13 @@ public class MemProfilingWindow extends DebugOverlayService {
         float totalHeap = Runtime.getRuntime().totalMemory();
         textView.setText(totalMemoryLabel + formatter.format(totalHeap / 1024f / 1024f) + "M");
         // Holds the free part of the Java heap. The used row below shows totalHeap minus this.
-        float usedHeap = Runtime.getRuntime().freeMemory();
+        float freeHeap = Runtime.getRuntime().freeMemory();
         textView = (TextView) overlayView.findViewById(R.id.profilinginfo_used);
-        textView.setText(usedMemoryLabel + formatter.format((totalHeap - usedHeap) / 1024f / 1024f)
+        textView.setText(usedMemoryLabel + formatter.format((totalHeap - freeHeap) / 1024f / 1024f)
                 + "M");
 
         textView = (TextView) overlayView.findViewById(R.id.profilinginfo_free);
-        textView.setText(freeMemoryLabel + formatter.format(usedHeap / 1024f / 1024f) + "M");
+        textView.setText(freeMemoryLabel + formatter.format(freeHeap / 1024f / 1024f) + "M");
 
         textView = (TextView) overlayView.findViewById(R.id.profilinginfo_heapsize);
         float nativeHeapSize = Debug.getNativeHeapSize();
@@ -90,19 +90,19 @@ public class MemProfilingWindow extends DebugOverlayService {
                 + "M");
 
         textView = (TextView) overlayView.findViewById(R.id.profilinginfo_nativeallocated);
-        float mumHeapSize = Debug.getNativeHeapAllocatedSize();
-        textView.setText(nativeAllocatedLabel + formatter.format(mumHeapSize / 1024f / 1024f)
+        float nativeAllocated = Debug.getNativeHeapAllocatedSize();
+        textView.setText(nativeAllocatedLabel + formatter.format(nativeAllocated / 1024f / 1024f)
                 + "M");
 
         textView = (TextView) overlayView.findViewById(R.id.profilinginfo_nativefree);
-        float numHeapFree = Debug.getNativeHeapFreeSize();
-        textView.setText(nativeFreeLabel + formatter.format(numHeapFree / 1024f / 1024f) + "M");
+        float nativeFree = Debug.getNativeHeapFreeSize();
+        textView.setText(nativeFreeLabel + formatter.format(nativeFree / 1024f / 1024f) + "M");
 
         textView = (TextView) overlayView.findViewById(R.id.profilinginfo_combined);
         // The sum of Java heap in use and native allocated memory: 20 MB plus 12 MB shows
         // "32.00M".
         textView.setText(combinedLabel
-                + formatter.format(((totalHeap - usedHeap + 0f + mumHeapSize) / 1024f / 1024f))
+                + formatter.format((totalHeap - freeHeap + nativeAllocated) / 1024f / 1024f)
                 + "M");
     }
 
@@ -110,11 +110,11 @@ public class MemProfilingWindow extends DebugOverlayService {
      * Posting moves the view update off the update thread and onto the thread that created the
      * handler in onStartCommand.
      */
-    private void addOverlay() {
+    private void postMemoryInfo() {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                removeOverlay();
+                showMemoryInfo();
             }
         });
     }
@@ -126,7 +126,7 @@ public class MemProfilingWindow extends DebugOverlayService {
     @Override
     protected void onTick() {
         monitor.refresh();
-        addOverlay();
+        postMemoryInfo();
     }
 
     @Override

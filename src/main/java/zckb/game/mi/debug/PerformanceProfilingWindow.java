@@ -60,12 +60,12 @@ public class PerformanceProfilingWindow extends DebugOverlayService {
      * Runs on the update thread. It reads the total count and recounts the visible objects before
      * the views are touched.
      */
-    private void removeOverlay() {
+    private void countObjects() {
         totalObjects = scene.d();
-        addOverlay();
+        countVisibleObjects();
     }
 
-    private void createOverlay() {
+    private void showCounts() {
         TextView textView = (TextView) overlayView.findViewById(R.id.profilinginfo_totalobjects);
         Profiler.log(textView);
         textView.setText(totalObjectsLabel + totalObjects);
@@ -91,18 +91,17 @@ public class PerformanceProfilingWindow extends DebugOverlayService {
      * The counters are reset every tick so they don't build up across ticks. Only objects whose
      * B() is true add to the visible, vertex and triangle totals.
      */
-    private void addOverlay() {
+    private void countVisibleObjects() {
         vertexCount = 0;
         triangleCount = 0;
         visibleObjects = 0;
-        Enumeration<l0> enm = null;
-        enm = scene.c();
+        Enumeration<l0> enm = scene.c();
         while (enm.hasMoreElements()) {
-            l0 o = enm.nextElement();
+            l0 object = enm.nextElement();
 
-            if (o.B()) {
-                vertexCount += o.p().g();
-                triangleCount += o.p().h();
+            if (object.B()) {
+                vertexCount += object.p().g();
+                triangleCount += object.p().h();
                 visibleObjects++;
             }
         }
@@ -115,12 +114,12 @@ public class PerformanceProfilingWindow extends DebugOverlayService {
         if (scene == null) {
             return;
         }
-        removeOverlay();
+        countObjects();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (fpsCounter != null) {
-                    createOverlay();
+                    showCounts();
                 }
             }
         });
