@@ -2,6 +2,7 @@ package zckb.game.mi.debug;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public abstract class DebugOverlayService extends Service {
         layoutParams = new android.view.WindowManager.LayoutParams();
         layoutParams.format = PixelFormat.TRANSLUCENT;
         // From Android 8 an app's overlay window must use TYPE_APPLICATION_OVERLAY.
-        layoutParams.type = Build.VERSION.SDK_INT >= 26
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         layoutParams.gravity = getGravity();
@@ -88,7 +89,7 @@ public abstract class DebugOverlayService extends Service {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         // 0: 横屏，1: 竖屏
-        layoutParams.screenOrientation = 0;
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
         layoutParams.x = getXOffset();
         layoutParams.y = getYOffset();
