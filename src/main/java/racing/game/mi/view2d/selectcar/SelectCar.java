@@ -84,8 +84,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int index = GameState.carIndex;
-        GameState.carIndex = validateIndex(index, 1, 2);
+        GameState.carIndex = validateIndex(GameState.carIndex, 1, 2);
         // Order below matters: handleIntentExtras may change GameState.carIndex, which CarPager
         // reads when built, and cars must be loaded before setUpScreen indexes
         // GameSaveManager.cars.
@@ -370,21 +369,21 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
         thirdLayout.removeAllViews();
 
         // 是否使用特殊车辆的卡槽
-        boolean skip = false;
+        boolean specialSlots = false;
 
         // 特殊车辆额外增加的格数
-        int eight = 0;
+        int extraSlots = 0;
 
         // Special cars get 2 extra locked slots after their stat value: statCount 5 draws slots
         // 0–4 normally, then 5 and 6 with the car8 lock image, the last without margin.
         if (RaceUtil.containsStage(carIndex)) {
             // 增量
-            eight = 2;
+            extraSlots = 2;
             // 使用特殊车辆的卡槽
-            skip = true;
+            specialSlots = true;
         } else {
-            eight = 0;
-            skip = false;
+            extraSlots = 0;
+            specialSlots = false;
         }
 
         // 背景槽
@@ -411,13 +410,13 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
         }
 
         // A normal car with statCount 0 adds no slots.
-        for (int i = 0; i < 0 + statCount + eight; i++) {
+        for (int i = 0; i < statCount + extraSlots; i++) {
             final ImageView v = new ImageView(this.getApplicationContext());
             // 一个框的背景板
             v.setBackgroundResource(R.drawable.car_unlock_hexagon_small_bg);
 
             // 特殊车辆
-            if (skip) {
+            if (specialSlots) {
                 if (i == statCount + 1) {
                     final ImageView v2 = new ImageView(this.getApplicationContext());
                     // 特殊车辆的额外卡槽（最后一格）
@@ -436,7 +435,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
             }
 
             // 其他情况
-            if (i == statCount + eight - 1) {
+            if (i == statCount + extraSlots - 1) {
                 slotLayout.addView(v);
             } else {
                 slotLayout.addView(v, slotParams);
@@ -576,17 +575,17 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
             startBtn.setClickable(true);
 
             // 创建闪光效果
-            final Animation myalpAnimation = new AlphaAnimation(0, 1);
-            myalpAnimation.setDuration(1000);
-            myalpAnimation.setRepeatCount(Animation.INFINITE);
-            myalpAnimation.setRepeatMode(Animation.RESTART);
+            final Animation glowAnimation = new AlphaAnimation(0, 1);
+            glowAnimation.setDuration(1000);
+            glowAnimation.setRepeatCount(Animation.INFINITE);
+            glowAnimation.setRepeatMode(Animation.RESTART);
 
             startBtn.setBackgroundResource(R.drawable.carx_start_btn_bg);
             startBtn.setEnabled(true);
             // 显示
             startBtn.setVisibility(View.VISIBLE);
             bgBlue.setVisibility(View.VISIBLE);
-            bgBlue.startAnimation(myalpAnimation);
+            bgBlue.startAnimation(glowAnimation);
             return;
         }
         // Reached only from the first two branches.
@@ -747,7 +746,7 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
                 dismissAdLoading();
                 // onAdShown sets the value to null, which lands here and only hides the loading
                 // view.
-                if (null != ad) {
+                if (ad != null) {
                     rewardAd = ad;
                     // 开始播放广告
                     showRewardAd();
@@ -920,9 +919,9 @@ public class SelectCar extends BaseActivity implements PageListener, View.OnClic
             for (int i = 0; i < indicators.length; i++) {
                 // Indicator art comes from getSlotDrawable, so leftMost + i must stay within 0–3.
                 indicators[i].setBackgroundResource(getSlotDrawable(leftMost + i));
-                indicators[i].setTag((leftMost + i));
+                indicators[i].setTag(leftMost + i);
                 // 选中的不可点击
-                if (position == (leftMost + i)) {
+                if (position == leftMost + i) {
                     indicators[i].setEnabled(false);
                 } else {
                     indicators[i].setEnabled(true);
