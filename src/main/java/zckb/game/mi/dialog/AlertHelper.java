@@ -14,8 +14,8 @@ public class AlertHelper {
     builder.setMessage("领取成功!奖励道具在游戏中体现哦~~");
     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+      public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
       }
     });
 

@@ -33,10 +33,10 @@ public class NegativeButtonDialogBuilder {
 
     // Without a listener the negative button stays on screen but does nothing when clicked.
     if (negativeListener != null) {
-      View b = view.findViewById(R.id.buttonNegative);
-      b.setOnClickListener(new View.OnClickListener() {
+      View button = view.findViewById(R.id.buttonNegative);
+      button.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
           // The listener gets the dialog and BUTTON_NEGATIVE, as an AlertDialog would pass them,
           // and runs before dismiss.
           negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
