@@ -29,7 +29,7 @@ public class About extends BaseActivity {
 		// the main screen.
 		GameSaveManager.initialized = true;
 		// 返回主界面
-		About.this.finish();
+		finish();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class About extends BaseActivity {
 	protected void onPause() {
 		Logger.logInfo("main activity on pause");
 		// The flag is true only while leaving through back; any other pause stops the music.
-		if (GameSaveManager.initialized == false) {// 切换至其他应用，非后台
+		if (!GameSaveManager.initialized) {// 切换至其他应用，非后台
 			AudioPlayer.getInstance().pauseMusic();
 		}
 		super.onPause();
@@ -65,7 +65,7 @@ public class About extends BaseActivity {
 
 	@Override
 	public void onWindowFocusChanged(boolean focus) {
-		if (focus == true) {
+		if (focus) {
 			if (!AudioPlayer.getInstance().isPlaying()) {
 				AudioPlayer.getInstance().resumeMusic();
 			}

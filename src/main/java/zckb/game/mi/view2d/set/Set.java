@@ -135,8 +135,8 @@ public class Set extends BaseActivity {
 		getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
-				Vibrator vibrater = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				vibrater.vibrate(500);
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(500);
 			}
 		});
 
@@ -397,8 +397,7 @@ public class Set extends BaseActivity {
 	private int getDampingProgress() {
 		// Damping times 100, truncated. For example, 0.25 gives progress 25, and setMoveDamping
 		// divides by 100.
-		float value = MoveSettings.moveDamping;
-		return (int) (value * 100);
+		return (int) (MoveSettings.moveDamping * 100);
 	}
 
 	/**
