@@ -59,8 +59,7 @@ class GoldRaceTimerThread extends Thread {
 	private long getRemainingSeconds() {
 		long current = System.currentTimeMillis();
 		// Integer division truncates toward zero: 1999 ms gives 1, and -999 ms gives 0.
-		long remaining = (entryTime - current) / 1000;
-		return remaining;
+		return (entryTime - current) / 1000;
 	}
 
 	/**

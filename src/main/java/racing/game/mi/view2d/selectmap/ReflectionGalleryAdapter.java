@@ -82,14 +82,14 @@ public class ReflectionGalleryAdapter extends BaseAdapter {
      * Returns the image with a flipped, faded copy of its lower half below it. For a 200x100
      * drawable the bitmap is 200x150.
      */
-    public ImageView createReflectedImage(Context context, int drawbleId )
+    public ImageView createReflectedImage(Context context, int drawableId )
     {
 
     	//The gap we want between the reflection and the original image
     	final int reflectionGap = 4;
 
     	Bitmap originalImage = 
-    	BitmapFactory.decodeResource(context.getResources(), drawbleId);
+    	BitmapFactory.decodeResource(context.getResources(), drawableId);
 
     	int width = originalImage.getWidth();
     	int height = originalImage.getHeight();
