@@ -84,11 +84,11 @@ public class CarStreng extends BaseActivity {
      */
     private void fillBars(LinearLayout par, int num) {
         // A negative margin makes neighbouring cells overlap.
-        int marginPixels = -4;
+        int marginDp = -4;
         LinearLayout.LayoutParams imageparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int marginPixels2 = dpToPx(getApplicationContext(), marginPixels);
+        int marginPixels = dpToPx(getApplicationContext(), marginDp);
 
-        imageparams.rightMargin = marginPixels2;
+        imageparams.rightMargin = marginPixels;
 
         // Background rows, rebuilt with ten empty cells on every call
         LinearLayout mStrengSpar1 = (LinearLayout) findViewById(2131165833);
@@ -143,21 +143,21 @@ public class CarStreng extends BaseActivity {
         // added.
         for (int i = 0; i < num; i++) {
 
-            ImageView mview = new ImageView(getApplicationContext());
-            mview.setBackgroundResource(R.drawable.spar);
+            ImageView cell = new ImageView(getApplicationContext());
+            cell.setBackgroundResource(R.drawable.spar);
 
             if (i == num - 1) {
-                mview = new ImageView(getApplicationContext());
-                mview.setBackgroundResource(R.drawable.spar_last);
-                mview.setAnimation(blinkAnimation);
-                par.addView(mview);
+                cell = new ImageView(getApplicationContext());
+                cell.setBackgroundResource(R.drawable.spar_last);
+                cell.setAnimation(blinkAnimation);
+                par.addView(cell);
             } else if (i == num - 2) {
-                mview = new ImageView(getApplicationContext());
-                mview.setBackgroundResource(R.drawable.spar_last);
-                mview.setAnimation(blinkAnimation);
-                par.addView(mview, imageparams);
+                cell = new ImageView(getApplicationContext());
+                cell.setBackgroundResource(R.drawable.spar_last);
+                cell.setAnimation(blinkAnimation);
+                par.addView(cell, imageparams);
             } else {
-                par.addView(mview, imageparams);
+                par.addView(cell, imageparams);
             }
         }
     }
