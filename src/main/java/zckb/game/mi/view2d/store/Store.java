@@ -132,7 +132,7 @@ public class Store extends BaseActivity implements LifecycleOwner {
             }
 
             @Override
-            public void onAdRenderFail(int i, String s) {
+            public void onAdRenderFail(int code, String message) {
                 Log.d("Store", "onAdRenderFail");
             }
 
