@@ -88,9 +88,9 @@ public class FinishHandler extends LifecycleComponent {
 		// Positions 1 to 3 are recorded without rank text; lower positions carry it.
 		if (scoreController.position <= 3) {
 			if (previousName != null) {
-				AnalyticsManager.stageReporter.report(previousName);
+				AnalyticsManager.stageReporter.reportComplete(previousName);
 			}
-			AnalyticsManager.stageReporter.report(playerName);
+			AnalyticsManager.stageReporter.reportComplete(playerName);
 		} else {
 			if (previousName != null) {
 				AnalyticsManager.stageReporter.reportStageDetail(previousName,

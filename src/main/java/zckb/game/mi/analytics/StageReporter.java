@@ -22,6 +22,6 @@ public abstract class StageReporter {
   /**
    * 报告关卡完成事件
    */
-  public abstract void report(String stageId);
+  public abstract void reportComplete(String stageId);
 
 }

@@ -20,7 +20,7 @@ public class NoopStageReporter extends StageReporter {
   }
 
   @Override
-  public void report(String stageId) {
+  public void reportComplete(String stageId) {
   }
 
 }

@@ -93,10 +93,10 @@ public class TimeExtensionPrompt extends LifecycleComponent
     {
         if (null != firstLabel)
         {
-            AnalyticsManager.stageReporter.report(firstLabel);
+            AnalyticsManager.stageReporter.reportComplete(firstLabel);
         }
 
-        AnalyticsManager.stageReporter.report(this.raceTitle);
+        AnalyticsManager.stageReporter.reportComplete(this.raceTitle);
         firstLabel = null;
 
         // The race state is set to FINISH before the game is paused.
