@@ -88,9 +88,9 @@ public class FinishHandler extends LifecycleComponent {
 		// Positions 1 to 3 are recorded without rank text; lower positions carry it.
 		if (playerScore.position <= 3) {
 			if (firstLabel != null) {
-				AnalyticsManager.stageReporter.report(firstLabel);
+				AnalyticsManager.stageReporter.reportComplete(firstLabel);
 			}
-			AnalyticsManager.stageReporter.report(raceTitle);
+			AnalyticsManager.stageReporter.reportComplete(raceTitle);
 		} else {
 			if (firstLabel != null) {
 				AnalyticsManager.stageReporter.reportStageDetail(firstLabel,

@@ -17,19 +17,19 @@ import zckb.game.mi.view2d.store.Store;
 public class About extends BaseActivity {
 	@Override
 	public void back(View view) {
-		initAdSdk();
+		closeAbout();
 	}
 
 	@Override
 	public void next(View view) {
 	}
 
-	public void initAdSdk() {
+	public void closeAbout() {
 		// The flag is set before finishing, so onPause keeps the music playing when returning to
 		// the main screen.
 		GameSaveManager.inAppSwitch = true;
 		// 返回主界面
-		About.this.finish();
+		finish();
 	}
 
 	@Override
@@ -44,14 +44,14 @@ public class About extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		initAdSdk();
+		closeAbout();
 	}
 
 	@Override
 	protected void onPause() {
 		Logger.logInfo("main activity on pause");
 		// The flag is true only while leaving through back; any other pause stops the music.
-		if (GameSaveManager.inAppSwitch == false) {// 切换至其他应用，非后台
+		if (!GameSaveManager.inAppSwitch) {// 切换至其他应用，非后台
 			AudioPlayer.getInstance().pauseMusic();
 		}
 		super.onPause();
@@ -65,7 +65,7 @@ public class About extends BaseActivity {
 
 	@Override
 	public void onWindowFocusChanged(boolean focus) {
-		if (focus == true) {
+		if (focus) {
 			if (!AudioPlayer.getInstance().isPlaying()) {
 				AudioPlayer.getInstance().resumeMusic();
 			}
