@@ -13,7 +13,7 @@ public final class DebugConfig {
 	}
 
 	/** Camera on the first NPC car instead. */
-	public static boolean isCameraOnTrack() {
+	public static boolean isCameraOnNpc() {
 		return false;
 	}
 

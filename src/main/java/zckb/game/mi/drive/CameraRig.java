@@ -76,7 +76,7 @@ public class CameraRig extends LifecycleComponent {
             model = (Model) config.playerCar.getComponent(Component.Type.MODEL3D);
         }
         // 锁定镜头到第一辆 NPC 车
-        else if (DebugConfig.isCameraOnTrack() && config.npcCount > 0) {
+        else if (DebugConfig.isCameraOnNpc() && config.npcCount > 0) {
             model = (Model) config.npcCars[0].getComponent(Component.Type.MODEL3D);
         }
         Profiler.log(model);
