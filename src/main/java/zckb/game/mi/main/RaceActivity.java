@@ -337,7 +337,7 @@ public class RaceActivity extends GameActivity {
 		if (getEngine().getGameContext().getGameLoop().getState() == GameLoop.LoopState.PAUSE) {
 			return;
 		}
-		if (!CarPlatformBridge.isGamePlaying()) {
+		if (!CarPlatformBridge.isStarting()) {
 			pauseGame();
 			GameViewManager.getInstance().showDialog();
 		}
@@ -345,7 +345,7 @@ public class RaceActivity extends GameActivity {
 	
 	@Override
 	protected void onGameResume() {
-		if (!CarPlatformBridge.isGamePlaying()) {
+		if (!CarPlatformBridge.isStarting()) {
 			getEngine().getGameContext().getGameLoop().pause();
 		}
 	}

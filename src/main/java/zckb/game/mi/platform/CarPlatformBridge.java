@@ -25,7 +25,7 @@ public class CarPlatformBridge extends LoadTask {
 		starting = false;
 	}
 
-	public static boolean isGamePlaying() {
+	public static boolean isStarting() {
 		return starting;
 	}
 
