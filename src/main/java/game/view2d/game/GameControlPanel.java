@@ -312,7 +312,7 @@ public class GameControlPanel {
 		pauseButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ItemActions.enableTurbo();
+				ItemActions.pauseWithMenu();
 			}
 		});
 	}

@@ -300,7 +300,7 @@ public class GoldRaceItemView {
 
 			@Override
 			public void onClick(View v) {
-				ItemActions.enableTurbo();
+				ItemActions.pauseWithMenu();
 			}
 		});
 	}

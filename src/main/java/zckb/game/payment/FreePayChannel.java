@@ -227,14 +227,14 @@ class FreePayChannel extends PayManager {
         if (paying) return;
         this.paying = true;
         System.out.println("doPay -------- needPause = " + needPause);
-        if (needPause) ItemActions.disableTurbo();
+        if (needPause) ItemActions.pause();
 
         {
             {
                 {
                     System.out.println("onSuccess -------- ");
                     paying = false;
-                    ItemActions.requestReset();
+                    ItemActions.resume();
                     logPay(orderId, productId, priceRmb);
                     callback.onSuccess();
                     logOrder("free", ext1, productId, "APP_KEY_PLACEHOLDER", 1, priceRmb / 100);

@@ -242,7 +242,7 @@ public class GameBasePayChannel extends PayManager {
         if (paying) return;
         this.paying = true;
         System.out.println("doPay -------- needPause = " + needPause);
-        if (needPause) ItemActions.disableTurbo();
+        if (needPause) ItemActions.pause();
 
 
 

@@ -57,7 +57,7 @@ public class ItemActions {
   }
 
   // message 3400 pauses the game: arg1 = 1 also shows the pause menu, 0 does not
-  public static void enableTurbo() {
+  public static void pauseWithMenu() {
     // With no handler the request is dropped silently, not queued for later.
     if (GameGlobals.handler == null) {
       return;
@@ -69,7 +69,7 @@ public class ItemActions {
     GameGlobals.handler.sendMessage(m);
   }
 
-  public static void disableTurbo() {
+  public static void pause() {
     if (GameGlobals.handler == null) {
       return;
     }
@@ -79,7 +79,7 @@ public class ItemActions {
     GameGlobals.handler.sendMessage(m);
   }
 
-  public static void requestReset() {
+  public static void resume() {
     if (GameGlobals.handler == null) {
       return;
     }

@@ -148,7 +148,7 @@ public abstract class RaceBase implements EngineListener {
 		if (getEngine().getTouchState().isTouching()) {
 			if (DebugConfig.isCheatEnabled()) {
 				if (!paused) {
-					ItemActions.disableTurbo();
+					ItemActions.pause();
 					paused = true;
 				} else {
 					GameGlobals.handler.sendEmptyMessage(3401);

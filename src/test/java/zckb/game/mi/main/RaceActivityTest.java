@@ -173,7 +173,7 @@ public class RaceActivityTest {
 		assertEquals(GameLoop.LoopState.RUNNING, host.gl.getState());
 		assertEquals(RaceBase.RaceState.START, race().getState());
 
-		ItemActions.enableTurbo();
+		ItemActions.pauseWithMenu();
 		RaceHost.idle();
 		menu.findViewById(R.id.negativeButton).performClick();
 		RaceHost.idle();
@@ -183,7 +183,7 @@ public class RaceActivityTest {
 		ViewGroup startLayout = host.activity.findViewById(R.id.start_view);
 		assertEquals(View.VISIBLE, startLayout.getChildAt(0).getVisibility());
 
-		ItemActions.enableTurbo();
+		ItemActions.pauseWithMenu();
 		RaceHost.idle();
 		menu.findViewById(R.id.neutralButton).performClick();
 		RaceHost.idle();

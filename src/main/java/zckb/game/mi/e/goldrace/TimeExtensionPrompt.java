@@ -86,7 +86,7 @@ public class TimeExtensionPrompt extends LifecycleComponent
     private void applyTimeExtension()
     {
         resultListener.onEvent(3700, null);
-        ItemActions.requestReset();
+        ItemActions.resume();
     }
 
     private void finishRace()
