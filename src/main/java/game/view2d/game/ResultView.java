@@ -504,7 +504,6 @@ public class ResultView {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.rightMargin = -100;
-		int temp = reward;
 
 		for (int i = 0; i < digitCount; i++) {
 			ImageView image = new ImageView(activity);
@@ -515,7 +514,7 @@ public class ResultView {
 			View view = group
 					.getChildAt(digitCount - 1 - i);
 			view.setBackgroundResource(RaceUtil.getScoreDigit(digitAt(i,
-					temp)));
+					reward)));
 		}
 	}
 
